@@ -1,0 +1,1317 @@
+package com.dradetia.app.activity.publish;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+import android.text.InputFilter;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextPaint;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.StringRequest;
+import com.dradetia.app.F;
+import com.dradetia.app.R;
+import com.dradetia.app.activity.PhotoSelectActivity;
+import com.dradetia.app.activity.personalcenter.AboutUsActivity;
+import com.dradetia.app.adapter.PublishPhotoSelectAdapter;
+import com.dradetia.app.base.BaseActivity;
+import com.dradetia.app.dialogs.CustomLoadingDialog;
+import com.dradetia.app.dialogs.UploadMenuDialog;
+import com.dradetia.app.dialogs.UploadVideoDialog;
+import com.dradetia.app.model.GetAuthResult;
+import com.dradetia.app.model.GoodDetailsItem;
+import com.dradetia.app.model.GoodDetailsResult;
+import com.dradetia.app.model.QiNiuUploadResp;
+import com.dradetia.app.model.QiniuResult;
+import com.dradetia.app.model.Result;
+import com.dradetia.app.utils.Contant;
+import com.dradetia.app.utils.DialogUtils;
+import com.dradetia.app.utils.ImageTools;
+import com.dradetia.app.utils.L;
+import com.dradetia.app.utils.LogUtil;
+import com.dradetia.app.utils.Mp4Utils;
+import com.dradetia.app.utils.compressor.Compressor;
+import com.dradetia.app.view.HorizontalListView;
+import com.dradetia.app.view.RadioGroup;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
+import com.tbruyelle.rxpermissions.RxPermissions;
+
+import java.io.File;
+import java.lang.reflect.Type;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
+public class PublishMyGoods2Activity extends BaseActivity implements View.OnClickListener,
+        RadioGroup.OnCheckedChangeListener,
+        PublishPhotoSelectAdapter.OnPublishPhotoActionListener,
+        UploadMenuDialog.OnUploadMenuSelectListener,
+        UploadVideoDialog.OnUploadVideoSelectListener {
+    private static final String TAG = PublishMyGoods2Activity.class.getName();
+
+    private ImageView ivBack;
+    private TextView tvTitle;
+    private Button mBtnSubmit;
+    private HorizontalListView mHlvPhotos;
+    private PublishPhotoSelectAdapter mPhotoAdapter;
+    private View mLlPhoto;
+    private ImageView mImgPhoto;
+    private ImageView mHlvVideo;
+    private View mRlVideo1;
+    private View mLlVideo;
+    private View mRlVideo2;
+
+    /**
+     * 宠物及物品的参数
+     **/
+
+    // 宠物和物品用品类别
+    private RadioGroup mRgType;
+    private View mLlPets;
+    private View mLlArticle;
+    private View mLlMedical;
+    //宠物
+    private TextView mTvVariety;
+    private TextView mTvSex;
+    private TextView mTvVaccine;
+    private TextView mTvAge;
+    private int cuteType;//宠物类型
+    //用品
+    private EditText mEtName;
+    private EditText mEtBrand;
+    private EditText mEtWeight;
+    private EditText mEtManufacturer;
+    private EditText mEtManufacturerAddress;
+    private TextView mTvApplicable;
+    //药品
+    private EditText mEtStore;
+
+    private EditText mEtTitle;
+    private EditText mEtDesc;
+    private LinearLayout mLlAuth_notice;
+    private TextView mTvNotice;
+    private View mLlType;
+
+
+    private EditText mEtPrice;
+    private TextView mTvCity;
+    private EditText mEtContact;
+    private EditText mEtPhone;
+    private EditText mEtWechat;
+    private EditText mEtQQ;
+    private EditText mEtAddress;
+
+    // 提交的数据
+    private String mTitle;
+    private String mDesc;
+    private String mVariety;
+    private String mVarietyId;
+
+    private String mSex;
+    private String mVaccine;
+    private String mAge;
+    private String mName;
+    private String mBrand;
+    private String mWeight;
+    private String mManufacturer;
+    private String mManufacturerAddress;
+    private String mApplicable;
+    private String mStore;
+    private String mPrice;
+    private String mCity;
+    private String mCityId;
+    private String mContact;
+    private String mPhone;
+    private String mWechat;
+    private String mQQ;
+    private String mAddress;
+
+    private List<String> mPhotosList;
+    private List<String> mPhotoPathList;
+    private int publishType;
+    private String categoryId;
+
+    private String goodsId = "";
+
+    private String mVideoPath = "";
+
+    //拍照图片路径
+    private String mCapturePhotoPath;
+    //录像视频路径
+    private String mVideoFilePath;
+
+    private boolean isauthSubmit;//是否有权限发布
+
+    private boolean isEdit;
+    private CustomLoadingDialog loadingDialog;
+
+    private final int REQUEST_NETWORK_EDIT_PUBLISH_GOODS_CODE = 0;
+    private final int REQUEST_NETWORK_PUBLISH_GOODS_CODE = 1;
+    private final int REQUEST_NETWORK_GOOD_DETAILS_CODE = 2;
+    private final int REQUEST_NETWORK_BEFORE_PUBLISH_GOODS_CODE = 3;
+
+    @Override
+    public void initWidget() {
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            /** publish_type {0犬 1猫 2用品 3药品} */
+            publishType = bundle.getInt("publish_type", 0);
+            goodsId = bundle.getString("goods_id", "goodsId");
+            isEdit = bundle.getBoolean("is_edit", false);
+        }
+        setContentView(R.layout.activity_publish_my_goods);
+        initView();
+        setListener();
+    }
+
+    private void initView() {
+        tvTitle = (TextView) findViewById(R.id.title_text);
+        tvTitle.setText("发布宝贝");
+        ivBack = (ImageView) findViewById(R.id.back_view);
+        ivBack.setVisibility(View.VISIBLE);
+        ivBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        mBtnSubmit = (Button) findViewById(R.id.publish_my_goods_btn_submit);
+
+        mLlAuth_notice = (LinearLayout) findViewById(R.id.auth_notice);
+        mTvNotice = (TextView) findViewById(R.id.tv_notice);
+        SpannableString str = new SpannableString("温馨提示：为共建真实可信的服务平台，从5月起所有用户只可免费发布2条信息，若增加信息请联系客服。发布信息时请遵守国家法律法规！");
+        str.setSpan(new MyClickText(this), 43, 47, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        mTvNotice.setText(str);
+        mTvNotice.setMovementMethod(LinkMovementMethod.getInstance());
+        mTvNotice.setHighlightColor(Color.TRANSPARENT);
+
+        //用户本地相册照片
+        int size = (int) (((F.mDisplayWidth - getResources().getDimensionPixelSize(R.dimen.x70))) / 4.0);
+        final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
+        mPhotosList = new ArrayList<>();
+        mPhotosList.add("image_add_url");
+        mHlvPhotos = (HorizontalListView) findViewById(R.id.publish_my_goods_hlv_photos);
+        mHlvPhotos.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
+        mPhotoAdapter = new PublishPhotoSelectAdapter(this, mPhotosList);
+        mHlvPhotos.setAdapter(mPhotoAdapter);
+        //阻断焦点
+        mHlvPhotos.setFocusable(false);
+        mLlPhoto = findViewById(R.id.publish_my_goods_ll_photo);
+        mImgPhoto = (ImageView) findViewById(R.id.publish_my_goods_img_photo);
+        mImgPhoto.setLayoutParams(lp);
+
+        //视频选择
+        mHlvVideo = (ImageView) findViewById(R.id.publish_my_goods_hlv_video);
+        mRlVideo1 = findViewById(R.id.publish_my_goods_rl_video_1);
+        mRlVideo1.setLayoutParams(new RelativeLayout.LayoutParams(size, size));
+        mLlVideo = findViewById(R.id.publish_my_goods_ll_video);
+        mRlVideo2 = findViewById(R.id.publish_my_goods_rl_video_2);
+        mRlVideo2.setLayoutParams(lp);
+
+        mEtTitle = (EditText) findViewById(R.id.publish_my_goods_et_title);
+        mEtDesc = (EditText) findViewById(R.id.publish_my_goods_et_desc);
+        mLlType = findViewById(R.id.publish_my_goods_ll_type);
+        mRgType = (RadioGroup) findViewById(R.id.publish_my_goods_rg_type);
+
+        mLlPets = findViewById(R.id.publish_my_goods_ll_pets);
+        mLlArticle = findViewById(R.id.publish_my_goods_ll_article);
+        mLlMedical = findViewById(R.id.publish_my_goods_ll_medical);
+
+        mTvVariety = (TextView) findViewById(R.id.publish_my_goods_tv_variety);
+        mTvSex = (TextView) findViewById(R.id.publish_my_goods_tv_sex);
+        mTvAge = (TextView) findViewById(R.id.publish_my_goods_tv_age);
+        mTvVaccine = (TextView) findViewById(R.id.publish_my_goods_tv_vaccine);
+
+        mEtName = (EditText) findViewById(R.id.publish_my_goods_et_name);
+        mEtBrand = (EditText) findViewById(R.id.publish_my_goods_et_brand);
+        mEtWeight = (EditText) findViewById(R.id.publish_my_goods_et_weight);
+        mEtManufacturer = (EditText) findViewById(R.id.publish_my_goods_et_manufacturer);
+        mEtManufacturerAddress = (EditText) findViewById(R.id.publish_my_goods_et_manufacturer_address);
+        mTvApplicable = (TextView) findViewById(R.id.publish_my_goods_tv_applicable);
+
+        mEtStore = (EditText) findViewById(R.id.publish_my_goods_et_store);
+
+        mEtPrice = (EditText) findViewById(R.id.publish_my_goods_et_price);
+        mTvCity = (TextView) findViewById(R.id.publish_my_goods_tv_city);
+        mEtContact = (EditText) findViewById(R.id.publish_my_goods_et_contact);
+        mEtPhone = (EditText) findViewById(R.id.publish_my_goods_et_phone);
+        mEtWechat = (EditText) findViewById(R.id.publish_my_goods_et_wechat);
+        mEtQQ = (EditText) findViewById(R.id.publish_my_goods_et_qq);
+        mEtAddress = (EditText) findViewById(R.id.publish_my_goods_et_address);
+
+        if (isEdit) {
+            tvTitle.setText("编辑宝贝");
+            mBtnSubmit.setText("确认");
+            mLlType.setVisibility(View.GONE);
+            getGoodsDetailNetworkData();
+        }
+
+        if (publishType == 0) {
+            mRgType.check(R.id.publish_my_goods_rb_dog);
+            onCheckedChanged(mRgType, R.id.publish_my_goods_rb_dog);
+            cuteType = 0;
+            categoryId = "7";
+        } else if (publishType == 1) {
+            mRgType.check(R.id.publish_my_goods_rb_cat);
+            onCheckedChanged(mRgType, R.id.publish_my_goods_rb_cat);
+            cuteType = 1;
+            categoryId = "77";
+        } else if (publishType == 2) {
+            mRgType.check(R.id.publish_my_goods_rb_article);
+            onCheckedChanged(mRgType, R.id.publish_my_goods_rb_article);
+            categoryId = "82";
+
+        } else if (publishType == 3) {
+            mRgType.check(R.id.publish_my_goods_rb_medical);
+            onCheckedChanged(mRgType, R.id.publish_my_goods_rb_medical);
+            categoryId = "6";
+
+        }
+        getBeforePublishGoodsDetailNetworkData();
+
+    }
+
+    private void setListener() {
+        final int[] etResIds = new int[]{R.id.publish_my_goods_et_title, R.id.publish_my_goods_et_desc,
+                R.id.publish_my_goods_et_name, R.id.publish_my_goods_et_brand, R.id.publish_my_goods_et_weight,
+                R.id.publish_my_goods_et_manufacturer, R.id.publish_my_goods_et_manufacturer_address,
+                R.id.publish_my_goods_et_store, R.id.publish_my_goods_et_price, R.id.publish_my_goods_et_contact,
+                R.id.publish_my_goods_et_phone, R.id.publish_my_goods_et_wechat, R.id.publish_my_goods_et_qq,
+                R.id.publish_my_goods_et_address};
+        for (int etId : etResIds) {
+            findViewById(etId).setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    v.setFocusable(true);
+                    v.setFocusableInTouchMode(true);
+                    return false;
+                }
+            });
+        }
+
+        //限制价格输入小数点后两位
+        mEtPrice.setFilters(new InputFilter[]{new InputFilter() {
+            @Override
+            public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+                if (source.equals(".") && dest.toString().length() == 0) {
+                    return "0.";
+                }
+                if (dest.toString().contains(".")) {
+                    int index = dest.toString().indexOf(".");
+                    String mlength = dest.toString().substring(index);
+                    if (mlength.length() == 3) {
+                        return "";
+                    }
+                }
+                return null;
+            }
+        }});
+
+        final int[] resIds = new int[]{R.id.publish_my_goods_hlv_video, R.id.publish_my_goods_img_video,
+                R.id.publish_my_goods_ll_variety,
+                R.id.publish_my_goods_ll_sex, R.id.publish_my_goods_ll_age, R.id.publish_my_goods_ll_vaccine,
+                R.id.publish_my_goods_ll_applicable, R.id.publish_my_goods_ll_city,
+                R.id.publish_my_goods_btn_submit};
+        for (int id : resIds) {
+            findViewById(id).setOnClickListener(this);
+        }
+
+        mRgType.setOnCheckedChangeListener(this);
+        mPhotoAdapter.setOnPublishPhotoActionListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.publish_my_goods_btn_submit:
+                if (isauthSubmit) {
+                    checkBeforeSubmit();
+                } else {
+                    showToast("您没有发布权限，请联系客服");
+                }
+                break;
+            case R.id.publish_my_goods_hlv_video:
+            case R.id.publish_my_goods_img_video:
+                showUploadVideoDialog();
+                break;
+            case R.id.publish_my_goods_ll_variety:
+                Intent intent7 = new Intent(this, SelectCuteTypeActivity.class);
+                intent7.putExtra("cute_type", cuteType);
+                startActivityForResult(intent7, 2001);
+                break;
+            case R.id.publish_my_goods_ll_sex:
+                Intent intent = new Intent(this, SelectCuteSexActivity.class);
+                intent.putExtra("type", "sex");
+                intent.putExtra("cute_type", cuteType);
+                startActivityForResult(intent, 2002);
+                break;
+            case R.id.publish_my_goods_ll_age:
+                Intent intent6 = new Intent(this, SelectCuteSexActivity.class);
+                intent6.putExtra("type", "age");
+                intent6.putExtra("cute_type", cuteType);
+                startActivityForResult(intent6, 2004);
+                break;
+            case R.id.publish_my_goods_ll_vaccine:
+                Intent intent2 = new Intent(this, SelectTheVaciiceActivity.class);
+                startActivityForResult(intent2, 2003);
+                break;
+            case R.id.publish_my_goods_ll_applicable:
+                Intent intent4 = new Intent(this, SelectCuteSexActivity.class);
+                intent4.putExtra("type", "applicable");
+                startActivityForResult(intent4, 2008);
+                break;
+        }
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        mLlPets.setVisibility(View.GONE);
+        mLlArticle.setVisibility(View.GONE);
+        mLlMedical.setVisibility(View.GONE);
+        switch (checkedId) {
+            case R.id.publish_my_goods_rb_dog:
+
+                mLlPets.setVisibility(View.VISIBLE);
+                cuteType = 0;
+                publishType = 0;
+                categoryId = "7";
+                break;
+            case R.id.publish_my_goods_rb_article:
+
+                mLlArticle.setVisibility(View.VISIBLE);
+                publishType = 2;
+                categoryId = "82";
+
+                break;
+            case R.id.publish_my_goods_rb_cat:
+
+                mLlPets.setVisibility(View.VISIBLE);
+                cuteType = 1;
+                publishType = 1;
+                categoryId = "77";
+                break;
+            case R.id.publish_my_goods_rb_medical:
+
+                mLlMedical.setVisibility(View.VISIBLE);
+                publishType = 3;
+                categoryId = "6";
+                break;
+        }
+    }
+
+    /**
+     * 发布提交请求
+     */
+    private void checkBeforeSubmit() {
+        mTitle = mEtTitle.getText().toString();
+        mDesc = mEtDesc.getText().toString();
+        mName = mEtName.getText().toString();
+        mBrand = mEtBrand.getText().toString();
+        mWeight = mEtWeight.getText().toString();
+        mManufacturer = mEtManufacturer.getText().toString();
+        mManufacturerAddress = mEtManufacturerAddress.getText().toString();
+        mStore = mEtStore.getText().toString();
+        mPrice = mEtPrice.getText().toString();
+        mContact = mEtContact.getText().toString();
+        mPhone = mEtPhone.getText().toString();
+        mWechat = mEtWechat.getText().toString();
+        mQQ = mEtQQ.getText().toString();
+        mAddress = mEtAddress.getText().toString();
+        if (TextUtils.isEmpty(mTitle)) {
+            showToast("请输入宝贝标题");
+            return;
+        }
+        if (mTitle.length() < 15) {
+            showToast("请至少输入15个字标题");
+            return;
+        }
+        if (mTitle.length() > 30) {
+            showToast("标题不要超过30个字数哦");
+            return;
+        }
+        if (TextUtils.isEmpty(mDesc)) {
+            showToast("请输入详情描述");
+            return;
+        }
+        if (mDesc.length() < 8) {
+            showToast("请至少输入8个字描述");
+            return;
+        }
+        if (mDesc.length() > 300) {
+            showToast("描述不要超过300个字哦");
+            return;
+        }
+        // 宠物: 品种、性别、年龄、疫苗
+        if (publishType == 0 || publishType == 1) {
+            if (TextUtils.isEmpty(mVariety)) {
+                showToast("请选择品种");
+                return;
+            }
+            if (TextUtils.isEmpty(mSex)) {
+                showToast("请选择性别");
+                return;
+            }
+            if (TextUtils.isEmpty(mAge)) {
+                showToast("请选择年龄");
+                return;
+            }
+            if (TextUtils.isEmpty(mVaccine)) {
+                showToast("请选择疫苗");
+                return;
+            }
+        } else if (publishType == 2) {
+            // 用品: 品名、品牌、重量、生产厂家名称、生产厂家地址、适用对象
+            if (TextUtils.isEmpty(mName)) {
+                showToast("请选择品名");
+                return;
+            }
+            if (TextUtils.isEmpty(mBrand)) {
+                showToast("请选择品牌");
+                return;
+            }
+            if (TextUtils.isEmpty(mWeight)) {
+                showToast("请选择重量");
+                return;
+            }
+            if (TextUtils.isEmpty(mManufacturer)) {
+                showToast("请输入生产厂家名称");
+                return;
+            }
+            if (TextUtils.isEmpty(mManufacturerAddress)) {
+                showToast("请输入生产厂家地址");
+                return;
+            }
+            if (TextUtils.isEmpty(mApplicable)) {
+                showToast("请选择适用对象");
+                return;
+            }
+        } else if (publishType == 3) {
+            // 药品: 店铺名称
+            if (TextUtils.isEmpty(mStore)) {
+                showToast("请输入店铺名称");
+                return;
+            }
+        }
+        if (TextUtils.isEmpty(mPrice)) {
+            showToast("请输入价格");
+            return;
+        } else if (Double.parseDouble(mPrice) < 1000) {
+            showToast("价格必须要在1000元以上");
+            return;
+        }
+        if (TextUtils.isEmpty(mCityId)) {
+            showToast("请选择城市");
+            return;
+        }
+        if (TextUtils.isEmpty(mContact)) {
+            showToast("请输入联系人");
+            return;
+        }
+        if (TextUtils.isEmpty(mPhone)) {
+            showToast("请输入电话");
+            return;
+        }
+        if (TextUtils.isEmpty(mWechat)) {
+            showToast("请输入微信");
+            return;
+        }
+        if (TextUtils.isEmpty(mQQ)) {
+            showToast("请输入QQ");
+            return;
+        }
+        if (TextUtils.isEmpty(mAddress)) {
+            showToast("请输入详细地址");
+            return;
+        }
+        if (mPhotosList.size() == 1) {
+            showToast("请至少上传一张图片");
+            return;
+        }
+        final String[] imgFiles = new String[]{"", "", "", "", "", ""};
+        List<String> paths = new ArrayList<>();
+        //编辑时可能会删除掉已有的图片，在提交时要进行区分
+        mPhotoPathList = new ArrayList<>();
+        if (isEdit) {
+            for (String path : mPhotosList) {
+                if (path.contains("http")) {
+                    mPhotoPathList.add(path);
+                } else {
+                    paths.add(path);
+                }
+            }
+            if (paths.contains("image_add_url")) {
+                paths.remove("image_add_url");
+            }
+            if (paths.size() == 0) {
+                for (int i = 0; i < mPhotoPathList.size(); i++) {
+                    imgFiles[i] = mPhotoPathList.get(i);
+                }
+                getEditPublishGoodsNetworkData(
+                        mCityId, mTitle, mDesc, mPrice,
+                        mVarietyId, mSex, mVaccine, mAge, mAddress, mPhone, mContact, mQQ, mWechat,
+                        mName, mBrand, mWeight, mManufacturer, mManufacturerAddress, mApplicable, mStore,
+                        imgFiles[0], imgFiles[1], imgFiles[2], imgFiles[3], imgFiles[4], imgFiles[5], mVideoPath
+                );
+            } else {
+                String[] pathArray = new String[paths.size()];
+                paths.toArray(pathArray);
+                compressPhoto(0, pathArray);
+            }
+        } else {
+            paths.addAll(mPhotosList);
+            if (paths.contains("image_add_url")) {
+                paths.remove("image_add_url");
+            }
+            String[] pathArray = new String[paths.size()];
+            paths.toArray(pathArray);
+            compressPhoto(0, pathArray);
+        }
+    }
+
+    private static final int REQUEST_CODE_TAKE_PHOTO = 1;
+    private static final int REQUEST_CODE_SELECT_PHOTO = 2;
+    private static final int REQUEST_CODE_SELECT_KIND = 2001;
+    private static final int REQUEST_CODE_SELECT_SEX = 2002;
+    private static final int REQUEST_CODE_SELECT_VACCINE = 2003;
+    private static final int REQUEST_CODE_SELECT_AGE = 2004;
+    private static final int REQUEST_CODE_SELECT_CITY = 2005;
+    private static final int REQUEST_CODE_SELECT_APPLICABLE = 2008;
+
+    protected List<String> mTempImagePathList = new ArrayList<>();
+    protected List<String> mUploadKeys = new ArrayList<>();
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            switch (requestCode) {
+                case REQUEST_CODE_TAKE_PHOTO:
+                    addCapturePhoto();
+                    break;
+                case REQUEST_CODE_SELECT_PHOTO:
+                    addSelectPhoto(data);
+                    break;
+                case 5:
+                    if (data != null) {
+                        Uri uri = data.getData();
+                        if (uri != null) {
+                            Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+                            if (cursor != null && cursor.moveToFirst()) {
+                                mVideoFilePath = cursor.getString(0);
+                                mHlvVideo.setImageBitmap(Mp4Utils.createVideoThumbnail(mVideoFilePath));
+                                mLlVideo.setVisibility(View.INVISIBLE);
+                                mRlVideo1.setVisibility(View.VISIBLE);
+                            }
+                        }
+                    }
+                    break;
+                case 6:
+                    Uri uri = data.getData();
+                    String[] filePathColumn = {MediaStore.Images.Media.DATA};//只查询文件路径这一列
+                    Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
+                    if (cursor != null && cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);//得到列索引
+                        mVideoFilePath = cursor.getString(columnIndex);//取得视频路径
+                        mHlvVideo.setImageBitmap(Mp4Utils.createVideoThumbnail(mVideoFilePath));
+                        mLlVideo.setVisibility(View.INVISIBLE);
+                        mRlVideo1.setVisibility(View.VISIBLE);
+                        cursor.close();//关闭光标
+                    }
+                    break;
+                case REQUEST_CODE_SELECT_KIND:
+                    if (data != null) {
+                        mVarietyId = data.getStringExtra("select_item_id");
+                        mVariety = data.getStringExtra("select_item");
+                        mTvVariety.setText(mVariety);
+                    }
+                    break;
+                case REQUEST_CODE_SELECT_SEX:
+                    if (data != null) {
+                        mSex = data.getStringExtra("select_item");
+                        mTvSex.setText(mSex);
+                    }
+                    break;
+                case REQUEST_CODE_SELECT_VACCINE:
+                    if (data != null) {
+                        mVaccine = data.getStringExtra("select_item");
+                        mTvVaccine.setText(mVaccine);
+                    }
+                    break;
+                case REQUEST_CODE_SELECT_AGE:
+                    if (data != null) {
+                        mAge = data.getStringExtra("select_item");
+                        mTvAge.setText(mAge);
+                    }
+                    break;
+                case REQUEST_CODE_SELECT_CITY:
+                    if (data != null) {
+                        mCityId = data.getStringExtra("select_item_id");
+                        mCity = data.getStringExtra("select_item");
+                        mTvCity.setText(mCity);
+                    }
+                    break;
+                case REQUEST_CODE_SELECT_APPLICABLE:
+                    if (data != null) {
+                        mApplicable = data.getStringExtra("select_item");
+                        mTvApplicable.setText(mApplicable);
+                    }
+                    break;
+            }
+        }
+    }
+
+    private void addCapturePhoto() {
+        if (mPhotosList.contains("image_add_url")) {
+            mPhotosList.remove("image_add_url");
+        }
+        mPhotosList.add(mCapturePhotoPath);
+        if (mPhotosList.size() < getMaxPhotoNum() && !mPhotosList.contains("image_add_url")) {
+            mPhotosList.add("image_add_url");
+        }
+        mPhotoAdapter.notifyDataSetChanged();
+        mLlPhoto.setVisibility(View.GONE);
+    }
+
+    private void addSelectPhoto(Intent intent) {
+        if (intent.getIntExtra("select_photo_code", -1) == 100) {
+            List<String> paths = intent.getStringArrayListExtra("select_photo_path");
+            if (mPhotosList.contains("image_add_url")) {
+                mPhotosList.remove("image_add_url");
+            }
+            boolean hasUpdate = false;
+            for (String path : paths) {
+                if (!mPhotosList.contains(path)) {
+                    if (mPhotosList.size() == getMaxPhotoNum()) {
+                        showToast("照片" + getMaxPhotoNum() + "张图片");
+                        break;
+                    }
+                    mPhotosList.add(path);
+                    hasUpdate = true;
+                }
+            }
+            if (mPhotosList.size() < getMaxPhotoNum() && !mPhotosList.contains("image_add_url")) {
+                mPhotosList.add("image_add_url");
+            }
+            if (hasUpdate) {
+                mPhotoAdapter.notifyDataSetChanged();
+            }
+            mLlPhoto.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onAddPhoto() {
+        showUploadMenuDialog();
+    }
+
+    @Override
+    public void onDeletePhoto(int position) {
+        mPhotosList.remove(position);
+        if (mPhotosList.size() < getMaxPhotoNum() && !mPhotosList.contains("image_add_url")) {
+            mPhotosList.add("image_add_url");
+        }
+        mPhotoAdapter.notifyDataSetChanged();
+        mLlPhoto.setVisibility(mPhotosList.size() > 1 ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * 显示上传图片菜单对话框
+     */
+    private void showUploadMenuDialog() {
+        final UploadMenuDialog dialog = new UploadMenuDialog(this);
+        dialog.setOnUploadMenuSelectListener(this);
+        WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+        params.width = F.mDisplayWidth;
+        dialog.getWindow().setAttributes(params);
+        dialog.getWindow().setGravity(Gravity.BOTTOM);
+        dialog.show();
+    }
+
+    @Override
+    public void takePicture() {
+        new RxPermissions(this).request(Manifest.permission.CAMERA).subscribe(new Action1<Boolean>() {
+            @Override
+            public void call(Boolean granted) {
+                if (granted) {
+                    File photoFile = new File(F.imagesFolder, System.currentTimeMillis() + ".jpg");
+                    mCapturePhotoPath = photoFile.getAbsolutePath();
+                    Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    Uri photoOutputUri = FileProvider.getUriForFile(PublishMyGoods2Activity.this, getPackageName() + ".fileProvider", photoFile);
+                    openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoOutputUri);
+                    startActivityForResult(openCameraIntent, REQUEST_CODE_TAKE_PHOTO);
+                } else {
+                    showToast("您没有授权相机权限，请在设置中打开授权");
+                }
+            }
+        });
+    }
+
+    @Override
+    public void fromGallery() {
+        new RxPermissions(this).request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Action1<Boolean>() {
+            @Override
+            public void call(Boolean granted) {
+                if (granted) {
+                    Intent intent = new Intent(PublishMyGoods2Activity.this, PhotoSelectActivity.class);
+                    intent.putExtra("max_number_selectable", getMaxPhotoNum());
+                    startActivityForResult(intent, 2);
+                } else {
+                    showToast("您没有授权相册权限，请在设置中打开授权");
+                }
+            }
+        });
+    }
+
+    private int getMaxPhotoNum() {
+        return 6;
+    }
+
+    /**
+     * 视频选择
+     */
+    private void showUploadVideoDialog() {
+        final UploadVideoDialog dialog = new UploadVideoDialog(this);
+        dialog.setOnUploadVideoSelectListener(this);
+        WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+        params.width = F.mDisplayWidth;
+        dialog.getWindow().setAttributes(params);
+        dialog.getWindow().setGravity(Gravity.BOTTOM);
+        dialog.show();
+    }
+
+    @Override
+    public void takeVideo() {
+        new RxPermissions(this).request(Manifest.permission.CAMERA).subscribe(new Action1<Boolean>() {
+            @Override
+            public void call(Boolean granted) {
+                if (granted) {
+                    Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
+                    intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
+                    startActivityForResult(intent, 5);
+                } else {
+                    showToast("您没有授权相机权限，请在设置中打开授权");
+                }
+            }
+        });
+    }
+
+    @Override
+    public void videoFromGallery() {
+        new RxPermissions(this).request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new Action1<Boolean>() {
+            @Override
+            public void call(Boolean granted) {
+                if (granted) {
+                    Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+                    startActivityForResult(intent, 6);
+                } else {
+                    showToast("您没有授权相册权限，请在设置中打开授权");
+                }
+            }
+        });
+    }
+
+    // 发布信息前 检查发布权限
+    private void getBeforePublishGoodsDetailNetworkData() {
+        String url = Contant.IP + Contant.GOODS_SUFFIX + "act=get_auth&user_id=" + myPreferences.getUid();
+        LogUtil.i("TAG", "" + url);
+        StringRequest r = netWork.VolleyGetStringRequset(url, handler, REQUEST_NETWORK_BEFORE_PUBLISH_GOODS_CODE);
+        r.setRetryPolicy(new DefaultRetryPolicy(15 * 1000, 2, 2.0f));
+        netWork.getRequestQueue().add(r);
+
+    }
+
+    // 商品详情
+    private void getGoodsDetailNetworkData() {
+        String url = Contant.IP + Contant.GOODS_SUFFIX + "act=goods_detail&" +
+                "goods_id=" + goodsId +
+                "&user_id=" + myPreferences.getUid();
+        LogUtil.i("TAG", "" + url);
+        StringRequest r = netWork.VolleyGetStringRequset(url, handler, REQUEST_NETWORK_GOOD_DETAILS_CODE);
+        r.setRetryPolicy(new DefaultRetryPolicy(15 * 1000, 2, 2.0f));
+        netWork.getRequestQueue().add(r);
+    }
+
+    // 发布商品
+    private void getPublishGoodsNetworkData(String city, String goods_name, String goods_desc, String shop_price,
+                                            String pz, String xb, String ym, String year, String address, String mobile,
+                                            String contact, String qq, String wx, String pinming, String pinpai,
+                                            String weight, String sccj_name, String sccj_address,
+                                            String sydx, String shop_name, String img_1, String img_2,
+                                            String img_3, String img_4, String img_5, String img_6,
+                                            String videopath) {
+        try {
+            city = URLEncoder.encode(city, "utf-8");
+            goods_name = URLEncoder.encode(goods_name, "utf-8");
+            goods_desc = URLEncoder.encode(goods_desc, "utf-8");
+            mobile = URLEncoder.encode(mobile, "utf-8");
+            qq = URLEncoder.encode(qq, "utf-8");
+            wx = URLEncoder.encode(wx, "utf-8");
+            pz = URLEncoder.encode(pz, "utf-8");
+            xb = URLEncoder.encode(xb, "utf-8");
+            ym = URLEncoder.encode(ym, "utf-8");
+            year = URLEncoder.encode(year, "utf-8");
+            address = URLEncoder.encode(address, "utf-8");
+            contact = URLEncoder.encode(contact, "utf-8");
+            pinming = URLEncoder.encode(pinming, "utf-8");
+            pinpai = URLEncoder.encode(pinpai, "utf-8");
+            weight = URLEncoder.encode(weight, "utf-8");
+            sccj_name = URLEncoder.encode(sccj_name, "utf-8");
+            sccj_address = URLEncoder.encode(sccj_address, "utf-8");
+            sydx = URLEncoder.encode(sydx, "utf-8");
+            shop_name = URLEncoder.encode(shop_name, "utf-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        String url = Contant.IP +
+                Contant.GOODS_SUFFIX +
+                "act=add_goods" +
+                "&user_id=" + myPreferences.getUid() +
+                "&city=" + city +
+                "&goods_name=" + goods_name +
+                "&goods_desc=" + goods_desc +
+                "&shop_price=" + shop_price +
+                "&pz=" + pz +
+                "&xb=" + xb +
+                "&ym=" + ym +
+                "&year=" + year +
+                "&address=" + address +
+                "&mobile=" + mobile +
+                "&contact=" + contact +
+                "&qq=" + qq +
+                "&catgory_id=" + categoryId +
+                "&weixin=" + wx +
+                "&pinming=" + pinming +
+                "&pinpai=" + pinpai +
+                "&weight=" + weight +
+                "&sccj_name=" + sccj_name +
+                "&sccj_address=" + sccj_address +
+                "&sydx=" + sydx +
+                "&shop_name=" + shop_name +
+                "&img_1=" + img_1 +
+                "&img_2=" + img_2 +
+                "&img_3=" + img_3 +
+                "&img_4=" + img_4 +
+                "&img_5=" + img_5 +
+                "&img_6=" + img_6 +
+                "&video=" + videopath;
+        LogUtil.i(TAG, "url:" + url);
+        StringRequest r = netWork.VolleyGetStringRequset(url, handler, REQUEST_NETWORK_PUBLISH_GOODS_CODE);
+        r.setRetryPolicy(new DefaultRetryPolicy(15 * 1000, 2, 2.0f));
+        netWork.getRequestQueue().add(r);
+    }
+
+    private void getEditPublishGoodsNetworkData(String city, String title, String desc, String price,
+                                                String pz, String xb, String ym, String year, String address, String mobile,
+                                                String contact, String qq, String wx, String pinming, String pinpai,
+                                                String weight, String sccj_name, String sccj_address,
+                                                String sydx, String shop_name, String img_1, String img_2,
+                                                String img_3, String img_4, String img_5, String img_6, String video) {
+        try {
+            city = URLEncoder.encode(city, "utf-8");
+            title = URLEncoder.encode(title, "utf-8");
+            desc = URLEncoder.encode(desc, "utf-8");
+            mobile = URLEncoder.encode(mobile, "utf-8");
+            qq = URLEncoder.encode(qq, "utf-8");
+            wx = URLEncoder.encode(wx, "utf-8");
+            pz = URLEncoder.encode(pz, "utf-8");
+            xb = URLEncoder.encode(xb, "utf-8");
+            ym = URLEncoder.encode(ym, "utf-8");
+            year = URLEncoder.encode(year, "utf-8");
+            address = URLEncoder.encode(address, "utf-8");
+            contact = URLEncoder.encode(contact, "utf-8");
+            pinming = URLEncoder.encode(pinming, "utf-8");
+            pinpai = URLEncoder.encode(pinpai, "utf-8");
+            weight = URLEncoder.encode(weight, "utf-8");
+            sccj_name = URLEncoder.encode(sccj_name, "utf-8");
+            sccj_address = URLEncoder.encode(sccj_address, "utf-8");
+            sydx = URLEncoder.encode(sydx, "utf-8");
+            shop_name = URLEncoder.encode(shop_name, "utf-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        String url = Contant.IP +
+                Contant.GOODS_SUFFIX +
+                "act=edit_goods" +
+                "&goods_id=" + goodsId +
+                "&city=" + city +
+                "&goods_name=" + title +
+                "&goods_desc=" + desc +
+                "&shop_price=" + price +
+                "&pz=" + pz +
+                "&xb=" + xb +
+                "&ym=" + ym +
+                "&year=" + year +
+                "&address=" + address +
+                "&mobile=" + mobile +
+                "&contact=" + contact +
+                "&qq=" + qq +
+                "&catgory_id=" + categoryId +
+                "&weixin=" + wx +
+                "&pinming=" + pinming +
+                "&pinpai=" + pinpai +
+                "&weight=" + weight +
+                "&sccj_name=" + sccj_name +
+                "&sccj_address=" + sccj_address +
+                "&sydx=" + sydx +
+                "&shop_name=" + shop_name +
+                "&img_1=" + img_1 +
+                "&img_2=" + img_2 +
+                "&img_3=" + img_3 +
+                "&img_4=" + img_4 +
+                "&img_5=" + img_5 +
+                "&img_6=" + img_6 +
+                "&video=" + video;
+        LogUtil.i(TAG, "url:" + url);
+        StringRequest r = netWork.VolleyGetStringRequset(url, handler, REQUEST_NETWORK_EDIT_PUBLISH_GOODS_CODE);
+        r.setRetryPolicy(new DefaultRetryPolicy(15 * 1000, 2, 2.0f));
+        netWork.getRequestQueue().add(r);
+    }
+
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            int what = msg.what;
+
+            switch (what) {
+                case 1:
+                    String jsonStr = (String) msg.obj;
+                    LogUtil.i("datanetwork", "====>" + jsonStr);
+                    int how = msg.arg1;
+                    Gson gson = new Gson();
+
+                    if (how == REQUEST_NETWORK_PUBLISH_GOODS_CODE) {
+                        Type type = new TypeToken<Result>() {
+                        }.getType();
+                        Result res = null;
+                        try {
+                            res = gson.fromJson(jsonStr, type);
+                        } catch (JsonSyntaxException e) {
+                            showToast("发布失败");
+                            return;
+                        }
+                        if (res != null && res.getResult() == 1) {
+                            Intent i = new Intent(PublishMyGoods2Activity.this, PublishResultActivity.class);
+                            Bundle b = new Bundle();
+                            b.putBoolean("publishOK", true);
+                            b.putInt("publish_type", publishType);
+                            i.putExtras(b);
+                            startActivity(i);
+                            finish();
+                        } else {
+
+                            finish();
+                            Intent i = new Intent(PublishMyGoods2Activity.this, PublishResultActivity.class);
+                            Bundle b = new Bundle();
+                            b.putBoolean("publishOK", false);
+                            b.putInt("publish_type", publishType);
+                            i.putExtras(b);
+                            startActivity(i);
+                        }
+                    } else if (how == REQUEST_NETWORK_GOOD_DETAILS_CODE) {
+                        Type type = new TypeToken<GoodDetailsResult>() {
+                        }.getType();
+                        GoodDetailsResult res = null;
+                        try {
+                            res = gson.fromJson(jsonStr, type);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                            showToast("数据错误");
+                            return;
+                        }
+                        if (res != null && res.getResult() == 1) {
+                            if (res.getInfo() != null) {
+                                initData(res.getInfo());
+                            }
+                        }
+                    } else if (how == REQUEST_NETWORK_EDIT_PUBLISH_GOODS_CODE) {
+                        Type type = new TypeToken<Result>() {
+                        }.getType();
+                        Result res = null;
+                        try {
+                            res = gson.fromJson(jsonStr, type);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                            showToast("数据错误");
+                            return;
+                        }
+                        if (res != null && res.getResult() == 1) {
+                            showToast("编辑成功");
+                            finish();
+                        } else {
+                            showToast("编辑失败");
+                        }
+                    } else if (how == REQUEST_NETWORK_BEFORE_PUBLISH_GOODS_CODE) {
+                        Type type = new TypeToken<GetAuthResult>() {
+                        }.getType();
+                        GetAuthResult res = null;
+                        try {
+                            res = gson.fromJson(jsonStr, type);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                            showToast("数据错误");
+                            return;
+                        }
+                        if (res != null && res.getResult() == 1) {
+                            if (res.getAdd_auth().equals("0")) {       //无额外权限，按已发布数量判断
+                                if (res.getGoods_count() != null && Integer.valueOf(res.getGoods_count()) < 2) {
+                                    isauthSubmit = true;
+                                } else {
+                                    mLlAuth_notice.setVisibility(View.VISIBLE);
+                                    isauthSubmit = false;
+                                }
+                            } else {                     //可以发布
+                                mLlAuth_notice.setVisibility(View.GONE);
+                                isauthSubmit = true;
+                            }
+
+                        }
+
+                    } else if (how == 1008) {
+                        Type type = new TypeToken<QiniuResult>() {
+                        }.getType();
+                        QiniuResult res = null;
+                        try {
+                            res = gson.fromJson(jsonStr, type);
+                        } catch (JsonSyntaxException e) {
+                            showToast("数据错误");
+                            return;
+                        }
+                        if (res.getResult() == 0) {
+                            uploadImage(res.getInfo());
+                        }
+                    }
+                    break;
+
+                case -1:
+                    showToast("请求失败,请检查网络");
+                    break;
+
+            }
+        }
+    };
+
+    private void initData(GoodDetailsItem result) {
+        mVideoPath = result.getVideo();
+        if (!TextUtils.isEmpty(mVideoPath)) {
+            mHlvVideo.setImageResource(R.mipmap.icon_head_b);
+            mLlVideo.setVisibility(View.INVISIBLE);
+            mRlVideo1.setVisibility(View.VISIBLE);
+        }
+        ArrayList<String> pics = result.getGoods_gallery();
+        if (mPhotosList.contains("image_add_url")) {
+            mPhotosList.remove("image_add_url");
+        }
+        mPhotosList.addAll(pics);
+        if (mPhotosList.size() < getMaxPhotoNum() && !mPhotosList.contains("image_add_url")) {
+            mPhotosList.add("image_add_url");
+        }
+        mPhotoAdapter.notifyDataSetChanged();
+        mLlPhoto.setVisibility(mPhotosList.size() > 0 ? View.INVISIBLE : View.VISIBLE);
+        mRgType.setEnabled(false);
+        mEtTitle.setText(result.getGoods_name());
+        mEtDesc.setText(result.getGoods_desc());
+        mEtPrice.setText(result.getShop_price());
+        if (publishType == 0 || publishType == 1) {
+            mVariety = result.getPz();
+            mVarietyId = result.getPz_id();
+            mTvVariety.setText(mVariety);
+            mSex = result.getXb();
+            mTvSex.setText(mSex);
+            mVaccine = result.getYm();
+            mTvVaccine.setText(mVaccine);
+            mAge = result.getYear();
+            mTvAge.setText(mAge);
+        } else if (publishType == 2) {
+            mEtName.setText(result.getPinming());
+            mEtBrand.setText(result.getPinpai());
+            mEtWeight.setText(result.getWeight());
+            mEtManufacturer.setText(result.getSccj_name());
+            mEtManufacturerAddress.setText(result.getSccj_address());
+            mApplicable = result.getSydx();
+            mTvApplicable.setText(mApplicable);
+        } else if (publishType == 3) {
+            mEtStore.setText(result.getShop_name());
+        }
+        mCity = result.getCity();
+        mCityId = result.getCity_ids();
+        mTvCity.setText(mCity);
+        mEtContact.setText(result.getContact());
+        mEtPhone.setText(result.getMobile());
+        mEtWechat.setText(result.getWeixin());
+        mEtQQ.setText(result.getQq());
+        mEtAddress.setText(result.getAddress());
+    }
+
+    private void compressPhoto(final int pos, final String... photos) {
+        if (pos == 0) {
+            showLoadingDialog();
+        }
+        new Compressor.Builder(this)
+                .setDestinationDirectoryPath(F.imagesFolder)
+                .build()
+                .compressToFileAsObservable(new File(photos[pos]))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<File>() {
+                    @Override
+                    public void call(File file) {
+                        mTempImagePathList.add(file.getPath());
+                        if (pos == photos.length - 1) {
+                            dismissLoadingDialog();
+                            if (!TextUtils.isEmpty(mVideoFilePath)) {
+                                mTempImagePathList.add(mVideoFilePath);
+                            }
+                            getQiniuNetworkData();
+                        } else {
+                            compressPhoto(pos + 1, photos);
+                        }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        showToast(throwable.getMessage());
+                    }
+                });
+    }
+
+    private void getQiniuNetworkData() {
+        DialogUtils.getInstance().showDialogProgress(this, "正在操作...", true);
+        String url = Contant.IP + Contant.QINIU_SUFFIX + "act=upload&user_id=" + myPreferences.getUid();
+        LogUtil.i("TAG", "url=" + url);
+        StringRequest r = netWork.VolleyGetStringRequset(url, handler, 1008);
+        r.setRetryPolicy(new DefaultRetryPolicy(15 * 1000, 2, 2.0f));
+        netWork.getRequestQueue().add(r);
+    }
+
+
+    private void uploadImage(String token) {
+        UploadManager uploadManager = new UploadManager();
+        for (String filePath : mTempImagePathList) {
+            String key = null;
+            uploadManager.put(filePath, key, token, new UpCompletionHandler() {
+                @Override
+                public void complete(String key, ResponseInfo info, JSONObject response) {
+                    if (info.isOK()) {
+                        QiNiuUploadResp resp = F.fromJson(response.toString(), QiNiuUploadResp.class);
+                        L.d("ServerApi", "key:" + resp.getKey());
+                        mUploadKeys.add(resp.getKey());
+                        if (mUploadKeys.size() == mTempImagePathList.size()) {
+                            for (String uploadKey : mUploadKeys) {
+                                mPhotoPathList.add("http://media.example/" + uploadKey);
+                            }
+                            final String[] imgFiles = new String[]{"", "", "", "", "", ""};
+                            // 有视频时最后一个上传结果为视频地址
+                            for (int i = 0; i < mPhotoPathList.size(); i++) {
+                                if (i == mPhotoPathList.size() - 1) {
+                                    if (!TextUtils.isEmpty(mVideoFilePath)) {
+                                        mVideoPath = mPhotoPathList.get(i);
+                                    } else {
+                                        imgFiles[i] = mPhotoPathList.get(i);
+                                    }
+                                } else {
+                                    imgFiles[i] = mPhotoPathList.get(i);
+                                }
+                            }
+                            if (isEdit) {
+                                getEditPublishGoodsNetworkData(
+                                        mCityId, mTitle, mDesc, mPrice,
+                                        mVarietyId, mSex, mVaccine, mAge, mAddress, mPhone, mContact, mQQ, mWechat,
+                                        mName, mBrand, mWeight, mManufacturer, mManufacturerAddress, mApplicable, mStore,
+                                        imgFiles[0], imgFiles[1], imgFiles[2], imgFiles[3], imgFiles[4], imgFiles[5], mVideoPath
+                                );
+                            } else {
+                                getPublishGoodsNetworkData(
+                                        mCityId, mTitle, mDesc, mPrice,
+                                        mVarietyId, mSex, mVaccine, mAge, mAddress, mPhone, mContact, mQQ, mWechat,
+                                        mName, mBrand, mWeight, mManufacturer, mManufacturerAddress, mApplicable, mStore,
+                                        imgFiles[0], imgFiles[1], imgFiles[2], imgFiles[3], imgFiles[4], imgFiles[5], mVideoPath
+                                );
+                            }
+                            ImageTools.deleteAllPhoto(F.imagesFolder);
+                        }
+                    }
+                }
+            }, new UploadOptions(null, null, false,
+                    new UpProgressHandler() {
+                        @Override
+                        public void progress(String key, double percent) {
+                            L.d("progress", "progress:" + percent);
+                        }
+                    }, null)
+            );
+        }
+    }
+
+    private void showLoadingDialog() {
+        loadingDialog = new CustomLoadingDialog(this);
+        loadingDialog.show();
+    }
+
+    private void dismissLoadingDialog() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    class MyClickText extends ClickableSpan {
+        private Context context;
+
+        public MyClickText(Context applicationContext) {
+            super();
+            context = applicationContext;
+        }
+
+        @Override
+        public void updateDrawState(TextPaint ds) {
+            super.updateDrawState(ds);
+            ds.setColor(Color.BLUE);
+            ds.setUnderlineText(false);
+        }
+
+        @Override
+        public void onClick(View widget) {
+            Intent i = new Intent(PublishMyGoods2Activity.this, AboutUsActivity.class);
+            startActivity(i);
+        }
+    }
+
+}

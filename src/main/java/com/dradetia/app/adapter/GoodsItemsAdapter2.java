@@ -1,0 +1,131 @@
+package com.dradetia.app.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dradetia.app.R;
+import com.dradetia.app.activity.home.GoodsDetailActivity;
+import com.dradetia.app.model.GoodsItem;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Same goods row as GoodsItemsAdapter on its own layout, without the video badge. The constructor
+ * list must not be null.
+ */
+public class GoodsItemsAdapter2 extends BaseAdapter {
+
+	private Context mContext;
+	private LayoutInflater inflater = null;
+	private List<GoodsItem> listInfo;
+	private int screenWidth;
+
+	public GoodsItemsAdapter2(Context context, List<GoodsItem> listInfo) {
+		mContext = context;
+		inflater = LayoutInflater.from(context);
+		this.listInfo = listInfo;
+	}
+
+	/**
+	 * Appends to the held list, which may be the caller's own list. Null is ignored and nothing is
+	 * redrawn.
+	 */
+	public void addList(List<GoodsItem> lists) {
+		if (lists != null) {
+			listInfo.addAll(lists);
+			notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * Null becomes an empty list, so getCount always has something to size. Any other list is
+	 * held, not copied.
+	 */
+	public void setList(List<GoodsItem> lists) {
+		if (lists != null) {
+			listInfo = lists;
+			notifyDataSetChanged();
+		} else {
+			listInfo = new ArrayList<GoodsItem>();
+			notifyDataSetChanged();
+		}
+	}
+
+	@Override
+	public int getCount() {
+		return listInfo.size();
+	}
+
+	@Override
+	public Object getItem(int arg0) {
+		return listInfo.get(arg0);
+	}
+
+	@Override
+	public long getItemId(int arg0) {
+		return arg0;
+	}
+
+	public class ViewHolder {
+		ImageView ivPic, ivSetTop;
+		TextView tvGoodName, tvPrice, tvTime;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		// Builds a new row when there is nothing to recycle or the recycled view has no holder.
+		if (convertView != null && convertView.getTag() != null) {
+			holder = (ViewHolder) convertView.getTag();
+		} else {
+			convertView = inflater.inflate(R.layout.layout_goods_item_2, null);
+			holder = new ViewHolder();
+			holder.ivPic = (ImageView) convertView
+					.findViewById(R.id.iv_good_pic);
+			holder.tvGoodName = (TextView) convertView
+					.findViewById(R.id.tv_good_name);
+			holder.tvPrice = (TextView) convertView
+					.findViewById(R.id.tv_good_price);
+			holder.tvTime = (TextView) convertView.findViewById(R.id.tv_time);
+			holder.ivSetTop = (ImageView) convertView
+					.findViewById(R.id.iv_is_set_top);
+			convertView.setTag(holder);
+		}
+		GoodsItem item = listInfo.get(position);
+		// The thumbnail is cropped to 600x600, with the same placeholder shown while loading and
+		// on failure.
+		Picasso.with(mContext).load(item.getGoods_thumb()).resize(600, 600).placeholder(R.mipmap.dog).error(R.mipmap.dog).centerCrop().into(holder.ivPic);
+		holder.tvGoodName.setText("" + item.getGoods_name());
+		holder.tvPrice.setText("¥" + item.getShop_price());
+		// This layout's time field is always blanked.
+		holder.tvTime.setText("");
+
+		final int pos = position;
+		convertView.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// The item is read again at tap time from the list now held, using the position
+				// the row was bound with.
+				GoodsItem item = listInfo.get(pos);
+				Intent i = new Intent(mContext, GoodsDetailActivity.class);
+				Bundle bundle = new Bundle();
+				bundle.putString("good_id", "" + item.getGoods_id());
+				i.putExtras(bundle);
+				mContext.startActivity(i);
+			}
+		});
+
+		return convertView;
+	}
+
+}

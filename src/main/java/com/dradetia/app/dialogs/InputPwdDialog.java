@@ -1,0 +1,97 @@
+package com.dradetia.app.dialogs;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import com.dradetia.app.R;
+import com.dradetia.app.dialogs.effects.EffectsType;
+import com.dradetia.app.utils.MToast;
+
+/**
+ * Back key and outside taps are ignored; only the OK and cancel buttons close it.
+ */
+public class InputPwdDialog extends BaseDialog implements View.OnClickListener{
+
+    private OnInputPwdListener listener;
+
+    private EditText etPwd;
+
+    public InputPwdDialog(Context context) {
+        super(context);
+        init();
+    }
+
+    @Override
+    protected int getLayoutResID() {
+        return R.layout.input_pwd_dialog;
+    }
+
+    @Override
+    protected void initView() {
+
+        mainView = findViewById(R.id.main);
+
+        //设置为不可以取消，按返回键或点击外围不会消失
+        setCancelable(false);
+        //点击外围不会消失
+        setCanceledOnTouchOutside(false);
+
+        //设置动画
+        getWindow().setWindowAnimations(R.style.DialogSlideBottomAnimation);
+
+        etPwd = (EditText) findViewById(R.id.input_pwd_et_pwd);
+    }
+
+    @Override
+    protected void setListener() {
+        super.setListener();
+        int[] resIds = {R.id.input_pwd_btn_cancel, R.id.input_pwd_btn_ok};
+        for (int id : resIds) {
+            findViewById(id).setOnClickListener(this);
+        }
+    }
+
+    public void setOnInputPwdListener(OnInputPwdListener listener) {
+        this.listener = listener;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        // Empty input returns early and keeps the dialog open. Valid input falls through, so OK
+        // and cancel share the keyboard hiding and dismiss.
+        switch (v.getId()) {
+            case R.id.input_pwd_btn_ok: // 确定
+                String pwd = etPwd.getText().toString();
+                if (TextUtils.isEmpty(pwd)) {
+                    MToast.showText(mContext, "请输入密码");
+                    return;
+                }
+                // The password is passed on as typed, without trimming.
+                if (null != listener) listener.onInputPwd(pwd);
+                //没有break，往下走
+            default: // 取消
+                InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+                //隐藏软键盘
+                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                dismiss();
+                break;
+        }
+
+    }
+
+
+
+
+    public interface OnInputPwdListener {
+        void onInputPwd(String pwd);
+    }
+
+    @Override
+    protected EffectsType initEffectsType() {
+        return null;
+    }
+}

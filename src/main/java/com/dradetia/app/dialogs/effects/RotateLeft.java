@@ -1,0 +1,18 @@
+package com.dradetia.app.dialogs.effects;
+
+import android.view.View;
+
+import com.nineoldandroids.animation.ObjectAnimator;
+
+public class RotateLeft extends BaseEffects {
+    
+    @Override protected void setupAnimation(View view) {
+        // Swings in from 90° about the Y axis while sliding 300 px from the left; the fade runs
+        // 1.5× longer.
+        getAnimatorSet().playTogether(
+            ObjectAnimator.ofFloat(view, "rotationY", 90, 0).setDuration(mDuration),
+            ObjectAnimator.ofFloat(view, "translationX", -300, 0).setDuration(mDuration),
+            ObjectAnimator.ofFloat(view, "alpha", 0, 1).setDuration(mDuration * 3 / 2)
+        );
+    }
+}

@@ -1,0 +1,20 @@
+package com.dradetia.app.dialogs.effects;
+
+import android.view.View;
+
+import com.nineoldandroids.animation.ObjectAnimator;
+
+public class SideFall extends BaseEffects {
+    
+    @Override protected void setupAnimation(View view) {
+        // Drops from double size, tilted 25° and 80 px right, to rest; alpha runs 1.5× mDuration,
+        // e.g. 600 → 900 ms.
+        getAnimatorSet().playTogether(
+            ObjectAnimator.ofFloat(view, "scaleX", 2, 1.5f, 1).setDuration(mDuration),
+            ObjectAnimator.ofFloat(view, "scaleY", 2, 1.5f, 1).setDuration(mDuration),
+            ObjectAnimator.ofFloat(view, "rotation", 25, 0).setDuration(mDuration),
+            ObjectAnimator.ofFloat(view, "translationX", 80, 0).setDuration(mDuration),
+            ObjectAnimator.ofFloat(view, "alpha", 0, 1).setDuration(mDuration * 3 / 2)
+        );
+    }
+}

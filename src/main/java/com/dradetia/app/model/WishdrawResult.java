@@ -1,0 +1,7 @@
+package com.dradetia.app.model;
+
+/**
+ * 提现结果
+ */
+public class WishdrawResult {
+}
