@@ -1,0 +1,18 @@
+package com.dradetia.app.model;
+
+/**
+ * 房间观众
+ */
+public class Audience {
+
+    private long id;
+    private boolean isRobot;
+
+    public long getId() {
+        return id;
+    }
+
+    public boolean isRobot() {
+        return isRobot;
+    }
+}

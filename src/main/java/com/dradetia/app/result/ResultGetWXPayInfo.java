@@ -1,0 +1,12 @@
+package com.dradetia.app.result;
+
+import com.dradetia.app.model.WXPayInfo;
+
+public class ResultGetWXPayInfo extends Result {
+
+    private WXPayInfo result;
+
+    public WXPayInfo getResult() {
+        return result;
+    }
+}
