@@ -7,6 +7,7 @@ public class Audience {
 
     private long id;
     private boolean isRobot;
+    private String headImage;
 
     public long getId() {
         return id;
@@ -14,5 +15,9 @@ public class Audience {
 
     public boolean isRobot() {
         return isRobot;
+    }
+
+    public String getHeadImage() {
+        return headImage;
     }
 }

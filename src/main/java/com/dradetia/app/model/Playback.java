@@ -12,12 +12,14 @@ public class Playback implements Parcelable {
     private String nickName;
     private int cntWatch;
     private String liveCover;
+    private String livePath;//录制文件路径
 
     protected Playback(Parcel in) {
         headImage = in.readString();
         nickName = in.readString();
         cntWatch = in.readInt();
         liveCover = in.readString();
+        livePath = in.readString();
     }
 
     @Override
@@ -26,6 +28,7 @@ public class Playback implements Parcelable {
         dest.writeString(nickName);
         dest.writeInt(cntWatch);
         dest.writeString(liveCover);
+        dest.writeString(livePath);
     }
 
     @Override
@@ -59,5 +62,9 @@ public class Playback implements Parcelable {
 
     public String getLiveCover() {
         return liveCover;
+    }
+
+    public String getLivePath() {
+        return livePath;
     }
 }

@@ -14,6 +14,7 @@ import com.android.volley.toolbox.Volley;
 import com.dradetia.app.utils.LogUtil;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * 商城接口的网络请求。VolleyGetStringRequset只创建GET请求，由调用者加入getRequestQueue()。
@@ -46,7 +47,7 @@ public class NetWork {
 
 	public StringRequest VolleyGetStringRequset(String url, final Handler handler, final int tag, final int pos) {
 		LogUtil.i(TAG, url);
-		return new StringRequest(url, new Response.Listener<String>() {
+		return new StringRequest(encodeUrl(url), new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				Message msg = handler.obtainMessage(1, tag, pos, response);
@@ -69,5 +70,21 @@ public class NetWork {
 				}
 			}
 		};
+	}
+
+	/**
+	 * Callers put text such as goods names into URLs unencoded; Android's HTTP stack sends it percent-encoded
+	 * as UTF-8, so do the same for every character outside ASCII and for spaces.
+	 */
+	static String encodeUrl(String url) {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
+			if (b < 0 || b == ' ') {
+				sb.append(String.format("%%%02X", b & 0xff));
+			} else {
+				sb.append((char) b);
+			}
+		}
+		return sb.toString();
 	}
 }

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Qiniu Android SDK's ResponseInfo: the outcome of an upload to the backend stand-in.
+ */
+package com.qiniu.android.http;
+
+public final class ResponseInfo {
+
+    /** HTTP status, or -1 for a network error, -2 for a cancelled upload. */
+    public final int statusCode;
+    public final String error;
+
+    public ResponseInfo(int statusCode, String error) {
+        this.statusCode = statusCode;
+        this.error = error;
+    }
+
+    public boolean isOK() {
+        return statusCode == 200 && error == null;
+    }
+
+    @Override
+    public String toString() {
+        return "{statusCode:" + statusCode + ", error:" + error + "}";
+    }
+}
