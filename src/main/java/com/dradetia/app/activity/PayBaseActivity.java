@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
+import com.dradetia.app.constants.Action;
 import com.dradetia.app.model.WXPayInfo;
 import com.dradetia.app.model.pay.PayResult;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -163,7 +164,7 @@ public abstract class PayBaseActivity extends DataLoadActivity {
         if (mReceiverRegistered) {
             return;
         }
-        IntentFilter filter = new IntentFilter("com.sampledev.aroundcar.WECHAT_PAY");
+        IntentFilter filter = new IntentFilter(Action.WECHAT_PAY);
         registerReceiver(mWechatPayReciver, filter);
         mReceiverRegistered = true;
     }

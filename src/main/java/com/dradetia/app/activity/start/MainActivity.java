@@ -112,7 +112,7 @@ public class MainActivity extends BaseFragmentActivity {
     /**
      * Sets the _s icon and tab_selected color on the chosen tab and the _u icon and tab_normal
      * color on the rest. It then shows the fragment by index: 0 home, 1 publish, 2 message, 3
-     * personal center. Ids without a branch here change nothing.
+     * personal center, 4 live. Ids without a branch here change nothing.
      */
     private void setCurrentFragment(int id) {
         if (id == R.id.home_wrapper) {
@@ -189,6 +189,24 @@ public class MainActivity extends BaseFragmentActivity {
             message_tv.setTextColor(getResources().getColor(R.color.tab_normal));
             pcenter_tv.setTextColor(getResources().getColor(R.color.tab_selected));
             showFragment(3);
+        } else if (id == R.id.live_wrapper) {
+            if(curSelectTab == 0){
+                lastSelectTab = R.id.home_wrapper;
+            }else{
+                lastSelectTab = curSelectTab;
+            }
+            curSelectTab = R.id.live_wrapper;
+            home_image.setImageResource(R.mipmap.home_u);
+            publish_image.setImageResource(R.mipmap.publish_u);
+            live_image.setImageResource(R.mipmap.live_s);
+            message_image.setImageResource(R.mipmap.message_u);
+            pcenter_image.setImageResource(R.mipmap.pcenter_u);
+            home_tv.setTextColor(getResources().getColor(R.color.tab_normal));
+            publish_tv.setTextColor(getResources().getColor(R.color.tab_normal));
+            live_tv.setTextColor(getResources().getColor(R.color.tab_selected));
+            message_tv.setTextColor(getResources().getColor(R.color.tab_normal));
+            pcenter_tv.setTextColor(getResources().getColor(R.color.tab_normal));
+            showFragment(4);
         }
     }
 
@@ -249,6 +267,13 @@ public class MainActivity extends BaseFragmentActivity {
                     transaction.add(R.id.main_content, pCenterFragment);
                 }
                 transaction.show(pCenterFragment);
+                break;
+            case 4:
+                if (liveFragment == null) {
+                    liveFragment = new LiveFragment();
+                    transaction.add(R.id.main_content, liveFragment);
+                }
+                transaction.show(liveFragment);
                 break;
         }
 

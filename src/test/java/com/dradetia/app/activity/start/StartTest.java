@@ -3,13 +3,28 @@ package com.dradetia.app.activity.start;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dradetia.app.R;
+import com.dradetia.app.fragment.HomeFragment;
+import com.dradetia.app.fragment.LiveFragment;
+import com.dradetia.app.fragment.MessageFragment;
+import com.dradetia.app.fragment.PcenterFragment;
+import com.dradetia.app.fragment.PublishFragment;
 import com.dradetia.stubserver.StubServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintWriter;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
@@ -18,40 +33,107 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+/**
+ * The start: the backend stand-in up, then the launcher through MyApplication along the start path, each screen
+ * written to target/start/ as a PNG with its visible texts.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
+	private static int shots;
 
 	@BeforeClass
 	public static void server() {
 		StubServer.start();
 	}
 
-	private Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	@Test
-	public void firstRunShowsGuideThenMainLaterRunsSecondSplash() {
-		Robolectric.buildActivity(SplashActivity.class).setup();
-		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-		Intent guide = next();
+	public void firstRunShowsGuideThenMainLaterRunsSecondSplash() throws Exception {
+		Intent guide = splash(Robolectric.buildActivity(SplashActivity.class).setup().get(), "splash");
 		assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
 
-		GuideActivity g = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
+		GuideActivity g = Robolectric.buildActivity(GuideActivity.class, guide).setup().visible().get();
 		((ViewPager) g.findViewById(R.id.guide_view_pager)).setCurrentItem(2, false);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle(1);
+		shot(g, "guide");
 		g.findViewById(R.id.guide_btn_enter_app).performClick();
 		Intent main = next();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-		Robolectric.buildActivity(MainActivity.class, main).setup();
+		MainActivity m = Robolectric.buildActivity(MainActivity.class, main).setup().visible().get();
+		idle(2);
+		shot(m, "main");
 
-		Robolectric.buildActivity(SplashActivity.class).setup();
-		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-		Intent second = next();
+		Intent second = splash(Robolectric.buildActivity(SplashActivity.class).setup().get(), "splash-again");
 		assertEquals(Splash2Activity.class.getName(), second.getComponent().getClassName());
-		Robolectric.buildActivity(Splash2Activity.class, second).setup();
-		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-		assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+		Intent again = splash(Robolectric.buildActivity(Splash2Activity.class, second).setup().get(), "splash2");
+		assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
+	}
+
+	@Test
+	public void eachTabShowsItsFragment() throws Exception {
+		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		int[] tabs = {R.id.home_wrapper, R.id.publish_wrapper, R.id.live_wrapper, R.id.message_wrapper, R.id.pcenter_wrapper};
+		Class<?>[] fragments = {HomeFragment.class, PublishFragment.class, LiveFragment.class, MessageFragment.class, PcenterFragment.class};
+		for (int i = 0; i < tabs.length; i++) {
+			m.findViewById(tabs[i]).performClick();
+			idle(2);
+			Fragment shown = null;
+			for (Fragment f : m.getSupportFragmentManager().getFragments()) {
+				if (!f.isHidden()) {
+					assertNull("one fragment shown", shown);
+					shown = f;
+				}
+			}
+			assertEquals(fragments[i], shown.getClass());
+			shot(m, "tab-" + fragments[i].getSimpleName());
+		}
+	}
+
+	private static Intent splash(Activity a, String name) throws Exception {
+		shot(a, name);
+		idle(3);
+		return next();
+	}
+
+	private static Intent next() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** runs the main looper for that many seconds of app time, giving the backend's answers time to arrive */
+	private static void idle(int seconds) throws InterruptedException {
+		for (int i = 0; i < seconds * 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+		}
+	}
+
+	private static void shot(Activity a, String name) throws Exception {
+		View v = a.getWindow().getDecorView();
+		File dir = new File("target/start");
+		dir.mkdirs();
+		String file = String.format("%02d-%s", ++shots, name);
+		if (v.getWidth() > 0 && v.getHeight() > 0) {
+			Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+			v.draw(new Canvas(b));
+			try (FileOutputStream o = new FileOutputStream(new File(dir, file + ".png"))) {
+				b.compress(Bitmap.CompressFormat.PNG, 100, o);
+			}
+		}
+		try (PrintWriter w = new PrintWriter(new File(dir, file + ".txt"), "UTF-8")) {
+			texts(v, w);
+		}
+	}
+
+	private static void texts(View v, PrintWriter w) {
+		if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
+			w.println(((TextView) v).getText());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), w);
+			}
+		}
 	}
 }
