@@ -145,7 +145,7 @@ class LiveApi {
 				for (Store.User x : store.users.values()) {
 					fans += x.follows.contains(u.id) ? 1 : 0;
 				}
-				return ok(m("rainbowCurrency", u.coins, "rainbowCurrencyGive", u.coinsGiven, "rainbowCard", u.coinsReceived,
+				return ok(m("rainbowCurrency", u.coins, "rainbowCurrencyGive", u.coinsGiven, "rainbowCard", u.coinsReceived - u.liveWithdrawnYuan * store.seed.get("coins_per_yuan").getAsLong(),
 						"cntFans", fans, "cntAttentions", u.follows.size()));
 			}
 			case "live/getVdoid": {

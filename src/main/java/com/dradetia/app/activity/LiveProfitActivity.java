@@ -9,12 +9,13 @@ import com.dradetia.app.R;
 import com.dradetia.app.constants.API;
 import com.dradetia.app.model.MParam;
 import com.dradetia.app.model.User;
+import com.dradetia.app.result.ResultGetNumeral;
 import com.dradetia.app.result.ResultGetUserInfo;
 import com.dradetia.app.utils.MyPreferences;
 
 /**
- * 直播收益：显示USER_INFO返回的萌币余额，提现时把它作为可提现金额交给LiveWithdrawalActivity。
- * 每次回到本页都重新查询，提现后余额随之更新。
+ * 直播收益：先用USER_INFO保存用户（提现页用F.mUser的id提交申请），再显示USER_GET_NUMERAL返回的未提现彩虹公仔
+ * （收到的礼物），提现时把它作为可提现金额交给LiveWithdrawalActivity。每次回到本页都重新查询。
  */
 public class LiveProfitActivity extends DataLoadActivity implements View.OnClickListener {
 
@@ -64,6 +65,7 @@ public class LiveProfitActivity extends DataLoadActivity implements View.OnClick
     protected void initParams(MParam param) {
         switch (param.getApi()) {
             case USER_INFO:
+            case USER_GET_NUMERAL:
                 param.addParam("userId", myPreferences.getUid());
                 break;
         }
@@ -79,16 +81,22 @@ public class LiveProfitActivity extends DataLoadActivity implements View.OnClick
             case USER_INFO:
                 ResultGetUserInfo resultGetUserInfo = fromJson(response, ResultGetUserInfo.class);
                 if (resultGetUserInfo.isSuccess()) {
-                    ResultGetUserInfo.Data data = resultGetUserInfo.getResult();
-                    User user = data.getUser();
-                    // 与充值页一样保存用户，提现页用F.mUser的id提交申请
-                    user.setLive(data.getLive());
+                    User user = resultGetUserInfo.getResult().getUser();
+                    user.setLive(resultGetUserInfo.getResult().getLive());
                     user.setLogin(true);
                     F.saveUserInfo(user);
-                    mProfit = user.getDradetiaCurrency();
-                    mTvProfit.setText("" + mProfit);
+                    loadData(API.USER_GET_NUMERAL, false);
                 } else {
                     showToast(resultGetUserInfo.getMsg());
+                }
+                break;
+            case USER_GET_NUMERAL:
+                ResultGetNumeral resultGetNumeral = fromJson(response, ResultGetNumeral.class);
+                if (resultGetNumeral.isSuccess()) {
+                    mProfit = resultGetNumeral.getResult().getRainbowCard();
+                    mTvProfit.setText("" + mProfit);
+                } else {
+                    showToast(resultGetNumeral.getMsg());
                 }
                 break;
         }

@@ -14,6 +14,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.StringRequest;
 import com.dradetia.app.F;
 import com.dradetia.app.R;
+import com.dradetia.app.utils.Contant;
 import com.dradetia.app.base.BaseActivity;
 import com.dradetia.app.model.SJRZImage;
 import com.dradetia.app.utils.DialogUtils;
@@ -104,7 +105,7 @@ public class MerchantEntryActivity extends BaseActivity implements
      * 商家入驻图片
      */
     private void getImageNetworkData() {
-        String url = "http://mall.petshop.example/newapi/goods.php?act=sjrz_ads";
+        String url = Contant.IP + Contant.GOODS_SUFFIX + "act=sjrz_ads";
         LogUtil.i("TAG", "" + url);
         StringRequest r = netWork.VolleyGetStringRequset(url, handler,
                 REQUEST_NETWORK_GOOD_DETAILS_CODE);
