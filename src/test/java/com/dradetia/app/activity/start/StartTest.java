@@ -1,38 +1,33 @@
 package com.dradetia.app.activity.start;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dradetia.app.AppTest;
 import com.dradetia.app.R;
 import com.dradetia.app.fragment.HomeFragment;
 import com.dradetia.app.fragment.LiveFragment;
 import com.dradetia.app.fragment.MessageFragment;
 import com.dradetia.app.fragment.PcenterFragment;
 import com.dradetia.app.fragment.PublishFragment;
-import com.dradetia.stubserver.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
-import java.util.concurrent.TimeUnit;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -41,13 +36,8 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartTest {
+public class StartTest extends AppTest {
 	private static int shots;
-
-	@BeforeClass
-	public static void server() {
-		StubServer.start();
-	}
 
 	@Test
 	public void firstRunShowsGuideThenMainLaterRunsSecondSplash() throws Exception {
@@ -56,13 +46,13 @@ public class StartTest {
 
 		GuideActivity g = Robolectric.buildActivity(GuideActivity.class, guide).setup().visible().get();
 		((ViewPager) g.findViewById(R.id.guide_view_pager)).setCurrentItem(2, false);
-		idle(1);
+		idle(1000);
 		shot(g, "guide");
 		g.findViewById(R.id.guide_btn_enter_app).performClick();
 		Intent main = next();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		MainActivity m = Robolectric.buildActivity(MainActivity.class, main).setup().visible().get();
-		idle(2);
+		idle(2000);
 		shot(m, "main");
 
 		Intent second = splash(Robolectric.buildActivity(SplashActivity.class).setup().get(), "splash-again");
@@ -78,7 +68,7 @@ public class StartTest {
 		Class<?>[] fragments = {HomeFragment.class, PublishFragment.class, LiveFragment.class, MessageFragment.class, PcenterFragment.class};
 		for (int i = 0; i < tabs.length; i++) {
 			m.findViewById(tabs[i]).performClick();
-			idle(2);
+			idle(2000);
 			Fragment shown = null;
 			for (Fragment f : m.getSupportFragmentManager().getFragments()) {
 				if (!f.isHidden()) {
@@ -93,20 +83,8 @@ public class StartTest {
 
 	private static Intent splash(Activity a, String name) throws Exception {
 		shot(a, name);
-		idle(3);
+		idle(3000);
 		return next();
-	}
-
-	private static Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	/** runs the main looper for that many seconds of app time, giving the backend's answers time to arrive */
-	private static void idle(int seconds) throws InterruptedException {
-		for (int i = 0; i < seconds * 10; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-			Thread.sleep(20);
-		}
 	}
 
 	private static void shot(Activity a, String name) throws Exception {
