@@ -142,8 +142,7 @@ class ShopApi {
 			case "user_info":
 				return m("result", 1, "head_pic", u.pic, "user_name", u.name, "zhifubao", u.zhifubao, "weixin", u.weixin);
 			case "user_zhifubao":
-				// ModifyAlipayActivity sends the account under "weixin"
-				u.zhifubao = q.has("zhifubao") ? q.p("zhifubao") : q.p("weixin");
+				u.zhifubao = q.p("zhifubao");
 				return r(1, "支付宝账号已保存");
 			case "user_weixin":
 				u.weixin = q.p("weixin");

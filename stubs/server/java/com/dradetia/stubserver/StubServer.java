@@ -35,16 +35,18 @@ public class StubServer {
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 	static final Store store = new Store();
 	private static HttpServer server;
+	private static Runnable stopper;
 
-	/** Starts the server once; later calls do nothing. */
+	/** Starts the server once; later calls do nothing while it is this class's server that listens. */
 	public static synchronized void start() {
-		if (server != null) {
+		// A test run under another Robolectric sandbox loads this class again: the one started there gives way,
+		// and takes the port back (with its own state) when a test of this sandbox runs again.
+		Object previous = System.getProperties().get("dradetia.stubserver.stop");
+		if (server != null && previous == stopper) {
 			return;
 		}
 		URI uri = URI.create(BASE);
 		int port = uri.getPort() < 0 ? 80 : uri.getPort();
-		// A test run under another Robolectric sandbox loads this class again: the one started there gives way.
-		Object previous = System.getProperties().get("dradetia.stubserver.stop");
 		if (previous instanceof Runnable) {
 			((Runnable) previous).run();
 		}
@@ -61,7 +63,8 @@ public class StubServer {
 		}));
 		server.start();
 		final HttpServer started = server;
-		System.getProperties().put("dradetia.stubserver.stop", (Runnable) () -> started.stop(0));
+		stopper = () -> started.stop(0);
+		System.getProperties().put("dradetia.stubserver.stop", stopper);
 	}
 
 	/** the last verification code "sent" to that phone, or null */

@@ -358,7 +358,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener,U
                     QiNiuUploadResp upload = F.fromJson(response.toString(), QiNiuUploadResp.class);
                     L.d("ServerApi", "key:" + upload.getKey());
                     mUploadKeys = upload.getKey();
-                    mPhotoPathUrl="http://pic.photo-host.example/"+mUploadKeys;
+                    mPhotoPathUrl=Contant.IP+"files/"+mUploadKeys;
                     Picasso.with(AuthActivity.this).load(mPhotoPathUrl).placeholder(R.mipmap.img_add_photo).error(R.mipmap.img_add_photo).resize(180, 180).centerCrop().into(mImgQR);
                     ImageTools.deleteAllPhoto(F.imagesFolder);
                 }

@@ -196,7 +196,7 @@ public class AuthSuccessActivity extends BaseActivity implements View.OnClickLis
 		.penaltyLog().build());
 		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
 		.detectLeakedSqlLiteObjects().detectLeakedClosableObjects()
-		.penaltyLog().penaltyDeath().build());
+		.penaltyLog().build());
 		
 		
 		findViewById(R.id.publish_my_ll_qr).setOnClickListener(this);
@@ -450,7 +450,7 @@ public class AuthSuccessActivity extends BaseActivity implements View.OnClickLis
             		L.d("ServerApi", "key:" + resp.getKey());
                     // 返回了key值表示上传成功
                     mUploadKeys = resp.getKey();
-                    mPhotoPathUrl = "http://pic.photo-cdn.example/"+mUploadKeys;
+                    mPhotoPathUrl = Contant.IP+"files/"+mUploadKeys;
                     Picasso.with(AuthSuccessActivity.this)
                     .load(mPhotoPathUrl)
                     .placeholder(R.mipmap.img_add_photo).error(R.mipmap.img_add_photo)

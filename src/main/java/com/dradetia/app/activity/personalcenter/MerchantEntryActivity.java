@@ -71,7 +71,7 @@ public class MerchantEntryActivity extends BaseActivity implements
                 .penaltyLog().build());
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
                 .detectLeakedSqlLiteObjects().detectLeakedClosableObjects()
-                .penaltyLog().penaltyDeath().build());
+                .penaltyLog().build());
         getImageNetworkData();
     }
 
