@@ -65,6 +65,8 @@ public class F {
 			root = app.getFilesDir();
 		}
 		imagesFolder = new File(root, "images").getPath();
+		// the camera writes its photos here, so the folder must exist
+		new File(imagesFolder).mkdirs();
 		downloadFolder = new File(root, "download").getPath();
 		webappFolder = new File(root, "webapp").getPath();
 

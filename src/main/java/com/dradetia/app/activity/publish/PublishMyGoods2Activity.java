@@ -398,6 +398,9 @@ public class PublishMyGoods2Activity extends BaseActivity implements View.OnClic
                 intent4.putExtra("type", "applicable");
                 startActivityForResult(intent4, 2008);
                 break;
+            case R.id.publish_my_goods_ll_city:
+                startActivityForResult(new Intent(this, SelectCityActivity.class), REQUEST_CODE_SELECT_CITY);
+                break;
         }
     }
 

@@ -45,7 +45,7 @@ public class SelectCuteSexActivity extends BaseActivity {
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
             type = bundle.getString("type", "");
-            cute_type = bundle.getString("cute_type", "0");
+            cute_type = String.valueOf(bundle.getInt("cute_type", 0));
         }
 
         tvTitle = (TextView) findViewById(R.id.title_text);
