@@ -1095,7 +1095,7 @@ public class PublishMyGoods2Activity extends BaseActivity implements View.OnClic
                         }
                         if (res != null && res.getResult() == 1) {
                             if (res.getAdd_auth().equals("0")) {       //无额外权限，按已发布数量判断
-                                if (res.getGoods_count() != null && Integer.valueOf(res.getGoods_count()) < 2) {
+                                if (isEdit || res.getGoods_count() != null && Integer.valueOf(res.getGoods_count()) < 2) { //编辑已发布的不占名额
                                     isauthSubmit = true;
                                 } else {
                                     mLlAuth_notice.setVisibility(View.VISIBLE);
