@@ -18,6 +18,7 @@ import com.dradetia.app.utils.Contant;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +63,13 @@ abstract class PublishBase extends AppTest {
 			}
 		}
 		throw new AssertionError("not started: " + c.getSimpleName());
+	}
+
+	/** idles until the condition holds (background work: compression, uploads, image loads), for some seconds at most */
+	static void idleUntil(BooleanSupplier done) {
+		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+			idle(100);
+		}
 	}
 
 	static String toast() {

@@ -150,7 +150,7 @@ public class PublishJobsTest extends PublishBase {
 		assertEquals(6, req.getIntExtra("max_number_selectable", 0));
 		shadowOf(a).receiveResult(req, Activity.RESULT_OK, picked(photo("dog1")));
 		click(a, R.id.publish_my_goods_btn_submit);
-		idle(3000);
+		idleUntil(a::isFinishing);
 
 		Intent r = started(PublishResultActivity.class);
 		assertTrue(r.getBooleanExtra("publishOK", false));
@@ -192,7 +192,7 @@ public class PublishJobsTest extends PublishBase {
 		Files.copy(Paths.get(photo("food")), Paths.get(F.imagesFolder, out.getLastPathSegment()));
 		shadowOf(a).receiveResult(cam, Activity.RESULT_OK, null);
 		click(a, R.id.publish_my_goods_btn_submit);
-		idle(3000);
+		idleUntil(a::isFinishing);
 
 		assertTrue(started(PublishResultActivity.class).getBooleanExtra("publishOK", false));
 		Store.Goods g = only(uid);
@@ -279,7 +279,7 @@ public class PublishJobsTest extends PublishBase {
 		shadowOf(a).receiveResult(started(PhotoSelectActivity.class), Activity.RESULT_OK, picked(photo("clinic")));
 		listedElsewhere(uid);
 		click(a, R.id.publish_my_goods_btn_submit);
-		idle(3000);
+		idleUntil(a::isFinishing);
 
 		Intent r = started(PublishResultActivity.class);
 		PublishResultActivity res = Robolectric.buildActivity(PublishResultActivity.class, r).setup().get();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.dradetia.app.R;
@@ -51,16 +52,22 @@ public class SellerOrdersJobsTest extends PublishBase {
 		return StubServer.store().orders.values().stream().filter(o -> o.sn.equals(sn)).findFirst().get();
 	}
 
-	static View firstRow(SellerOrderActivity a) {
+	/** the list of the page with that order_type ("0" 全部 .. "4" 交易成功) */
+	static ListView list(SellerOrderActivity a, String tab) {
 		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-			if ("0".equals(f.getArguments().getString("order_type"))) {
+			if (tab.equals(f.getArguments().getString("order_type"))) {
 				ListView l = ((PullToRefreshListView) f.getView().findViewById(R.id.pull_to_refresh_listview)).getRefreshableView();
 				l.measure(0, 0);
 				l.layout(0, 0, 480, 2000);
-				return l.getChildAt(l.getHeaderViewsCount());
+				return l;
 			}
 		}
-		throw new AssertionError("no tab 全部");
+		throw new AssertionError("no tab " + tab);
+	}
+
+	static View firstRow(SellerOrderActivity a, String tab) {
+		ListView l = list(a, tab);
+		return l.getChildAt(l.getHeaderViewsCount());
 	}
 
 	static String text(View v, int id) {
@@ -74,7 +81,7 @@ public class SellerOrdersJobsTest extends PublishBase {
 		SellerOrderActivity a = Robolectric.buildActivity(SellerOrderActivity.class,
 				new Intent().putExtra("order_pos", 0)).setup().get();
 		idle(1000);
-		View row = firstRow(a);
+		View row = firstRow(a, "0");
 		assertEquals(o.sn, text(row, R.id.tv_order_num));
 		assertEquals("待发货", text(row, R.id.tv_order_status));
 		assertEquals("golden", text(row, R.id.tv_good_name));
@@ -86,6 +93,12 @@ public class SellerOrdersJobsTest extends PublishBase {
 		Intent d = started(SellerOrderDetailsActivity.class);
 		assertEquals(o.id, d.getStringExtra("order_id"));
 		assertEquals(2, d.getIntExtra("order_status", 0));
+		click(a, R.id.ucenter_order_tag_3);
+		idle(1000);
+		assertEquals(o.sn, text(firstRow(a, "2"), R.id.tv_order_num));
+		click(a, R.id.ucenter_order_tag_4);
+		idle(1000);
+		assertEquals(0, ((HeaderViewListAdapter) list(a, "3").getAdapter()).getWrappedAdapter().getCount());
 	}
 
 	@Test
@@ -131,7 +144,7 @@ public class SellerOrdersJobsTest extends PublishBase {
 		idle(200);
 		shadowOf(s).receiveResult(started(PhotoSelectActivity.class), Activity.RESULT_OK, picked(photo("crate")));
 		click(s, R.id.tv_deliver_goods);
-		idle(3000);
+		idleUntil(s::isFinishing);
 
 		assertEquals("确认发货成功", toast());
 		assertEquals("7", shadowOf(s).getResultIntent().getStringExtra("result"));
