@@ -13,12 +13,10 @@ import com.dradetia.app.R;
 import com.dradetia.app.activity.personalcenter.MyPublishActivity;
 import com.dradetia.app.activity.publish.PublishMyGoods2Activity;
 import com.dradetia.app.activity.publish.PublishMyGoodsCityActivity;
-import com.dradetia.app.fragment.MyPublishFragment;
 import com.dradetia.app.utils.Contant;
 import com.dradetia.stubserver.Store;
 import com.dradetia.stubserver.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

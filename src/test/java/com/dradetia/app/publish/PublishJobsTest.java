@@ -30,7 +30,6 @@ import com.dradetia.app.utils.MyPreferences;
 import com.dradetia.stubserver.Store;
 import com.dradetia.stubserver.StubServer;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
