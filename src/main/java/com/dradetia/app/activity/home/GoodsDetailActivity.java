@@ -452,6 +452,8 @@ public class GoodsDetailActivity extends BaseActivity implements ViewPager.OnPag
         }
         setContentView(R.layout.layout_goods_detail);
         initView();
+        //注册广播
+        registerReceiver();
     }
     private void initView() {
 
@@ -780,9 +782,6 @@ public class GoodsDetailActivity extends BaseActivity implements ViewPager.OnPag
         order_id ="";
         order_status="";
         pay_status="";
-
-        //注册广播
-        registerReceiver();
     }
 
     @Override

@@ -489,9 +489,7 @@ public class ApplyReturnActivity extends BaseActivity implements SelectPhotoAdap
                 +"&is_back="+ is_back
                 ;
         for (int i = 0; i < mUploadKeys.size(); i++) {
-            if (i==0) {
-                url += "&img" + (i + 1) + "=" + "http://images.storefront.example/" +mUploadKeys.get(i);
-            }
+            url += "&img" + (i + 1) + "=" + "http://images.storefront.example/" +mUploadKeys.get(i);
 
 
         }

@@ -194,12 +194,12 @@ public class MyOrderActivity extends BaseFragmentActivity implements OrderRefres
 	protected void onResume() {
 		super.onResume();
 		getOrderListNetworkData(20, 1, 0,
-				REQUEST_NETWORK_ORDER_LIST_CODE, order_pos);
+				REQUEST_NETWORK_ORDER_LIST_CODE, curOrderPos);
 	}
 
 	@Override
 	public void onStart() {
-		onHeaderRefreshData(1, order_pos);
+		onHeaderRefreshData(1, curOrderPos);
 		super.onStart();
 	}
 
@@ -219,7 +219,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements OrderRefres
 	/**
 	 * flag 1 shows a progress dialog, which the handler closes on any reply. pos travels with the
 	 * request and comes back as msg.arg2 to pick the fragment. The status sent is always
-	 * curOrderPos, whatever pos is.
+	 * curOrderPos, the tab shown.
 	 */
 	private void getOrderListNetworkData(int perpage, int page, int flag,
 			int tag, int pos) {

@@ -195,7 +195,7 @@ public class OrderDetailActivity extends BaseActivity{
         rgPayment.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
-                paymentType = 2;
+                paymentType = (i == R.id.settle_payment_alipay ? 1 : 2);
             }
         });
     }
