@@ -489,7 +489,7 @@ public class ApplyReturnActivity extends BaseActivity implements SelectPhotoAdap
                 +"&is_back="+ is_back
                 ;
         for (int i = 0; i < mUploadKeys.size(); i++) {
-            url += "&img" + (i + 1) + "=" + "http://images.storefront.example/" +mUploadKeys.get(i);
+            url += "&img" + (i + 1) + "=" + Contant.IP + "files/" + mUploadKeys.get(i);
 
 
         }

@@ -1239,7 +1239,7 @@ public class PublishMyGoods2Activity extends BaseActivity implements View.OnClic
                         mUploadKeys.add(resp.getKey());
                         if (mUploadKeys.size() == mTempImagePathList.size()) {
                             for (String uploadKey : mUploadKeys) {
-                                mPhotoPathList.add("http://media.example/" + uploadKey);
+                                mPhotoPathList.add(Contant.IP + "files/" + uploadKey);
                             }
                             final String[] imgFiles = new String[]{"", "", "", "", "", ""};
                             // 有视频时最后一个上传结果为视频地址

@@ -1127,7 +1127,7 @@ public class PublishMyGoodsActivity extends BaseActivity implements View.OnClick
                                 mUploadKeys.add(resp.getKey());
                                 if (mUploadKeys.size() == mTempImagePathList.size()) {
                                     for (String uploadKey : mUploadKeys) {
-                                        mPhotoPathList.add("http://pic.images-host.example/" + uploadKey);
+                                        mPhotoPathList.add(Contant.IP + "files/" + uploadKey);
                                     }
                                     String code1 = "";
                                     String code2 = "";

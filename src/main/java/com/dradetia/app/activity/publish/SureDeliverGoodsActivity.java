@@ -581,9 +581,9 @@ public class SureDeliverGoodsActivity extends BaseActivity implements SelectPhot
         // img2, img3.
         for (int i = 0; i < mUploadKeys.size(); i++) {
             if (i == 0) {
-                url += "&img=" + "http://pic.mengchongapp.com/" + mUploadKeys.get(i);
+                url += "&img=" + Contant.IP + "files/" + mUploadKeys.get(i);
             } else {
-                url += "&img" + (i + 1) + "=" + "http://pic.mengchongapp.com/" + mUploadKeys.get(i);
+                url += "&img" + (i + 1) + "=" + Contant.IP + "files/" + mUploadKeys.get(i);
             }
         }
         LogUtil.i("TAG", "url=" + url);
