@@ -198,7 +198,7 @@ class LiveApi {
 		}
 		switch (path) {
 			case "live/isPayTicket":
-				return ok(m("isPay", live.encType != 2 || live.userId.equals(u.id) || live.ticketPaid.contains(u.id) ? 1 : 0));
+				return ok(m("isPay", live.encType != 2 || live.userId.equals(u.id) || live.ticketPaid.contains(u.id)));
 			case "live/enterRoom":
 				return enter(q, u, live);
 			case "live/enterRoomNotice":
@@ -304,7 +304,7 @@ class LiveApi {
 	}
 
 	static Map<String, Object> inRoom(Store.User u) {
-		return m("userId", Long.parseLong(u.id), "nickName", u.name, "level", u.level);
+		return m("id", Long.parseLong(u.id), "nickName", u.name, "level", u.level);
 	}
 
 	static Map<String, Object> roomInfo(Store.Live l) {

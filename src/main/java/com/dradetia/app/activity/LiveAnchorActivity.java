@@ -194,6 +194,8 @@ public class LiveAnchorActivity extends DataLoadActivity implements
     AVIMMessageHandler mAvimMsgHandler = new AVIMMessageHandler(){
         @Override
         public void onMessage(AVIMMessage message, AVIMConversation conversation, AVIMClient client) {
+            // 只处理本直播间的消息
+            if (!mConversationId.equals(conversation.getConversationId())) return;
             try {
                 JSONObject dataJson = new JSONObject(message.getContent());
                 // A message without "_lcattrs" or an int "type" throws here and is dropped by the

@@ -438,6 +438,8 @@ public class LiveAudienceActivity extends DataLoadActivity implements View.OnCli
         public void onMessage(AVIMMessage message, AVIMConversation conversation, AVIMClient client) {
             // message 为接收到的消息
             // conversation 为接收消息的 Conversation
+            // 只处理本直播间的消息
+            if (!mConversationId.equals(conversation.getConversationId())) return;
 
             String msgInfo;
             try {
@@ -485,22 +487,22 @@ public class LiveAudienceActivity extends DataLoadActivity implements View.OnCli
                         break;
                     case 19: //设置管理员
                         // isManager decides whether the management button appears on the next
-                        // profile opened.
-                        isManager = true;
+                        // profile opened. Only a message about this viewer changes it.
+                        if (fromJson(msgAttrContentest, MsgInRoom.class).getId() == F.mUser.getId()) isManager = true;
                         setMsgSetManager(msgType, msgAttrContentest);
                         break;
                     case 20: //取消管理员
-                        isManager = false;
+                        if (fromJson(msgAttrContentest, MsgInRoom.class).getId() == F.mUser.getId()) isManager = false;
                         setMsgCancelManager(msgType, msgAttrContentest);
                         break;
                     case 21: //禁言
                         // isBan is checked both when the chat popup opens and again when a message
-                        // is submitted.
-                        isBan = true;
+                        // is submitted. Only a message about this viewer changes it.
+                        if (fromJson(msgAttrContentest, MsgInRoom.class).getId() == F.mUser.getId()) isBan = true;
                         setMsgBan(msgType, msgAttrContentest);
                         break;
                     case 22: //取消禁言
-                        isBan = false;
+                        if (fromJson(msgAttrContentest, MsgInRoom.class).getId() == F.mUser.getId()) isBan = false;
                         setMsgUnban(msgType, msgAttrContentest);
                         break;
                     case 25: //分享成功

@@ -96,8 +96,9 @@ public class LiveChatAdapter extends RecyclerView.Adapter<LiveChatAdapter.ViewHo
             // NumberFormatException.
             int type = Integer.parseInt(String.valueOf(msg.getAttrs().get("type")));
             switch (type) {
-                // Types 3 and 17 show the message text only, in white, with long click off.
+                // Types 3, 15 and 17 show the message text only, in white, with long click off.
                 case 3:
+                case 15:
                 case 17:
                     holder.tvContent.setVisibility(View.VISIBLE);
                     holder.tvContent.setText(msg.getAttrs().get("message").toString());

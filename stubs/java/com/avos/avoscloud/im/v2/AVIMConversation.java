@@ -18,6 +18,10 @@ public class AVIMConversation {
         mConversationId = conversationId;
     }
 
+    public String getConversationId() {
+        return mConversationId;
+    }
+
     public void join(AVIMConversationCallback callback) {
         whenOpen(callback, new Runnable() {
             @Override
