@@ -35,7 +35,7 @@ public abstract class AppTest {
 		for (int i = 0; i < millis / 100; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
 			try {
-				Thread.sleep(15);
+				Thread.sleep(25);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
