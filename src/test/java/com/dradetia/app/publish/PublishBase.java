@@ -13,10 +13,13 @@ import android.widget.TextView;
 import com.dradetia.app.AppTest;
 import com.dradetia.app.utils.Contant;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +44,13 @@ abstract class PublishBase extends AppTest {
 		try (FileOutputStream o = new FileOutputStream(f)) {
 			o.write(Base64.decode(PNG, Base64.DEFAULT));
 		}
+		return f.getPath();
+	}
+
+	/** a square PNG of that width, so that its upload can be told from the others */
+	static String photo(String name, int width) throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+		ImageIO.write(new BufferedImage(width, width, BufferedImage.TYPE_INT_RGB), "png", f);
 		return f.getPath();
 	}
 

@@ -30,8 +30,11 @@ import com.dradetia.app.utils.MyPreferences;
 import com.dradetia.stubserver.Store;
 import com.dradetia.stubserver.StubServer;
 
+import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -147,7 +150,7 @@ public class PublishJobsTest extends PublishBase {
 		addPhotoVia(a, R.id.upload_from_gallary);
 		Intent req = started(PhotoSelectActivity.class);
 		assertEquals(6, req.getIntExtra("max_number_selectable", 0));
-		shadowOf(a).receiveResult(req, Activity.RESULT_OK, picked(photo("dog1")));
+		shadowOf(a).receiveResult(req, Activity.RESULT_OK, picked(photo("dog1", 10), photo("dog2", 20), photo("dog3", 30), photo("dog4", 40)));
 		click(a, R.id.publish_my_goods_btn_submit);
 		idleUntil(a::isFinishing);
 
@@ -161,9 +164,11 @@ public class PublishJobsTest extends PublishBase {
 		assertEquals("3-6个月", g.get("year"));
 		assertEquals("已全部接种", g.get("ym"));
 		assertEquals("1800.5", g.get("shop_price"));
-		assertEquals(1, g.gallery.size());
-		String key = g.gallery.get(0).substring(g.gallery.get(0).lastIndexOf('/') + 1);
-		assertTrue(StubServer.store().files.containsKey(key));
+		assertEquals(4, g.gallery.size());
+		for (int n = 0; n < 4; n++) { // the photos in the seller's order, each stored
+			String key = g.gallery.get(n).substring(g.gallery.get(n).lastIndexOf('/') + 1);
+			assertEquals(10 * (n + 1), ImageIO.read(new ByteArrayInputStream(StubServer.store().files.get(key))).getWidth());
+		}
 
 		PublishResultActivity res = Robolectric.buildActivity(PublishResultActivity.class, r).setup().get();
 		assertEquals("发布成功!", text(res, R.id.tv_pay_result));
@@ -181,7 +186,7 @@ public class PublishJobsTest extends PublishBase {
 		type(a, R.id.publish_my_goods_et_brand, "皇家 Royal Canin");
 		type(a, R.id.publish_my_goods_et_weight, "10kg");
 		type(a, R.id.publish_my_goods_et_manufacturer, "萌宠食品厂");
-		type(a, R.id.publish_my_goods_et_manufacturer_address, "广州 天河区");
+		type(a, R.id.publish_my_goods_et_manufacturer_address, "天津西青区 A&B工业园 3#楼");
 		choose(a, R.id.publish_my_goods_ll_applicable, SelectCuteSexActivity.class, 2);
 		chooseCity(a, 4, 0);
 		addPhotoVia(a, R.id.upload_take_picture);
@@ -190,6 +195,8 @@ public class PublishJobsTest extends PublishBase {
 		Uri out = cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		Files.copy(Paths.get(photo("food")), Paths.get(F.imagesFolder, out.getLastPathSegment()));
 		shadowOf(a).receiveResult(cam, Activity.RESULT_OK, null);
+		addPhotoVia(a, R.id.upload_from_gallary);
+		shadowOf(a).receiveResult(started(PhotoSelectActivity.class), Activity.RESULT_OK, picked(photo("bowl", 20), photo("leash", 30)));
 		click(a, R.id.publish_my_goods_btn_submit);
 		idleUntil(a::isFinishing);
 
@@ -198,9 +205,14 @@ public class PublishJobsTest extends PublishBase {
 		assertEquals("82", g.catId);
 		assertEquals("5", g.cityId);
 		assertEquals("皇家 Royal Canin", g.get("pinpai"));
-		assertEquals("广州 天河区", g.get("sccj_address"));
+		assertEquals("天津西青区 A&B工业园 3#楼", g.get("sccj_address"));
 		assertEquals("猫狗通用", g.get("sydx"));
-		assertEquals(1, g.gallery.size());
+		assertEquals("", g.get("xb")); // a pet's field, unused here
+		assertEquals(3, g.gallery.size());
+		for (int n = 0; n < 3; n++) { // camera photo (2 px), then the two picked, in that order
+			String key = g.gallery.get(n).substring(g.gallery.get(n).lastIndexOf('/') + 1);
+			assertEquals(n == 0 ? 2 : 10 * (n + 1), ImageIO.read(new ByteArrayInputStream(StubServer.store().files.get(key))).getWidth());
+		}
 	}
 
 	/** a listing added outside the app (another phone of the same seller) */

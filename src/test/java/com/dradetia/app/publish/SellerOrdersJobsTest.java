@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J11-J13: the seller's orders, an order's details, shipping it with photos. */
@@ -78,8 +80,9 @@ public class SellerOrdersJobsTest extends PublishBase {
 	public void sellerOrderListShowsPaidOrderToShip() throws Exception {
 		String uid = seller();
 		Store.Order o = paidOrder(uid);
-		SellerOrderActivity a = Robolectric.buildActivity(SellerOrderActivity.class,
-				new Intent().putExtra("order_pos", 0)).setup().get();
+		ActivityController<SellerOrderActivity> c = Robolectric.buildActivity(SellerOrderActivity.class,
+				new Intent().putExtra("order_pos", 0)).setup();
+		SellerOrderActivity a = c.get();
 		idle(1000);
 		View row = firstRow(a, "0");
 		assertEquals(o.sn, text(row, R.id.tv_order_num));
@@ -95,6 +98,10 @@ public class SellerOrdersJobsTest extends PublishBase {
 		assertEquals(2, d.getIntExtra("order_status", 0));
 		click(a, R.id.ucenter_order_tag_3);
 		idle(1000);
+		assertEquals(o.sn, text(firstRow(a, "2"), R.id.tv_order_num));
+		c.pause().stop().restart().start().resume(); // back from another screen: the tab shown lists its own orders
+		idle(1000);
+		assertEquals(2, ((ViewPager) a.findViewById(R.id.ucenter_order_viewpager)).getCurrentItem());
 		assertEquals(o.sn, text(firstRow(a, "2"), R.id.tv_order_num));
 		click(a, R.id.ucenter_order_tag_4);
 		idle(1000);

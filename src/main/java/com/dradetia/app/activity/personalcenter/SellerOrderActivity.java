@@ -209,7 +209,7 @@ public class SellerOrderActivity extends BaseFragmentActivity implements OrderRe
 	@Override
 	protected void onResume() {
 		super.onResume();
-		getOrderListNetworkData(20, 1, 0, REQUEST_NETWORK_ORDER_LIST_CODE, order_pos);
+		getOrderListNetworkData(20, 1, 0, REQUEST_NETWORK_ORDER_LIST_CODE, curOrderPos);
 	}
 	
 	/**
@@ -357,8 +357,9 @@ public class SellerOrderActivity extends BaseFragmentActivity implements OrderRe
 		super.onStart();
 		// The fetch is queued before the adapter is replaced; its reply comes later through
 		// handler and finds the page fragment via instantiateItem.
-		getOrderListNetworkData(20, 1, 0, REQUEST_NETWORK_ORDER_LIST_CODE, order_pos);
+		getOrderListNetworkData(20, 1, 0, REQUEST_NETWORK_ORDER_LIST_CODE, curOrderPos);
 		orderViewPager.setAdapter(getFragmentPagerAdapter());
+		setCurPager(curOrderPos);
 	}
 
 	@Override

@@ -881,25 +881,25 @@ public class PublishMyGoods2Activity extends BaseActivity implements View.OnClic
                                             String img_3, String img_4, String img_5, String img_6,
                                             String videopath) {
         try {
-            city = URLEncoder.encode(city, "utf-8");
-            goods_name = URLEncoder.encode(goods_name, "utf-8");
-            goods_desc = URLEncoder.encode(goods_desc, "utf-8");
-            mobile = URLEncoder.encode(mobile, "utf-8");
-            qq = URLEncoder.encode(qq, "utf-8");
-            wx = URLEncoder.encode(wx, "utf-8");
-            pz = URLEncoder.encode(pz, "utf-8");
-            xb = URLEncoder.encode(xb, "utf-8");
-            ym = URLEncoder.encode(ym, "utf-8");
-            year = URLEncoder.encode(year, "utf-8");
-            address = URLEncoder.encode(address, "utf-8");
-            contact = URLEncoder.encode(contact, "utf-8");
-            pinming = URLEncoder.encode(pinming, "utf-8");
-            pinpai = URLEncoder.encode(pinpai, "utf-8");
-            weight = URLEncoder.encode(weight, "utf-8");
-            sccj_name = URLEncoder.encode(sccj_name, "utf-8");
-            sccj_address = URLEncoder.encode(sccj_address, "utf-8");
-            sydx = URLEncoder.encode(sydx, "utf-8");
-            shop_name = URLEncoder.encode(shop_name, "utf-8");
+            city = URLEncoder.encode(city == null ? "" : city, "utf-8");
+            goods_name = URLEncoder.encode(goods_name == null ? "" : goods_name, "utf-8");
+            goods_desc = URLEncoder.encode(goods_desc == null ? "" : goods_desc, "utf-8");
+            mobile = URLEncoder.encode(mobile == null ? "" : mobile, "utf-8");
+            qq = URLEncoder.encode(qq == null ? "" : qq, "utf-8");
+            wx = URLEncoder.encode(wx == null ? "" : wx, "utf-8");
+            pz = URLEncoder.encode(pz == null ? "" : pz, "utf-8");
+            xb = URLEncoder.encode(xb == null ? "" : xb, "utf-8");
+            ym = URLEncoder.encode(ym == null ? "" : ym, "utf-8");
+            year = URLEncoder.encode(year == null ? "" : year, "utf-8");
+            address = URLEncoder.encode(address == null ? "" : address, "utf-8");
+            contact = URLEncoder.encode(contact == null ? "" : contact, "utf-8");
+            pinming = URLEncoder.encode(pinming == null ? "" : pinming, "utf-8");
+            pinpai = URLEncoder.encode(pinpai == null ? "" : pinpai, "utf-8");
+            weight = URLEncoder.encode(weight == null ? "" : weight, "utf-8");
+            sccj_name = URLEncoder.encode(sccj_name == null ? "" : sccj_name, "utf-8");
+            sccj_address = URLEncoder.encode(sccj_address == null ? "" : sccj_address, "utf-8");
+            sydx = URLEncoder.encode(sydx == null ? "" : sydx, "utf-8");
+            shop_name = URLEncoder.encode(shop_name == null ? "" : shop_name, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -948,25 +948,25 @@ public class PublishMyGoods2Activity extends BaseActivity implements View.OnClic
                                                 String sydx, String shop_name, String img_1, String img_2,
                                                 String img_3, String img_4, String img_5, String img_6, String video) {
         try {
-            city = URLEncoder.encode(city, "utf-8");
-            title = URLEncoder.encode(title, "utf-8");
-            desc = URLEncoder.encode(desc, "utf-8");
-            mobile = URLEncoder.encode(mobile, "utf-8");
-            qq = URLEncoder.encode(qq, "utf-8");
-            wx = URLEncoder.encode(wx, "utf-8");
-            pz = URLEncoder.encode(pz, "utf-8");
-            xb = URLEncoder.encode(xb, "utf-8");
-            ym = URLEncoder.encode(ym, "utf-8");
-            year = URLEncoder.encode(year, "utf-8");
-            address = URLEncoder.encode(address, "utf-8");
-            contact = URLEncoder.encode(contact, "utf-8");
-            pinming = URLEncoder.encode(pinming, "utf-8");
-            pinpai = URLEncoder.encode(pinpai, "utf-8");
-            weight = URLEncoder.encode(weight, "utf-8");
-            sccj_name = URLEncoder.encode(sccj_name, "utf-8");
-            sccj_address = URLEncoder.encode(sccj_address, "utf-8");
-            sydx = URLEncoder.encode(sydx, "utf-8");
-            shop_name = URLEncoder.encode(shop_name, "utf-8");
+            city = URLEncoder.encode(city == null ? "" : city, "utf-8");
+            title = URLEncoder.encode(title == null ? "" : title, "utf-8");
+            desc = URLEncoder.encode(desc == null ? "" : desc, "utf-8");
+            mobile = URLEncoder.encode(mobile == null ? "" : mobile, "utf-8");
+            qq = URLEncoder.encode(qq == null ? "" : qq, "utf-8");
+            wx = URLEncoder.encode(wx == null ? "" : wx, "utf-8");
+            pz = URLEncoder.encode(pz == null ? "" : pz, "utf-8");
+            xb = URLEncoder.encode(xb == null ? "" : xb, "utf-8");
+            ym = URLEncoder.encode(ym == null ? "" : ym, "utf-8");
+            year = URLEncoder.encode(year == null ? "" : year, "utf-8");
+            address = URLEncoder.encode(address == null ? "" : address, "utf-8");
+            contact = URLEncoder.encode(contact == null ? "" : contact, "utf-8");
+            pinming = URLEncoder.encode(pinming == null ? "" : pinming, "utf-8");
+            pinpai = URLEncoder.encode(pinpai == null ? "" : pinpai, "utf-8");
+            weight = URLEncoder.encode(weight == null ? "" : weight, "utf-8");
+            sccj_name = URLEncoder.encode(sccj_name == null ? "" : sccj_name, "utf-8");
+            sccj_address = URLEncoder.encode(sccj_address == null ? "" : sccj_address, "utf-8");
+            sydx = URLEncoder.encode(sydx == null ? "" : sydx, "utf-8");
+            shop_name = URLEncoder.encode(shop_name == null ? "" : shop_name, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1228,7 +1228,10 @@ public class PublishMyGoods2Activity extends BaseActivity implements View.OnClic
 
     private void uploadImage(String token) {
         UploadManager uploadManager = new UploadManager();
-        for (String filePath : mTempImagePathList) {
+        final String[] keys = new String[mTempImagePathList.size()];
+        for (int i = 0; i < keys.length; i++) {
+            final int pos = i;
+            String filePath = mTempImagePathList.get(i);
             String key = null;
             uploadManager.put(filePath, key, token, new UpCompletionHandler() {
                 @Override
@@ -1237,8 +1240,9 @@ public class PublishMyGoods2Activity extends BaseActivity implements View.OnClic
                         QiNiuUploadResp resp = F.fromJson(response.toString(), QiNiuUploadResp.class);
                         L.d("ServerApi", "key:" + resp.getKey());
                         mUploadKeys.add(resp.getKey());
+                        keys[pos] = resp.getKey();
                         if (mUploadKeys.size() == mTempImagePathList.size()) {
-                            for (String uploadKey : mUploadKeys) {
+                            for (String uploadKey : keys) {
                                 mPhotoPathList.add(Contant.IP + "files/" + uploadKey);
                             }
                             final String[] imgFiles = new String[]{"", "", "", "", "", ""};

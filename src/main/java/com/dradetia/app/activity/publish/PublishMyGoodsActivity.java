@@ -768,25 +768,25 @@ public class PublishMyGoodsActivity extends BaseActivity implements View.OnClick
 
     private void getPublishGoodsNetworkData(String city, String goods_name, String goods_desc, String shop_price, String pz, String xb, String ym, String year, String address, String mobile, String contact, String qq, String wx, String pinming, String pinpai, String weight, String sccj_name, String sccj_address, String sydx, String shop_name, String img_1, String img_2, String img_3, String img_4, String img_5, String img_6, String videopath) {
         try {
-            mobile = URLEncoder.encode(mobile, "utf-8");
-            qq = URLEncoder.encode(qq, "utf-8");
-            wx = URLEncoder.encode(wx, "utf-8");
-            city = URLEncoder.encode(city, "utf-8");
-            goods_name = URLEncoder.encode(goods_name, "utf-8");
-            goods_desc = URLEncoder.encode(goods_desc, "utf-8");
-            pz = URLEncoder.encode(pz, "utf-8");
-            xb = URLEncoder.encode(xb, "utf-8");
-            ym = URLEncoder.encode(ym, "utf-8");
-            year = URLEncoder.encode(year, "utf-8");
-            address = URLEncoder.encode(address, "utf-8");
-            contact = URLEncoder.encode(contact, "utf-8");
-            pinming = URLEncoder.encode(pinming, "utf-8");
-            pinpai = URLEncoder.encode(pinpai, "utf-8");
-            weight = URLEncoder.encode(weight, "utf-8");
-            sccj_name = URLEncoder.encode(sccj_name, "utf-8");
-            sccj_address = URLEncoder.encode(sccj_address, "utf-8");
-            sydx = URLEncoder.encode(sydx, "utf-8");
-            shop_name = URLEncoder.encode(shop_name, "utf-8");
+            mobile = URLEncoder.encode(mobile == null ? "" : mobile, "utf-8");
+            qq = URLEncoder.encode(qq == null ? "" : qq, "utf-8");
+            wx = URLEncoder.encode(wx == null ? "" : wx, "utf-8");
+            city = URLEncoder.encode(city == null ? "" : city, "utf-8");
+            goods_name = URLEncoder.encode(goods_name == null ? "" : goods_name, "utf-8");
+            goods_desc = URLEncoder.encode(goods_desc == null ? "" : goods_desc, "utf-8");
+            pz = URLEncoder.encode(pz == null ? "" : pz, "utf-8");
+            xb = URLEncoder.encode(xb == null ? "" : xb, "utf-8");
+            ym = URLEncoder.encode(ym == null ? "" : ym, "utf-8");
+            year = URLEncoder.encode(year == null ? "" : year, "utf-8");
+            address = URLEncoder.encode(address == null ? "" : address, "utf-8");
+            contact = URLEncoder.encode(contact == null ? "" : contact, "utf-8");
+            pinming = URLEncoder.encode(pinming == null ? "" : pinming, "utf-8");
+            pinpai = URLEncoder.encode(pinpai == null ? "" : pinpai, "utf-8");
+            weight = URLEncoder.encode(weight == null ? "" : weight, "utf-8");
+            sccj_name = URLEncoder.encode(sccj_name == null ? "" : sccj_name, "utf-8");
+            sccj_address = URLEncoder.encode(sccj_address == null ? "" : sccj_address, "utf-8");
+            sydx = URLEncoder.encode(sydx == null ? "" : sydx, "utf-8");
+            shop_name = URLEncoder.encode(shop_name == null ? "" : shop_name, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -831,25 +831,25 @@ public class PublishMyGoodsActivity extends BaseActivity implements View.OnClick
 
     private void getEditPublishGoodsNetworkData(String city, String title, String desc, String price, String pz, String xb, String ym, String year, String address, String mobile, String contact, String qq, String wx, String pinming, String pinpai, String weight, String sccj_name, String sccj_address, String sydx, String shop_name, String img_1, String img_2, String img_3, String img_4, String img_5, String img_6, String video) {
         try {
-            mobile = URLEncoder.encode(mobile, "utf-8");
-            qq = URLEncoder.encode(qq, "utf-8");
-            wx = URLEncoder.encode(wx, "utf-8");
-            city = URLEncoder.encode(city, "utf-8");
-            title = URLEncoder.encode(title, "utf-8");
-            desc = URLEncoder.encode(desc, "utf-8");
-            pz = URLEncoder.encode(pz, "utf-8");
-            xb = URLEncoder.encode(xb, "utf-8");
-            ym = URLEncoder.encode(ym, "utf-8");
-            year = URLEncoder.encode(year, "utf-8");
-            address = URLEncoder.encode(address, "utf-8");
-            contact = URLEncoder.encode(contact, "utf-8");
-            pinming = URLEncoder.encode(pinming, "utf-8");
-            pinpai = URLEncoder.encode(pinpai, "utf-8");
-            weight = URLEncoder.encode(weight, "utf-8");
-            sccj_name = URLEncoder.encode(sccj_name, "utf-8");
-            sccj_address = URLEncoder.encode(sccj_address, "utf-8");
-            sydx = URLEncoder.encode(sydx, "utf-8");
-            shop_name = URLEncoder.encode(shop_name, "utf-8");
+            mobile = URLEncoder.encode(mobile == null ? "" : mobile, "utf-8");
+            qq = URLEncoder.encode(qq == null ? "" : qq, "utf-8");
+            wx = URLEncoder.encode(wx == null ? "" : wx, "utf-8");
+            city = URLEncoder.encode(city == null ? "" : city, "utf-8");
+            title = URLEncoder.encode(title == null ? "" : title, "utf-8");
+            desc = URLEncoder.encode(desc == null ? "" : desc, "utf-8");
+            pz = URLEncoder.encode(pz == null ? "" : pz, "utf-8");
+            xb = URLEncoder.encode(xb == null ? "" : xb, "utf-8");
+            ym = URLEncoder.encode(ym == null ? "" : ym, "utf-8");
+            year = URLEncoder.encode(year == null ? "" : year, "utf-8");
+            address = URLEncoder.encode(address == null ? "" : address, "utf-8");
+            contact = URLEncoder.encode(contact == null ? "" : contact, "utf-8");
+            pinming = URLEncoder.encode(pinming == null ? "" : pinming, "utf-8");
+            pinpai = URLEncoder.encode(pinpai == null ? "" : pinpai, "utf-8");
+            weight = URLEncoder.encode(weight == null ? "" : weight, "utf-8");
+            sccj_name = URLEncoder.encode(sccj_name == null ? "" : sccj_name, "utf-8");
+            sccj_address = URLEncoder.encode(sccj_address == null ? "" : sccj_address, "utf-8");
+            sydx = URLEncoder.encode(sydx == null ? "" : sydx, "utf-8");
+            shop_name = URLEncoder.encode(shop_name == null ? "" : shop_name, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1115,7 +1115,10 @@ public class PublishMyGoodsActivity extends BaseActivity implements View.OnClick
 
     private void uploadImage(String token) {
         UploadManager uploadManager = new UploadManager();
-        for (String filePath : mTempImagePathList) {
+        final String[] keys = new String[mTempImagePathList.size()];
+        for (int i = 0; i < keys.length; i++) {
+            final int pos = i;
+            String filePath = mTempImagePathList.get(i);
             String key = null;
             uploadManager.put(filePath, key, token,
                     new UpCompletionHandler() {
@@ -1125,8 +1128,9 @@ public class PublishMyGoodsActivity extends BaseActivity implements View.OnClick
                                 QiNiuUploadResp resp = F.fromJson(response.toString(), QiNiuUploadResp.class);
                                 L.d("ServerApi", "key:" + resp.getKey());
                                 mUploadKeys.add(resp.getKey());
+                                keys[pos] = resp.getKey();
                                 if (mUploadKeys.size() == mTempImagePathList.size()) {
-                                    for (String uploadKey : mUploadKeys) {
+                                    for (String uploadKey : keys) {
                                         mPhotoPathList.add(Contant.IP + "files/" + uploadKey);
                                     }
                                     String code1 = "";
