@@ -108,11 +108,11 @@ public class MessagesFragmentItemAdapter extends BaseAdapter {
 		MessageItem pd = listinfo.get(position);
 		String title = pd.getTitle();
 		String add_time = pd.getAdd_time();
-		// A null query result gives the red icon. Otherwise the laba icon is set when any stored
-		// title equals this row's title.
+		// The red icon, unless a stored title equals this row's title: then the laba icon.
 		if (items == null) {
 			viewHolder.iv.setImageResource(R.mipmap.labared);
 		} else {
+			viewHolder.iv.setImageResource(R.mipmap.labared);
 			for (int i = 0; i < items.length; i++) {
 				MessageItem item = items[i];
 				if (item.getTitle().equals(listinfo.get(position).getTitle())) {

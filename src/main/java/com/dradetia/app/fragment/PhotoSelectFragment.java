@@ -160,6 +160,7 @@ public class PhotoSelectFragment extends DataLoadFragment implements
         mPhotoList.clear();
         // Switching groups always drops the current selection.
         mAdapter.clearSelectionList();
+        onImageSelected(false);
         mAdapter.notifyDataSetChanged();
         if (code == 100) {
             // The title is the text after the last separator, e.g. "/sdcard/DCIM/Camera" gives

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,6 +28,8 @@ import com.dradetia.app.fragment.MessageFragment;
 import com.dradetia.app.utils.Contant;
 import com.dradetia.stubserver.Store;
 import com.dradetia.stubserver.StubServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -152,5 +156,24 @@ public class CentreTest extends AccountTestBase {
 		idle(500);
 		assertEquals(R.mipmap.labared, icon(list, 0));
 		assertEquals(R.mipmap.laba, icon(list, 1));
+
+		JsonArray seeded = StubServer.store().seed.getAsJsonArray("notices"), now = new JsonArray();
+		now.add(JsonParser.parseString("{\"title\": \"新通知\", \"add_time\": \"1710000000\", \"content\": \"c\"}"));
+		now.addAll(seeded);
+		StubServer.store().seed.add("notices", now);
+		try { // a new notice, then a pull down: each reused row shows its own notice's mark
+			long t = SystemClock.uptimeMillis();
+			View pull = notices.findViewById(R.id.pull_to_refresh_listview);
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 5, 0));
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+			idle(1000);
+			list.layout(0, 0, list.getWidth(), list.getHeight());
+			assertEquals(R.mipmap.labared, icon(list, 0));
+			assertEquals(R.mipmap.labared, icon(list, 1));
+			assertEquals(R.mipmap.laba, icon(list, 2));
+		} finally {
+			StubServer.store().seed.add("notices", seeded);
+		}
 	}
 }

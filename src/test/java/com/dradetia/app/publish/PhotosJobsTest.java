@@ -122,6 +122,7 @@ public class PhotosJobsTest extends PublishBase {
 		idle(500);
 		assertEquals("Camera", text(p, R.id.photo_select_tv_title));
 		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals("完成(0/2)", text(p, R.id.photo_select_btn_ok)); // the switch dropped the selection
 		tapPhoto(grid, 0);
 		click(p, R.id.photo_select_btn_ok);
 		assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
