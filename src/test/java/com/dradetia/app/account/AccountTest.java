@@ -2,6 +2,8 @@ package com.dradetia.app.account;
 
 import static org.junit.Assert.*;
 
+import android.net.Uri;
+
 import com.dradetia.app.R;
 import com.dradetia.app.activity.personalcenter.AccountBindActivity;
 import com.dradetia.app.activity.personalcenter.BindPhoneActivity;
@@ -37,7 +39,7 @@ public class AccountTest extends AccountTestBase {
 	}
 
 	static boolean canLogin(String phone, String password) {
-		return shop(Contant.USER_SUFFIX + "act=new_login&type=1&account_id=" + phone + "&password=" + password)
+		return shop(Contant.USER_SUFFIX + "act=new_login&type=1&account_id=" + phone + "&password=" + Uri.encode(password))
 				.get("result").getAsInt() == 1;
 	}
 
@@ -100,7 +102,7 @@ public class AccountTest extends AccountTestBase {
 		MyAccountsActivity a = myAccounts();
 		a.findViewById(R.id.rl_alipay).performClick();
 		ModifyAlipayActivity ali = open(ModifyAlipayActivity.class);
-		type(ali, R.id.et_account, "13900001111");
+		type(ali, R.id.et_account, "li+pets@qq.com");
 		tap(ali, R.id.right_text);
 		assertEquals("修改成功", toast());
 		a.findViewById(R.id.rl_wx).performClick();
@@ -108,7 +110,7 @@ public class AccountTest extends AccountTestBase {
 		type(wx, R.id.et_account, "wx_小白");
 		tap(wx, R.id.right_text);
 		assertEquals("修改成功", toast());
-		assertEquals("13900001111", StubServer.user(uid).zhifubao);
+		assertEquals("li+pets@qq.com", StubServer.user(uid).zhifubao);
 		assertEquals("wx_小白", StubServer.user(uid).weixin);
 	}
 
@@ -180,11 +182,11 @@ public class AccountTest extends AccountTestBase {
 		tap(p, R.id.bind_phone_btn_send_sms);
 		assertEquals("验证码发送成功", toast());
 		type(p, R.id.bind_phone_tv_captcha, StubServer.smsCode(phone));
-		type(p, R.id.bind_phone_tv_pwd, "bind12");
+		type(p, R.id.bind_phone_tv_pwd, "bind+1&2");
 		tap(p, R.id.bind_phone_btn_submit);
 		assertEquals("绑定成功", toast());
 		assertTrue(p.isFinishing());
 		assertEquals(phone, StubServer.user(uid).mobile);
-		assertTrue(canLogin(phone, "bind12"));
+		assertTrue(canLogin(phone, "bind+1&2"));
 	}
 }

@@ -86,7 +86,7 @@ public class LoginTest extends AccountTestBase {
 		type(signUp, R.id.et_user_mobile_input, phone);
 		tap(signUp, R.id.tv_get_auth_code);
 		assertEquals("验证码发送成功", toast());
-		type(signUp, R.id.user_passwd_input, "pass99");
+		type(signUp, R.id.user_passwd_input, "cat+dog12");
 		type(signUp, R.id.et_user_verify_code, StubServer.smsCode(phone));
 		tap(signUp, R.id.btn_user_signup);
 		assertEquals("注册成功", toast());
@@ -95,7 +95,7 @@ public class LoginTest extends AccountTestBase {
 
 		returnResult(login, signUp);
 		assertEquals(phone, text(login, R.id.et_user_name_input));
-		assertEquals("pass99", text(login, R.id.user_passwd_input));
+		assertEquals("cat+dog12", text(login, R.id.user_passwd_input));
 		tap(login, R.id.btn_user_login);
 		assertEquals("登录成功", toast());
 		assertEquals(StubServer.userByPhone(phone).id, MyPreferences.getPreferences().getUid());
@@ -107,7 +107,7 @@ public class LoginTest extends AccountTestBase {
 		SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
 		type(signUp, R.id.et_user_mobile_input, phone);
 		tap(signUp, R.id.tv_get_auth_code);
-		type(signUp, R.id.user_passwd_input, "pass99");
+		type(signUp, R.id.user_passwd_input, "cat+dog12");
 		type(signUp, R.id.et_user_verify_code, "000000".equals(StubServer.smsCode(phone)) ? "111111" : "000000");
 		tap(signUp, R.id.btn_user_signup);
 		assertEquals("注册失败", toast());
@@ -132,12 +132,12 @@ public class LoginTest extends AccountTestBase {
 		tap(forget, R.id.tv_get_auth_code);
 		assertEquals("验证码发送成功", toast());
 		type(forget, R.id.et_user_verify_code, StubServer.smsCode(phone));
-		type(forget, R.id.user_passwd_input, "new222");
+		type(forget, R.id.user_passwd_input, "new+2&2#");
 		tap(forget, R.id.btn_sure);
 		assertEquals("密码重置成功", toast());
 
 		returnResult(login, forget);
-		assertEquals("new222", text(login, R.id.user_passwd_input));
+		assertEquals("new+2&2#", text(login, R.id.user_passwd_input));
 		tap(login, R.id.btn_user_login);
 		assertEquals("登录成功", toast());
 	}

@@ -1,5 +1,6 @@
 package com.dradetia.app.activity.personalcenter;
 
+import android.net.Uri;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
@@ -157,7 +158,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 				.append(myPreferences.getUid()).append("&account_id=")
 				.append(mPhone).append("&account_name=").append(mNick)
 				.append("&code=").append(mCaptcha).append("&password=")
-				.append(mPwd).append("&type=1").toString();
+				.append(Uri.encode(mPwd)).append("&type=1").toString();
 		// the password is left out of the log
 		LogUtil.i("TAG", "url=" + Contant.IP + Contant.USER_SUFFIX
 				+ "act=add_bindings&user_id=" + myPreferences.getUid()

@@ -2,6 +2,7 @@ package com.dradetia.app.activity.personalcenter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -161,7 +162,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 		DialogUtils.getInstance().showDialogProgress(this, "正在重置密码...");
 		String url = Contant.IP + Contant.USER_SUFFIX
 				+ "act=user_resetpwd&mobile=" + mobile + "&new_password="
-				+ user_passwd + "&code=" + auth_code;
+				+ Uri.encode(user_passwd) + "&code=" + auth_code;
 		// the new password is left out of the log
 		LogUtil.i("TAG", "url=" + Contant.IP + Contant.USER_SUFFIX
 				+ "act=user_resetpwd&mobile=" + mobile);

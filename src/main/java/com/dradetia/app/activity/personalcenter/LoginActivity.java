@@ -2,6 +2,7 @@ package com.dradetia.app.activity.personalcenter;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -167,7 +168,7 @@ public class LoginActivity extends BaseActivity{
 	private void getLoginNetworkData(String mobile,String user_passwd){
 		DialogUtils.getInstance().showDialogProgress(LoginActivity.this, "正在登录...", true);
 		String url=Contant.IP+Contant.USER_SUFFIX+"act=new_login&account_id="
-				+mobile+"&password="+user_passwd+"&type=1";
+				+mobile+"&password="+Uri.encode(user_passwd)+"&type=1";
 		//不在日志中输出密码
 		LogUtil.i(TAG, "url="+url.substring(0, url.indexOf("&password=")));
 		StringRequest networkStringRequset=netWork.VolleyGetStringRequset(url, handler, 1);

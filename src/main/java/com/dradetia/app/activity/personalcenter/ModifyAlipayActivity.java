@@ -1,5 +1,6 @@
 package com.dradetia.app.activity.personalcenter;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -82,7 +83,7 @@ public class ModifyAlipayActivity extends BaseActivity{
 		DialogUtils.getInstance().showDialogProgress(ModifyAlipayActivity.this,
 				"正在修改中...", true);
 		String url = Contant.IP + Contant.USER_SUFFIX
-				+ "act=user_zhifubao&zhifubao=" + alipay+"&user_id="+myPreferences.getUid();
+				+ "act=user_zhifubao&zhifubao=" + Uri.encode(alipay)+"&user_id="+myPreferences.getUid();
 		LogUtil.i("TAG", "url=" + url);
 		StringRequest r = netWork.VolleyGetStringRequset(url, handler, 1);
 		r.setRetryPolicy(new DefaultRetryPolicy(15000, 2, 2));
