@@ -940,6 +940,7 @@ public class LiveAudienceActivity extends DataLoadActivity implements View.OnCli
 
     private void showShareMenuDialog() {
         ShareUtils.getInstance().init(this, shareTitle, shareContent, shareUrl, null);
+        ShareUtils.getInstance().setOnSuccess(() -> loadData(API.USER_SHARE_SUCCESS, false));
         ShareUtils.getInstance().open();
     }
 

@@ -22,6 +22,7 @@ public class ShareUtils implements ShareMenuDialog.OnShareMenuSelectListener {
     private String url;
     private String image;
     private ShareMenuDialog dialog;
+    private Runnable onSuccess;
 
     public static synchronized ShareUtils getInstance() {
         if (instance == null) {
@@ -60,6 +61,12 @@ public class ShareUtils implements ShareMenuDialog.OnShareMenuSelectListener {
         }
         dialog = null;
         activity = null;
+        onSuccess = null;
+    }
+
+    /** 菜单分享成功后执行（init、close时清除），例如直播间上报分享成功 */
+    public void setOnSuccess(Runnable onSuccess) {
+        this.onSuccess = onSuccess;
     }
 
     public void shareViaWeChat(Activity activity, String title, String text, String url) {
@@ -83,6 +90,7 @@ public class ShareUtils implements ShareMenuDialog.OnShareMenuSelectListener {
      */
     private void share(final Activity activity, SHARE_MEDIA platform, String title, String text, String url,
                        String image) {
+        final Runnable done = activity == this.activity ? onSuccess : null;
         UMWeb web = new UMWeb(url);
         web.setTitle(title);
         web.setDescription(text);
@@ -97,6 +105,9 @@ public class ShareUtils implements ShareMenuDialog.OnShareMenuSelectListener {
             @Override
             public void onResult(SHARE_MEDIA platform) {
                 MToast.showText(activity, "分享成功");
+                if (done != null) {
+                    done.run();
+                }
             }
 
             @Override

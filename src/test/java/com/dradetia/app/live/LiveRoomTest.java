@@ -222,7 +222,7 @@ public class LiveRoomTest extends LiveTestBase {
 		throw new AssertionError("not on the strip: " + uid);
 	}
 
-	/** J12: both rooms open the share menu; a share to a signed-in WeChat succeeds */
+	/** J12: both rooms open the share menu; a share to a signed-in WeChat succeeds and both rooms show it */
 	@Test
 	public void shareTheRoom() {
 		onAir(0, true);
@@ -230,6 +230,8 @@ public class LiveRoomTest extends LiveTestBase {
 		click(audience, R.id.live_audience_ib_share);
 		clickInDialog(R.id.share_menu_btn_wechat);
 		assertEquals("分享成功", toast());
+		idle(500);
+		assertTrue(count(chat(audience), "分享了该直播间") > 0 && count(chat(anchor), "分享了该直播间") > 0);
 		click(anchor, R.id.live_anchor_ib_share);
 		clickInDialog(R.id.share_menu_btn_qq);
 		assertEquals("分享已取消", toast());
