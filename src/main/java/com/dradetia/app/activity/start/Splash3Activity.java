@@ -260,6 +260,7 @@ public class Splash3Activity extends BaseActivity implements View.OnClickListene
         {
             case R.id.tv_time :
                 // 跳过操作
+                timer.cancel();
                 switch2Main();
                 break;
         }
