@@ -2,10 +2,14 @@ package com.dradetia.app.account;
 
 import static org.junit.Assert.*;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.widget.ImageView;
 
 import com.dradetia.app.R;
 import com.dradetia.app.activity.personalcenter.AccountBindActivity;
+import com.dradetia.app.activity.personalcenter.AuthSuccessActivity;
 import com.dradetia.app.activity.personalcenter.BindPhoneActivity;
 import com.dradetia.app.activity.personalcenter.ModifyAlipayActivity;
 import com.dradetia.app.activity.personalcenter.ModifyUserPasswdActivity;
@@ -64,6 +68,50 @@ public class AccountTest extends AccountTestBase {
 		assertTrue(pic, pic.startsWith(Contant.IP + "files/"));
 		idle(1000);
 		assertEquals(pic, MyPreferences.getPreferences().getUserPicture());
+	}
+
+	/** the picture an image view shows, null when it shows none */
+	static Object picture(ImageView v) {
+		Drawable d = v.getDrawable();
+		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : d;
+	}
+
+	@Test
+	public void headPictureStaysWhenTheScreenResumes() {
+		String uid = signIn(newPhone());
+		StubServer.user(uid).pic = Contant.IP + "files/avatar.png";
+		ActivityController<MyAccountsActivity> c = Robolectric.buildActivity(MyAccountsActivity.class).setup();
+		ImageView head = (ImageView) c.get().findViewById(R.id.iv_user_head);
+		for (int i = 0; i < 20 && picture(head) == null; i++) {
+			idle(200);
+		}
+		assertNotNull(picture(head));
+		c.pause().resume();
+		idle(1500);
+		assertNotNull(picture(head));
+	}
+
+	@Test
+	public void cameraPhotoIsCroppedAfterTheScreenIsRecreated() {
+		signIn(newPhone());
+		cameraAfterRecreate(MyAccountsActivity.class);
+		cameraAfterRecreate(AuthSuccessActivity.class);
+	}
+
+	@Test
+	public void emptyAnswersShowAFailure() throws Exception {
+		signIn(newPhone());
+		emptyReply(Robolectric.buildActivity(ModifyAlipayActivity.class).setup().get(), 1);
+		assertEquals("请求失败", toast());
+		emptyReply(Robolectric.buildActivity(ModifyWXActivity.class).setup().get(), 1);
+		assertEquals("请求失败", toast());
+		ModifyUserPasswdActivity m = Robolectric.buildActivity(ModifyUserPasswdActivity.class).setup().get();
+		emptyReply(m, 1);
+		assertEquals("请求失败", toast());
+		assertFalse(m.isFinishing());
+		BindPhoneActivity p = Robolectric.buildActivity(BindPhoneActivity.class).setup().get();
+		emptyReply(p, 1);
+		assertFalse(p.isFinishing());
 	}
 
 	@Test
@@ -145,11 +193,13 @@ public class AccountTest extends AccountTestBase {
 		AccountBindActivity b = bindings();
 		assertEquals("已绑定", text(b, R.id.account_bind_tv_status_phone));
 		assertEquals("未绑定", text(b, R.id.account_bind_tv_status_qq));
-		UMShareAPI.setPlatformUserForTest(SHARE_MEDIA.QQ, "qq-" + uid, "小黑", "");
+		String icon = "http://q.qlogo.cn/g?b=qq&k=xiaohei&s=100";
+		UMShareAPI.setPlatformUserForTest(SHARE_MEDIA.QQ, "qq-" + uid, "小黑", icon);
 		tap(b, R.id.account_bind_ll_qq);
 		assertEquals("绑定成功", toast());
 		assertEquals("已绑定", text(b, R.id.account_bind_tv_status_qq));
 		assertEquals("qq-" + uid, StubServer.user(uid).qqUid);
+		assertEquals(icon, StubServer.user(uid).pic);
 
 		tap(b, R.id.account_bind_ll_qq);
 		assertEquals("解绑成功", toast());
@@ -177,7 +227,7 @@ public class AccountTest extends AccountTestBase {
 		b.findViewById(R.id.account_bind_ll_phone).performClick();
 		BindPhoneActivity p = open(BindPhoneActivity.class);
 		String phone = newPhone();
-		type(p, R.id.bind_phone_tv_nick, "阿黄");
+		type(p, R.id.bind_phone_tv_nick, "阿黄&小白");
 		type(p, R.id.bind_phone_tv_phone, phone);
 		tap(p, R.id.bind_phone_btn_send_sms);
 		assertEquals("验证码发送成功", toast());
@@ -187,6 +237,7 @@ public class AccountTest extends AccountTestBase {
 		assertEquals("绑定成功", toast());
 		assertTrue(p.isFinishing());
 		assertEquals(phone, StubServer.user(uid).mobile);
+		assertEquals("阿黄&小白", StubServer.user(uid).name);
 		assertTrue(canLogin(phone, "bind+1&2"));
 	}
 }

@@ -9,6 +9,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,17 +20,20 @@ import com.dradetia.app.AppTest;
 import com.dradetia.app.R;
 import com.dradetia.app.activity.PhotoSelectActivity;
 import com.dradetia.app.activity.start.MainActivity;
+import com.dradetia.app.dialogs.UploadMenuDialog;
 import com.dradetia.app.view.crop.CropImageActivity;
 import com.dradetia.stubserver.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,5 +116,33 @@ public abstract class AccountTestBase extends AppTest {
 			idle(200);
 		}
 		idle(1000);
+	}
+
+	/** the screen's handler gets an empty 200 answer to its request with that tag, as NetWork hands it on */
+	static void emptyReply(Activity a, int tag) throws Exception {
+		Field f = a.getClass().getDeclaredField("handler");
+		f.setAccessible(true);
+		((Handler) f.get(a)).obtainMessage(1, tag, 0, "").sendToTarget();
+		idle(100);
+	}
+
+	/**
+	 * The camera is chosen on a screen with an upload menu, the system recreates the screen while the camera is in
+	 * front, then the camera returns its photo: the new screen opens the crop screen on the camera's file.
+	 */
+	static <T extends Activity & UploadMenuDialog.OnUploadMenuSelectListener> void cameraAfterRecreate(Class<T> c) {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		ActivityController<T> first = Robolectric.buildActivity(c).setup();
+		first.get().takePicture();
+		idle(200);
+		Intent camera = next();
+		Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Bundle saved = new Bundle();
+		first.pause().stop().saveInstanceState(saved).destroy();
+		T again = Robolectric.buildActivity(c).setup(saved).get();
+		shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = next();
+		assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+		assertEquals(photo.getLastPathSegment(), crop.getData().getLastPathSegment());
 	}
 }

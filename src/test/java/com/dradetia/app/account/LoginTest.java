@@ -143,13 +143,32 @@ public class LoginTest extends AccountTestBase {
 	}
 
 	@Test
+	public void emptyAnswersNeitherCrashNorLogIn() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		emptyReply(login, 1);
+		assertEquals("登录失败", toast());
+		emptyReply(login, 2);
+		assertEquals("登录失败", toast());
+		assertFalse(login.isFinishing());
+		assertEquals("", MyPreferences.getPreferences().getUid());
+		SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+		emptyReply(signUp, 2);
+		assertFalse(signUp.isFinishing());
+		ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+		emptyReply(forget, 2);
+		assertFalse(forget.isFinishing());
+	}
+
+	@Test
 	public void qqLoginCreatesThenFindsThePlatformUser() {
-		UMShareAPI.setPlatformUserForTest(SHARE_MEDIA.QQ, "qq-" + newPhone(), "小白", Contant.IP + "files/qq.png");
+		String icon = Contant.IP + "files/qq.png?s=100&v=2";
+		UMShareAPI.setPlatformUserForTest(SHARE_MEDIA.QQ, "qq-" + newPhone(), "小白", icon);
 		LoginActivity login = loginFromPcenter();
 		tap(login, R.id.iv_qq_login);
 		assertEquals("第三方登录成功", toast());
 		String uid = MyPreferences.getPreferences().getUid();
 		assertEquals("小白", StubServer.user(uid).name);
+		assertEquals(icon, StubServer.user(uid).pic);
 		assertEquals("小白", MyPreferences.getPreferences().getUserName());
 
 		MyPreferences.getPreferences().clearData();

@@ -2,6 +2,7 @@ package com.dradetia.app.activity.personalcenter;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
@@ -138,8 +139,8 @@ public class AccountBindActivity extends BaseActivity implements View.OnClickLis
 		String url = Contant.IP + Contant.USER_SUFFIX + "act=add_bindings&user_id="
 				+ myPreferences.getUid()
 				+ "&account_id=" + user_key
-				+ "&user_picture=" + user_picture
-				+ "&account_name=" + user_name
+				+ "&user_picture=" + Uri.encode(user_picture)
+				+ "&account_name=" + Uri.encode(user_name)
 				+ "&type=" + type;
 		LogUtil.i("TAG", "url=" + url);
 		StringRequest request = netWork.VolleyGetStringRequset(url,handler, 2);

@@ -119,7 +119,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 	private void getAuthCodeNetworkData() {
 		StringBuffer sb = new StringBuffer();
 		String url = sb.append(Contant.IP).append(Contant.USER_SUFFIX)
-				.append("act=getverifycode&mobile=").append(mPhone).toString();
+				.append("act=getverifycode&mobile=").append(Uri.encode(mPhone)).toString();
 		LogUtil.i("TAG", "url="+url);
 		StringRequest request = netWork.VolleyGetStringRequset(url, handler, 1);
 		request.setRetryPolicy(new DefaultRetryPolicy(15000, 2, 2.0F));
@@ -156,7 +156,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 		String url = sb.append(Contant.IP).append(Contant.USER_SUFFIX)
 				.append("act=add_bindings&user_id=")
 				.append(myPreferences.getUid()).append("&account_id=")
-				.append(mPhone).append("&account_name=").append(mNick)
+				.append(Uri.encode(mPhone)).append("&account_name=").append(Uri.encode(mNick))
 				.append("&code=").append(mCaptcha).append("&password=")
 				.append(Uri.encode(mPwd)).append("&type=1").toString();
 		// the password is left out of the log
@@ -216,6 +216,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 					AuthCodeResult res = null;
 					try {
 						res = (AuthCodeResult) gson.fromJson(jsonStr, type);
+						if (res == null)
+							return;
 					} catch (JsonSyntaxException e) {
 						showToast("数据错误");
 						return;

@@ -216,6 +216,8 @@ public class ForgetPasswordActivity extends BaseActivity {
 					AuthCodeResult res = null;
 					try {
 						res = (AuthCodeResult) gson.fromJson(jsonStr, type);
+						if (res == null)
+							return;
 					} catch (JsonSyntaxException e) {
 						Toast.makeText(ForgetPasswordActivity.this, "数据错误", Toast.LENGTH_SHORT).show();
 						return;

@@ -188,7 +188,7 @@ public class LoginActivity extends BaseActivity{
 		}
 		//type=1手机号登录，type=2qq登录，type=3微信登录
 		String url=Contant.IP+Contant.USER_SUFFIX+"act=new_login&user_name="
-				+user_name+"&account_id="+user_key+"&user_picture="+user_picture+"&type="+login_type;
+				+user_name+"&account_id="+user_key+"&user_picture="+Uri.encode(user_picture)+"&type="+login_type;
 		LogUtil.i(TAG, "url="+url);
 		StringRequest networkStringRequset=netWork.VolleyGetStringRequset(url, handler, 2);
 		networkStringRequset.setRetryPolicy(new DefaultRetryPolicy(15000,2,2));
@@ -267,7 +267,7 @@ public class LoginActivity extends BaseActivity{
 								Toast.makeText(LoginActivity.this, "数据错误", Toast.LENGTH_SHORT).show();
 								return;
 							}
-							if (result.getResult()==1) {
+							if (result != null && result.getResult()==1) {
 								UserInfo info=result.getInfo();
 								myPreferences.setUid(info.getUser_id());
 								String userName=info.getUser_name();
@@ -294,7 +294,7 @@ public class LoginActivity extends BaseActivity{
 								Toast.makeText(LoginActivity.this, "数据错误", Toast.LENGTH_SHORT).show();
 								return;
 							}
-							if (result.getResult()==1) {
+							if (result != null && result.getResult()==1) {
 								UserInfo info=result.getInfo();
 								myPreferences.setUid(info.getUser_id());
 								String userName=info.getUser_name();

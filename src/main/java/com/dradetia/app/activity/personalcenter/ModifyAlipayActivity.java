@@ -116,7 +116,7 @@ public class ModifyAlipayActivity extends BaseActivity{
 										Toast.LENGTH_SHORT).show();
 								return;
 							}
-							if (result.getResult()==1){
+							if (result != null && result.getResult()==1){
 								Toast.makeText(ModifyAlipayActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 								finish();
 							}else {

@@ -137,7 +137,7 @@ public class ModifyUserPasswdActivity extends BaseActivity{
 						Toast.makeText(ModifyUserPasswdActivity.this, "数据错误", Toast.LENGTH_SHORT).show();
 						return;
 					}
-					if(result.getResult() == 1){
+					if(result != null && result.getResult() == 1){
 						Toast.makeText(ModifyUserPasswdActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 						finish();
 					}else {

@@ -110,7 +110,7 @@ public class ModifyWXActivity extends BaseActivity {
 						Toast.makeText(ModifyWXActivity.this, "数据错误", Toast.LENGTH_SHORT).show();
 						return;
 					}
-					if(result.getResult() == 1){
+					if(result != null && result.getResult() == 1){
 						Toast.makeText(ModifyWXActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 						finish();
 					}else {

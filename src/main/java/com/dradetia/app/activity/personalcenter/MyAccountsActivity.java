@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -204,6 +205,19 @@ public class MyAccountsActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			mCapturePhotoPath = savedInstanceState.getString("capture_photo_path");
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("capture_photo_path", mCapturePhotoPath);
+	}
+
+	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
@@ -258,7 +272,7 @@ public class MyAccountsActivity extends BaseActivity implements
 					@Override
 					public void call(File file) {
 						photoPath = file.getPath();
-						Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
+						bitmap = BitmapFactory.decodeFile(photoPath);
 						if(bitmap!=null){
 							String filename = "logo"+System.currentTimeMillis()+".jpeg";
 							UploadFileTask1 uploadFileTask = new  UploadFileTask1(MyAccountsActivity.this,
@@ -347,7 +361,8 @@ public class MyAccountsActivity extends BaseActivity implements
 							tvUserName.setText(""+res.getUser_name());
 							tvAlipayAccount.setText(""+res.getZhifubao());
 							tvWxAccount.setText(""+res.getWeixin());
-							ivUserPhoto.setImageBitmap(bitmap);
+							if (bitmap != null)
+								ivUserPhoto.setImageBitmap(bitmap);
 						}else{
 							Toast.makeText(MyAccountsActivity.this,"请求失败", Toast.LENGTH_SHORT).show();
 						}
@@ -386,6 +401,6 @@ public class MyAccountsActivity extends BaseActivity implements
 
 	@Override
 	public void uploadFileFail() {
-
+		bitmap = null;
 	}
 }

@@ -155,6 +155,8 @@ public class SignUpActivity extends BaseActivity {
                     AuthCodeResult res = null;
                     try {
                         res = gson.fromJson(jsonStr, type);
+                        if (res == null)
+                            return;
                     } catch (JsonSyntaxException e) {
                         Toast.makeText(SignUpActivity.this, "数据错误", Toast.LENGTH_SHORT)
                                 .show();
