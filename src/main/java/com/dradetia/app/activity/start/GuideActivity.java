@@ -119,6 +119,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
 		// fails to start.
 		myPreferences.setFirstEnter(true);
 		startActivity(new Intent(GuideActivity.this, MainActivity.class));
+		finish();
 	}
 	
 	/**

@@ -368,8 +368,8 @@ public class MainActivity extends BaseFragmentActivity {
             }
         }
 
-        // Every other key, and every repeat, is consumed here and never passed to the superclass.
-        return true;
+        // Back repeats are consumed here; every other key goes to the superclass.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**

@@ -280,6 +280,7 @@ public class Splash3Activity extends BaseActivity implements View.OnClickListene
 
         // 跳转
         startActivity(new Intent(Splash3Activity.this, MainActivity.class));
+        finish();
     }
 
     @Override
@@ -292,5 +293,11 @@ public class Splash3Activity extends BaseActivity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
         JPushInterface.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -51,6 +53,7 @@ public class StartTest extends AppTest {
 		g.findViewById(R.id.guide_btn_enter_app).performClick();
 		Intent main = next();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertTrue(g.isFinishing());
 		MainActivity m = Robolectric.buildActivity(MainActivity.class, main).setup().visible().get();
 		idle(2000);
 		shot(m, "main");
@@ -79,6 +82,26 @@ public class StartTest extends AppTest {
 			assertEquals(fragments[i], shown.getClass());
 			shot(m, "tab-" + fragments[i].getSimpleName());
 		}
+	}
+
+	@Test
+	public void advertSplashSkipsOnceAndBackEndsItsCountdown() throws Exception {
+		Splash3Activity skipped = Robolectric.buildActivity(Splash3Activity.class).setup().get();
+		ActivityController<Splash3Activity> left = Robolectric.buildActivity(Splash3Activity.class).setup();
+		skipped.findViewById(R.id.tv_time).performClick();
+		assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+		assertTrue(skipped.isFinishing());
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		Thread.sleep(11500); // the countdown ticks on a Timer thread, in real time
+		idle(500);
+		assertNull(next());
+	}
+
+	@Test
+	public void mainScreenLeavesOtherKeysToTheSystem() {
+		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertFalse(m.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 
 	private static Intent splash(Activity a, String name) throws Exception {
