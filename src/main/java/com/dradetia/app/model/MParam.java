@@ -9,6 +9,7 @@ import com.dradetia.app.utils.StringUtil;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 
 /**
@@ -44,7 +45,7 @@ public class MParam {
     public Map<String, String> getParams() {
         Map<String, String> map = new HashMap<String, String>();
         for(String key : params.keySet()) {
-            map.put(key, params.get(key).toString());
+            map.put(key, Objects.toString(params.get(key), ""));
         }
         return map;
     }
@@ -115,7 +116,7 @@ public class MParam {
         StringBuilder buf = new StringBuilder();
         for (String key : signMap.keySet()) {
             buf.append(key.toLowerCase() + "="
-                    + signMap.get(key).toString());
+                    + Objects.toString(signMap.get(key), ""));
             buf.append("&");
         }
         if (buf.length() > 0) {

@@ -44,6 +44,17 @@ public class MParamTest {
         assertNotEquals(md5(plain(3, h2)), h2.get("sign"));
     }
 
+    /** a null value goes out empty, as in the query string, and is signed so */
+    @Test
+    public void nullValueIsSentAndSignedEmpty() throws Exception {
+        MParam param = new MParam(API.GIFT_GIVE, false);
+        param.addParam("giftId", 3);
+        param.addParam("convId", null);
+        assertEquals("", param.getParams().get("convId"));
+        Map<String, String> h = param.getHeaders();
+        assertEquals(md5(plain(3, h).replace("c 1", "")), h.get("sign"));
+    }
+
     /** GET carries the URL-encoded params as a query string; POST and a bare GET carry none; SMS goes to juhe. */
     @Test
     public void requestUrlByMethod() {
