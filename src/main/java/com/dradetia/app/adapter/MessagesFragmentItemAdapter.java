@@ -88,10 +88,11 @@ public class MessagesFragmentItemAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
-		// Opens the manager and reads every stored item each time a row is bound.
+		// Opens the manager, reads every stored item and closes it again each time a row is bound.
 		dbManager = new MessageDbManager(mContext);
 		dbManager.openDB();
 		MessageItem[] items = dbManager.queryAllData1();
+		dbManager.closeDB();
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(

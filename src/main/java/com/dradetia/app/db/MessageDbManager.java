@@ -43,7 +43,9 @@ public class MessageDbManager {
     public MessageItem[] queryAllData1() {
         Cursor result = database.query("message", null, null, null, null,
                 null, null);
-        return ConvertToQuestion(result);
+        MessageItem[] items = ConvertToQuestion(result);
+        result.close();
+        return items;
     }
 
     /**

@@ -62,7 +62,8 @@ public class MessageFragment extends Fragment {
 
 	/**
 	 * Every reply first closes the progress dialog and ends any pull-to-refresh, so neither stays
-	 * on screen whatever the outcome.
+	 * on screen whatever the outcome. A reply that arrives once the fragment has left its activity
+	 * stops there.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -70,6 +71,9 @@ public class MessageFragment extends Fragment {
 			DialogUtils.getInstance().closeDialogProgress();
 			if (mPullToRefreshListView != null) {
 				mPullToRefreshListView.onRefreshComplete();
+			}
+			if (getActivity() == null) {
+				return;
 			}
 			int what = msg.what;
 			switch (what) {
@@ -229,6 +233,13 @@ public class MessageFragment extends Fragment {
 		// screen.
 		actualListView.setAdapter(mAdapter);
 		super.onStart();
+	}
+
+	@Override
+	public void onDestroyView() {
+		// Item clicks write through dbManager only while the view exists.
+		dbManager.closeDB();
+		super.onDestroyView();
 	}
 
 }

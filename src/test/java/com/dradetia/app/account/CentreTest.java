@@ -120,6 +120,21 @@ public class CentreTest extends AccountTestBase {
 		assertTrue(text(a, R.id.about_us_tv_version).startsWith("版本号 "));
 	}
 
+	@Test
+	public void noticesFailingAfterTheScreenIsGoneShowNothing() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup().visible();
+		idle(1500);
+		((Runnable) System.getProperties().get("dradetia.stubserver.stop")).run(); // the network goes away
+		try {
+			c.get().findViewById(R.id.message_wrapper).performClick();
+			c.pause().stop().destroy();
+			idle(1500);
+		} finally {
+			System.getProperties().remove("dradetia.stubserver.stop");
+			StubServer.start();
+		}
+	}
+
 	static int icon(ListView list, int row) {
 		View v = list.getChildAt(row + list.getHeaderViewsCount());
 		return shadowOf(((ImageView) v.findViewById(R.id.iv)).getDrawable()).getCreatedFromResId();
