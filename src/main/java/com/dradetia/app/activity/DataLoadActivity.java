@@ -141,6 +141,7 @@ public abstract class DataLoadActivity extends FragmentActivity {
 	}
 
 	protected void showLoadingDialog() {
+		dismissLoadingDialog();
 		loadingDialog = new CustomLoadingDialog(this);
 		loadingDialog.show();
 	}

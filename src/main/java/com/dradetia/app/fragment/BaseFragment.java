@@ -131,18 +131,22 @@ public abstract class BaseFragment extends Fragment implements OnCancelListener 
     }
     
     protected void showLoadingDialog() {
-        // Each call creates a new dialog; only the latest is kept for dismissLoadingDialog.
+        // Each call creates a new dialog; an earlier one still showing is closed first, since only
+        // the latest is kept for dismissLoadingDialog.
+        dismissLoadingDialog();
         loadingDialog = new CustomLoadingDialog(mContext);
         loadingDialog.show();
     }
     
     protected void showLoadingDialog(String text) {
+        dismissLoadingDialog();
         loadingDialog = new CustomLoadingDialog(mContext);
         loadingDialog.setHintText(text);
         loadingDialog.show();
     }
     
     protected void showLoadingDialog(int textResId) {
+        dismissLoadingDialog();
         loadingDialog = new CustomLoadingDialog(mContext);
         loadingDialog.setHintText(textResId);
         loadingDialog.show();

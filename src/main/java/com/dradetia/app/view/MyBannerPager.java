@@ -86,10 +86,11 @@ public class MyBannerPager extends ViewPager{
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Dragging cancels all pending posts on this handler. Up or cancel schedules the next
-        // advance 3500 ms later.
+        // A press or a drag cancels all pending posts on this handler. Up or cancel schedules the
+        // next advance 3500 ms later.
         switch (event.getAction() & MotionEvent.ACTION_MASK){
             case MotionEvent.ACTION_DOWN:
+                getHandler1().removeCallbacksAndMessages(null);
                 break;
             case MotionEvent.ACTION_CANCEL:
                 getHandler1().postDelayed(myRunnable, 3500);

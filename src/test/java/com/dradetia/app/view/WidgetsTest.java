@@ -4,22 +4,28 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
 import com.dradetia.app.R;
+import com.dradetia.app.adapter.GuideAdapter;
 import com.dradetia.app.adapter.LiveChatAdapter;
 import com.dradetia.app.constants.LayoutStatus;
 import com.dradetia.app.dialogs.NewAlertDialog;
 import com.dradetia.app.dialogs.OnNewClickListener;
+import com.dradetia.app.fragment.BaseFragment;
 import com.dradetia.app.model.Banner;
 import com.dradetia.app.view.convenientbanner.ConvenientBanner;
 
@@ -34,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
@@ -89,6 +96,47 @@ public class WidgetsTest {
 		banner.stopTurning();
 		shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
 		assertEquals(0, pager.getCurrentItem());
+	}
+
+	@Test
+	public void bannerPagerTappedKeepsOneTurn() {
+		List<View> pages = new ArrayList<>();
+		for (int i = 0; i < 5; i++) {
+			pages.add(new View(activity));
+		}
+		MyBannerPager pager = new MyBannerPager(activity);
+		activity.setContentView(pager);
+		pager.setAdapter(new GuideAdapter(pages, activity));
+		pager.startBanner();
+		for (int tap = 0; tap < 2; tap++) {
+			long t = SystemClock.uptimeMillis();
+			pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+			pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+		}
+		for (int page : new int[]{1, 2, 3, 1}) {
+			shadowOf(Looper.getMainLooper()).idleFor(3500, TimeUnit.MILLISECONDS);
+			assertEquals(page, pager.getCurrentItem());
+		}
+	}
+
+	/** a second loading dialog replaces the first, so the load's end leaves none on screen */
+	public static class TwoLoads extends BaseFragment {
+		@Override protected int getLayoutResID() { return R.layout.guide_dot; }
+		@Override protected void init() {
+			showLoadingDialog();
+			showLoadingDialog("加载中");
+			dismissLoadingDialog();
+		}
+	}
+
+	@Test
+	public void secondLoadingDialogLeavesNoneShowing() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TwoLoads()).commitNow();
+		assertEquals(2, ShadowDialog.getShownDialogs().size());
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d.isShowing());
+		}
 	}
 
 	@Test
