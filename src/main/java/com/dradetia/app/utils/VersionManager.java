@@ -54,7 +54,7 @@ import java.util.List;
             PackageInfo packageInfo1;
             try {
                 synchronized (this) {
-                    packageInfo1 = vcontext.getPackageManager().getPackageInfo("com.hwq", 1);
+                    packageInfo1 = vcontext.getPackageManager().getPackageInfo(vcontext.getPackageName(), 1);
                     currentVersionName = packageInfo1.versionName;
                 }
             } catch (PackageManager.NameNotFoundException e) {
@@ -68,7 +68,7 @@ import java.util.List;
         PackageInfo packageInfo;
         try {
             synchronized (this) {
-                packageInfo = mContext.getPackageManager().getPackageInfo("com.hwq", 1);
+                packageInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 1);
                 app_version_name = packageInfo.versionName;
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -103,9 +103,7 @@ import java.util.List;
 
 
     public boolean compare_version(){
-        float recentAndroidVerion=Float.valueOf(version_info.getRecentAndroidVerion());//获取最新版本
-        float version_name= Float.valueOf(getVsrsionName());  //获取版本名称
-        if(recentAndroidVerion > version_name) {//版本升级
+        if(compareVersion(mContext, version_info.getRecentAndroidVerion())) {//最新版本高于本地版本, 版本升级
             return false;//升级
         }else {
             return true;//不需要升级
@@ -121,14 +119,14 @@ import java.util.List;
             try {
                 LogUtil.i("compareVersion","version_name url= "+version+"  "+ver);
 
-                version = version.replace(".", "");
-                ver = ver.replace(".", "");
+                // 逐段按数字比较, 缺少的段按0算
+                String[] partsT = version.split("\\.");
+                String[] partsC = ver.split("\\.");
 
-                LogUtil.i("compareVersion","version_name url= "+version+"  "+ver);
-
-                verC = Integer.parseInt(ver);
-                verT = Integer.parseInt(version);
-
+                for (int i = 0; i < Math.max(partsT.length, partsC.length) && verT == verC; i++) {
+                    verT = i < partsT.length ? Integer.parseInt(partsT[i]) : 0;
+                    verC = i < partsC.length ? Integer.parseInt(partsC[i]) : 0;
+                }
 
                 if (verT > verC) {
                     res = true;//升级
