@@ -160,7 +160,9 @@ class ShopApi {
 				return m("result", 1, "info", info);
 			}
 			case "address_edit":
-				return q.has("msg_type") ? report(q, u) : editAddress(q, u);
+				return editAddress(q, u);
+			case "report":
+				return report(q, u);
 			default:
 				return unknown(act);
 		}

@@ -177,7 +177,7 @@ public class WhistleBlowingActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String url = Contant.IP + Contant.USER_SUFFIX + "act=address_edit&user_id=" + myPreferences.getUid() + "&msg_content=" + msg_content +
+        String url = Contant.IP + Contant.USER_SUFFIX + "act=report&user_id=" + myPreferences.getUid() + "&msg_content=" + msg_content +
                 "&msg_type=" + msg_type+"&good_id="+good_id;
         LogUtil.i("TAG","url="+url);
         StringRequest r = netWork.VolleyGetStringRequset(url, handler, tag);
