@@ -253,11 +253,10 @@ public class MyOrderActivity extends BaseFragmentActivity implements OrderRefres
 				int tag = msg.arg1;
 				int pos = msg.arg2;
 				ArrayList<OrderItem> info = null;
-				// FragmentPagerAdapter.instantiateItem first looks up the fragment already held by
-				// the FragmentManager for this position. A freshly built adapter therefore still
-				// returns the page on screen.
-				OrderFragment orderFragment = (OrderFragment) getFragmentPagerAdapter()
-						.instantiateItem(orderViewPager, pos);
+				// The page fragment is looked up in the fragment manager under the tag the pager's
+				// FragmentPagerAdapter gives it (pager id and position); a page not built yet is null.
+				OrderFragment orderFragment = (OrderFragment) getSupportFragmentManager()
+						.findFragmentByTag("android:switcher:" + R.id.ucenter_order_viewpager + ":" + pos);
 				Gson gson = new Gson();
 
 				if (tag == REQUEST_NETWORK_ORDER_LIST_CODE) {
@@ -265,7 +264,13 @@ public class MyOrderActivity extends BaseFragmentActivity implements OrderRefres
 					}.getType();
 					// A result code of 1 replaces the list. Any other code clears it and shows the
 					// no-data toast. Both paths end the refresh state.
-					OrderListResult result = gson.fromJson(str, type);
+					OrderListResult result = null;
+					try {
+						result = gson.fromJson(str, type);
+					} catch (JsonSyntaxException e) {
+						showToast("数据异常");
+						return;
+					}
 					if (result == null) {
 						showToast("请求失败");
 					} else {
@@ -311,7 +316,6 @@ public class MyOrderActivity extends BaseFragmentActivity implements OrderRefres
 							}
 							if (info.size() <= 0) {
 								showToast("没有更多数据");
-								return;
 							}
 							if (orderFragment != null) {
 								orderFragment.addAdapterInfo(info);

@@ -262,10 +262,9 @@ public class SellerOrderActivity extends BaseFragmentActivity implements OrderRe
 				// page index passed to VolleyGetStringRequset.
 				int refresh = msg.arg1;
 				int pos = msg.arg2;
-				// A new adapter is built here. FragmentPagerAdapter.instantiateItem looks the
-				// fragment up in the fragment manager by pager id and position, so an existing
-				// page fragment is reused if the manager holds one.
-				SellerOrderFragment orderFragment = (SellerOrderFragment) getFragmentPagerAdapter().instantiateItem(orderViewPager, pos);
+				// The page fragment is looked up in the fragment manager under the tag the pager's
+				// FragmentPagerAdapter gives it (pager id and position); a page not built yet is null.
+				SellerOrderFragment orderFragment = (SellerOrderFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.ucenter_order_viewpager + ":" + pos);
 				Gson gson = new Gson();
 				if (refresh == REQUEST_NETWORK_ORDER_LIST_CODE) { // 下拉刷新数据
 					Type type = new TypeToken<OrderListResult>() {}.getType();
@@ -321,15 +320,14 @@ public class SellerOrderActivity extends BaseFragmentActivity implements OrderRe
 						ArrayList<OrderItem> info = res.getInfo();
 						LogUtil.i("MyOrderActivity", "count=" + (info == null ? 0 : info.size()));
 						int count = info == null ? 0 : info.size();
-						// An empty page returns without calling onRefreshComplete; a non-1 result
-						// still completes the refresh.
+						// An empty page, like a non-1 result, only shows the toast and completes the
+						// refresh.
 						if (count > 0) {
 							if(orderFragment != null){
 								orderFragment.addAdapterInfo(info);
 							}
 						} else {
 							Toast.makeText(SellerOrderActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();
-							return;
 						}
 					} else {
 						Toast.makeText(SellerOrderActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();
