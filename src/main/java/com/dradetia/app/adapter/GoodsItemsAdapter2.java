@@ -3,6 +3,7 @@ package com.dradetia.app.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,9 +102,9 @@ public class GoodsItemsAdapter2 extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 		GoodsItem item = listInfo.get(position);
-		// The thumbnail is cropped to 600x600, with the same placeholder shown while loading and
-		// on failure.
-		Picasso.with(mContext).load(item.getGoods_thumb()).resize(600, 600).placeholder(R.mipmap.dog).error(R.mipmap.dog).centerCrop().into(holder.ivPic);
+		// The thumbnail is cropped to 600x600, with the same placeholder shown while loading, on
+		// failure and without a thumbnail (Picasso rejects an empty path; null shows the placeholder).
+		Picasso.with(mContext).load(TextUtils.isEmpty(item.getGoods_thumb()) ? null : item.getGoods_thumb()).resize(600, 600).placeholder(R.mipmap.dog).error(R.mipmap.dog).centerCrop().into(holder.ivPic);
 		holder.tvGoodName.setText("" + item.getGoods_name());
 		holder.tvPrice.setText("¥" + item.getShop_price());
 		// This layout's time field is always blanked.

@@ -114,9 +114,13 @@ public class GoodsListAdapter extends BaseAdapter {
 		}else if(item.getIs_video()==0){
 			holder.iv.setVisibility(View.GONE);
 		}
-		// Picasso rejects an empty path, so the load is skipped when there is no thumbnail.
+		// Picasso rejects an empty path, so without a thumbnail a recycled row's load is cancelled
+		// and the placeholder shown instead.
 		if (!TextUtils.isEmpty(item.getGoods_thumb())) {
 			Picasso.with(mContext).load(item.getGoods_thumb()).resize(400, 400).placeholder(R.mipmap.dog).error(R.mipmap.dog).centerCrop().into(holder.ivPic);
+		} else {
+			Picasso.with(mContext).cancelRequest(holder.ivPic);
+			holder.ivPic.setImageResource(R.mipmap.dog);
 		}
 		holder.tvGoodName.setText(item.getGoods_name());
 		holder.tvPrice.setText("¥" + item.getShop_price());

@@ -490,7 +490,6 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                currentArea = i;
                 list1Ada.setCurrentPosition(i);
                 // The 全国 entry clears cityId and city, so the requests below carry no city value.
                 // It also reloads at once instead of showing a second-level list.
@@ -509,7 +508,8 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 
                 } else {
                     // Other provinces only swap the second list's data. The reload waits for a tap
-                    // in choose_list2.
+                    // in choose_list2. currentArea follows the province whose cities that list shows.
+                    currentArea = i;
                     list2Ada.setDatas(citys.get(i).getCity());
                 }
             }
@@ -522,8 +522,8 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 rlChooseList.setVisibility(View.GONE);
 
-                // currentArea starts at 0, matching list2Ada's initial data from citys.get(0). A
-                // tap here before any province tap still indexes the same list the user sees.
+                // currentArea starts at 0, matching list2Ada's initial data from citys.get(0), and
+                // changes only with that data, so a tap here indexes the same list the user sees.
                 cityId = citys.get(currentArea).getCity().get(i).getId();
                 city = citys.get(currentArea).getCity().get(i).getName();
                 tvAddress.setText(city);

@@ -8,11 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.dradetia.app.F;
 import com.dradetia.app.R;
 import com.dradetia.app.activity.PhotoSelectActivity;
 import com.dradetia.app.activity.personalcenter.ApplyReturnActivity;
@@ -156,9 +159,17 @@ public class ShopAfterSaleTest extends ShopTestBase {
 		ApplyReturnActivity a = Robolectric.buildActivity(ApplyReturnActivity.class, started(ApplyReturnActivity.class)).setup().get();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().dismiss();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+		GridView grid = a.findViewById(R.id.apply_return_gv_photo);
+		row(grid, 0).findViewById(R.id.item_select_photo_img_add).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.upload_take_picture).performClick();
+		Intent cam = next();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.getAction());
+		Uri shot = cam.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		ArrayList<String> photos = new ArrayList<>();
-		for (int c : new int[] { Color.RED, Color.BLUE }) {
-			File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + c + ".png");
+		for (int c : new int[] { Color.GREEN, Color.RED, Color.BLUE }) { // the camera's photo, then two picked
+			File f = c == Color.GREEN ? new File(F.imagesFolder, shot.getLastPathSegment())
+					: new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + c + ".png");
 			try (FileOutputStream out = new FileOutputStream(f)) {
 				Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 				b.eraseColor(c);
@@ -166,20 +177,26 @@ public class ShopAfterSaleTest extends ShopTestBase {
 			}
 			photos.add(f.getPath());
 		}
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-		GridView grid = a.findViewById(R.id.apply_return_gv_photo);
-		row(grid, 0).findViewById(R.id.item_select_photo_img_add).performClick();
+		result(a, cam, Activity.RESULT_OK, null);
+		row(grid, 1).findViewById(R.id.item_select_photo_img_add).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.upload_from_gallary).performClick();
 		Intent pick = started(PhotoSelectActivity.class);
+		photos.remove(0);
 		result(a, pick, Activity.RESULT_OK, new Intent().putExtra("select_photo_code", 100).putStringArrayListExtra("select_photo_path", photos));
-		assertEquals(3, data(grid).getCount());
+		assertEquals(4, data(grid).getCount());
 		((EditText) a.findViewById(R.id.apply_return_et_reason)).setText("狗狗生病了");
+		Store.Order o = StubServer.order(r[2]);
+		o.status = 2; // the backend refuses the first request; the second one goes through with the same photos
+		a.findViewById(R.id.apply_return_tv_submit).performClick();
+		idle(3000);
+		assertEquals("操作失败", toast());
+		assertTrue(new File(F.imagesFolder, shot.getLastPathSegment()).exists()); // the camera's photo is kept for the retry
+		o.status = 3;
 		a.findViewById(R.id.apply_return_tv_submit).performClick();
 		idle(3000);
 		started(ApplyReturnSuccessActivity.class);
-		Store.Order o = StubServer.order(r[2]);
 		assertEquals("1/10/狗狗生病了", o.isBack + "/" + o.returnStat + "/" + o.reason);
-		assertEquals(2, o.backImgs.size());
+		assertEquals(3, o.backImgs.size());
 		for (String img : o.backImgs) {
 			String key = img.substring(img.lastIndexOf('/') + 1);
 			assertTrue(StubServer.store().files.containsKey(key));

@@ -1,11 +1,13 @@
 package com.dradetia.app.shop;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -17,7 +19,9 @@ import com.dradetia.app.activity.home.WhistleBlowingActivity;
 import com.dradetia.app.activity.personalcenter.MessageDetailActivity;
 import com.dradetia.app.activity.shoppingstore.ShoppingStoreActivity;
 import com.dradetia.app.activity.start.MainActivity;
+import com.dradetia.app.model.GoodsItem;
 import com.dradetia.app.model.NameItemModel;
+import com.dradetia.app.utils.Contant;
 import com.dradetia.app.utils.MyPreferences;
 import com.dradetia.app.view.HorizontalListView;
 import com.dradetia.app.view.MyBannerPager;
@@ -26,6 +30,8 @@ import com.dradetia.stubserver.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.net.URLEncoder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +91,14 @@ public class ShopBrowseTest extends ShopTestBase {
 		assertEquals(-1, indexOf(data(dogs), beijing));
 		m.findViewById(R.id.rl_home_category_01).findViewById(R.id.rl_category_head).performClick();
 		assertEquals("4", started(GoodsListActivity.class).getStringExtra("city_id"));
+		m.findViewById(R.id.ll_address).performClick();
+		provinces.performItemClick(row(provinces, 0), 0, 0);
+		idle(1000);
+		assertEquals("全国", text(m, R.id.tv_address));
+		m.findViewById(R.id.ll_address).performClick(); // the cities shown are still those of 广东
+		cities.performItemClick(row(cities, 1), 1, 1);
+		idle(1000);
+		assertEquals("深圳", text(m, R.id.tv_address));
 	}
 
 	@Test
@@ -160,6 +174,30 @@ public class ShopBrowseTest extends ShopTestBase {
 		idle(1000);
 		assertEquals("未搜索到相关商品", toast());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.rl_hot_search).getVisibility());
+	}
+
+	@Test
+	public void aGoodsWithoutPhotoShowsThePlaceholderInAReusedRowAndOnTheHomePage() throws Exception {
+		String word = "图" + newPhone().substring(5), seller = signIn(newPhone());
+		String photo = addGoods(seller, "7", "1", "", "有图" + word, "10.00");
+		shop(Contant.GOODS_SUFFIX + "act=add_goods&user_id=" + seller + "&catgory_id=7&city=1&shop_price=10.00&goods_name="
+				+ URLEncoder.encode("无图" + word, "UTF-8"));
+		SearchGoodsActivity a = Robolectric.buildActivity(SearchGoodsActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.edit)).setText(word);
+		a.findViewById(R.id.search).performClick();
+		idle(1000);
+		ListView list = list(a);
+		assertEquals(2, data(list).getCount());
+		int at = indexOf(data(list), photo);
+		View v = data(list).getView(at, null, list);
+		idle(1000);
+		ImageView pic = v.findViewById(R.id.iv_goods_pic);
+		assertNotEquals(R.mipmap.dog, shadowOf(pic.getDrawable()).getCreatedFromResId());
+		data(list).getView(1 - at, v, list);
+		idle(1000);
+		assertEquals(R.mipmap.dog, shadowOf(pic.getDrawable()).getCreatedFromResId());
+		String none = ((GoodsItem) data(list).getItem(1 - at)).getGoods_id();
+		assertTrue(indexOf(data(grid(home(), R.id.rl_home_category_01)), none) >= 0);
 	}
 
 	@Test

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import com.dradetia.app.activity.home.PayFinishActivity;
 import com.dradetia.app.activity.personalcenter.MyAddressActivity;
 import com.dradetia.app.activity.personalcenter.OrderDetailActivity;
 import com.dradetia.app.model.AddrItem;
+import com.dradetia.app.utils.MyPreferences;
 import com.dradetia.app.wxapi.WXPayEntryActivity;
 import com.dradetia.stubserver.Store;
 import com.dradetia.stubserver.StubServer;
@@ -126,6 +129,7 @@ public class ShopOrderTest extends ShopTestBase {
 	public void weChatPayMarksTheOrderPaidAndShowsTheResult() throws Exception {
 		String[] gb = goodsAndBuyer("99.50");
 		GoodsDetailActivity d = ordered(gb[0]);
+		shown.pause().stop().restart().start().resume(); // a brief switch to another app keeps the order to pay
 		WXPayStandIn.setPaidForTest(true);
 		d.findViewById(R.id.tv_pay_sure).performClick();
 		idle(1500);
@@ -233,5 +237,35 @@ public class ShopOrderTest extends ShopTestBase {
 		Store.Address saved = StubServer.store().addresses.get(((AddrItem) data(list).getItem(0)).getAddress_id());
 		assertEquals(me, saved.userId);
 		assertEquals("广东深圳南山区科技园1号赵六13900001111", saved.province + saved.city + saved.district + saved.address + saved.consignee + saved.mobile);
+	}
+
+	/** a pull up at the end of the list */
+	private static void pullUp(Activity a) {
+		list(a).setSelection(data(list(a)).getCount() - 1);
+		idle(100);
+		long t = SystemClock.uptimeMillis();
+		View pull = a.findViewById(R.id.pull_to_refresh_listview);
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 5, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 5, 0));
+		idle(1000);
+	}
+
+	@Test
+	public void addressPageThatFailedToLoadComesWithTheNextPullUp() throws Exception {
+		String me = signIn(newPhone());
+		for (int i = 0; i < 21; i++) {
+			addAddress(me, "收件人" + i);
+		}
+		MyAddressActivity a = Robolectric.buildActivity(MyAddressActivity.class).setup().get();
+		idle(1000);
+		ListView list = list(a);
+		assertEquals(20, data(list).getCount());
+		MyPreferences.getPreferences().setUid("0"); // the backend refuses the page
+		pullUp(a);
+		assertEquals("请求失败", toast());
+		MyPreferences.getPreferences().setUid(me);
+		pullUp(a);
+		assertEquals(21, data(list).getCount());
 	}
 }

@@ -217,7 +217,7 @@ public class GoodsDetailActivity extends BaseActivity implements ViewPager.OnPag
 
                                     setPagerAdapter(res.getInfo() == null ? null : res.getInfo().getGoods_gallery());
 
-                                    List<String> datas = res.getInfo().getGoods_gallery();
+                                    List<String> datas = res.getInfo().getGoods_gallery() == null ? new ArrayList<String>() : res.getInfo().getGoods_gallery();
                                     for (String photo : datas) {
                                         ImageView imageView = new ImageView(GoodsDetailActivity.this);
                                         imageView.setAdjustViewBounds(true);
@@ -446,6 +446,10 @@ public class GoodsDetailActivity extends BaseActivity implements ViewPager.OnPag
     @Override
     public void initWidget() {
         uid=myPreferences.getUid();
+        order_sn="";
+        order_id ="";
+        order_status="";
+        pay_status="";
         Bundle bundle = getIntent().getExtras();
         if(bundle!=null){
             good_id = bundle.getString("good_id", "");
@@ -737,7 +741,7 @@ public class GoodsDetailActivity extends BaseActivity implements ViewPager.OnPag
         }
         flipperAdapter = new GalleryAdapter(items, this,-1);
         bannerPager.setAdapter(flipperAdapter);
-        int size = ads.size();
+        int size = items.size();
         dots.clear();
         for(int i=0; i<size; i++){
             dots.add(createDot());
@@ -778,10 +782,6 @@ public class GoodsDetailActivity extends BaseActivity implements ViewPager.OnPag
     protected void onResume() {
         super.onResume();
         uid=myPreferences.getUid();
-        order_sn="";
-        order_id ="";
-        order_status="";
-        pay_status="";
     }
 
     @Override

@@ -119,7 +119,7 @@ public class NewAddAddress extends BaseActivity {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //上滑翻页加载
                 page++;
-                // Raised before the request; stepped back only when the page comes back empty.
+                // Raised before the request; stepped back when the page comes back empty or fails.
                 getListNetworkData(20,page,0,REQUEST_NETWORK_LIST_DOWN_PAGE_CODE);
             }
         });
@@ -163,7 +163,13 @@ public class NewAddAddress extends BaseActivity {
                 if (how == REQUEST_NETWORK_LIST_CODE) {
                     Type type = new TypeToken<AddrResult>() {
                     }.getType();
-                    AddrResult res= gson.fromJson(jsonStr, type);
+                    AddrResult res;
+                    try{
+                        res = gson.fromJson(jsonStr, type);
+                    }catch (JsonSyntaxException e){
+                        Toast.makeText(NewAddAddress.this,"数据异常",Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     // Gson gives null for an empty body.
                     if (res == null) {
@@ -185,12 +191,14 @@ public class NewAddAddress extends BaseActivity {
                     try{
                         res = gson.fromJson(jsonStr, type);
                     }catch (JsonSyntaxException e){
+                        page--;
                         Toast.makeText(NewAddAddress.this,"数据异常",Toast.LENGTH_SHORT).show();
                         return;
                     }
 
 
                     if (res == null) {
+                        page--;
                         Toast.makeText(NewAddAddress.this, "请求失败", Toast.LENGTH_SHORT).show();
                     } else {
                         if (res.getResult() == 1) {
@@ -208,12 +216,17 @@ public class NewAddAddress extends BaseActivity {
                                 Toast.makeText(NewAddAddress.this, "没有更多数据", Toast.LENGTH_SHORT).show();
                             }
                         } else {
+                            page--;
                             Toast.makeText(NewAddAddress.this, "请求失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
 
             } else if (what == -1) {
+                // Rolls back the page++ of a failed pull-up; page 1 is never stepped below 1.
+                if (page != 1) {
+                    page--;
+                }
                 Toast.makeText(NewAddAddress.this, "请求失败,请检查网络", Toast.LENGTH_SHORT).show();
             }
         }

@@ -27,6 +27,7 @@ import com.dradetia.app.view.tagview.Tag;
 import com.dradetia.app.view.tagview.TagListView;
 import com.dradetia.app.view.tagview.TagView;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -277,9 +278,16 @@ public class SearchGoodsActivity extends BaseActivity {
 					if (how == REQUEST_NETWORK_SEARCH_CODE) {
 						Type type = new TypeToken<SearchGoodsResult>() {
 						}.getType();
-						SearchGoodsResult res = gson
-								.fromJson(jsonStr, type);
-						if (res.getResult() == 1) {
+						SearchGoodsResult res;
+						try {
+							res = gson.fromJson(jsonStr, type);
+						} catch (JsonSyntaxException e) {
+							Toast.makeText(SearchGoodsActivity.this,"数据错误",Toast.LENGTH_SHORT).show();
+							return;
+						}
+						if (res == null) {
+							Toast.makeText(SearchGoodsActivity.this,"数据错误",Toast.LENGTH_SHORT).show();
+						} else if (res.getResult() == 1) {
 							ArrayList<GoodsItem> info = res.getInfo();
 							// When there are results, the hot-search panel is hidden. An empty
 							// result brings it back.

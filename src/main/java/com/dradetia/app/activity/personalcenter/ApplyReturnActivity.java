@@ -159,6 +159,9 @@ public class ApplyReturnActivity extends BaseActivity implements SelectPhotoAdap
         images.remove("image_add_url");
         String[] imgArray = new String[images.size()];
         images.toArray(imgArray);
+        // A new attempt starts over, so paths and keys of an earlier failed one are not counted again.
+        mTempImagePathList.clear();
+        mUploadKeys.clear();
         // Submit only gets here with at least one real photo, so photos[0] exists.
         compressPhoto(0, imgArray);
     }
@@ -372,8 +375,6 @@ public class ApplyReturnActivity extends BaseActivity implements SelectPhotoAdap
                                      * apply for return once all images are uploaded
                                      * */
                                     getSureApplyNetworkData();
-                                    //删除压缩后的图片
-                                    ImageTools.deleteAllPhoto(F.imagesFolder);
                                 }
                             }
                         }
@@ -427,7 +428,9 @@ public class ApplyReturnActivity extends BaseActivity implements SelectPhotoAdap
                             }
                             // The return request counts as successful when result is 1. The token
                             // reply below instead uses 0 for success.
-                            if (res.getResult() == 1) {
+                            if (res != null && res.getResult() == 1) {
+                                //删除压缩后的图片
+                                ImageTools.deleteAllPhoto(F.imagesFolder);
                                 startActivity(new Intent(ApplyReturnActivity.this, ApplyReturnSuccessActivity.class));
                                 finish();
                             } else {
@@ -446,7 +449,7 @@ public class ApplyReturnActivity extends BaseActivity implements SelectPhotoAdap
                             }
                             // A token reply with any other result shows nothing, and the uploads
                             // do not start.
-                            if (res2.getResult() == 0) {
+                            if (res2 != null && res2.getResult() == 0) {
                                 //0 token获取成功
                                 uploadImage(res2.getInfo());
                             }

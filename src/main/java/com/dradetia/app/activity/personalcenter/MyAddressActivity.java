@@ -90,7 +90,7 @@ public class MyAddressActivity extends BaseActivity{
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// The page number is raised before the request. The handler lowers it again if
-				// that page comes back empty.
+				// that page comes back empty or fails.
 				page ++;
 				getListNetworkData(20, page,0, REQUEST_NETWORK_LIST_DOWN_PAGE_CODE);
 			}
@@ -146,7 +146,12 @@ public class MyAddressActivity extends BaseActivity{
 						if(requestCode == REQUEST_NETWORK_LIST_CODE){
 							type = new TypeToken<AddrResult>() {
 							}.getType();
-							result = gson.fromJson(reponse, type);
+							try {
+								result = gson.fromJson(reponse, type);
+							} catch (JsonSyntaxException e) {
+								Toast.makeText(MyAddressActivity.this,"数据异常", Toast.LENGTH_SHORT).show();
+								return;
+							}
 							// An empty body parses to null, which is reported as a data error.
 							if(null == result){
 								Toast.makeText(MyAddressActivity.this,"数据错误", Toast.LENGTH_SHORT).show();
@@ -168,10 +173,12 @@ public class MyAddressActivity extends BaseActivity{
 							try {
 								result = gson.fromJson(reponse, type);
 							} catch (JsonSyntaxException e) {
+								page--;
 								Toast.makeText(MyAddressActivity.this,"数据异常", Toast.LENGTH_SHORT).show();
 								return;
 							}
 							if(null == result){
+								page--;
 								Toast.makeText(MyAddressActivity.this,"请求失败", Toast.LENGTH_SHORT).show();
 								return;
 							}
@@ -189,12 +196,17 @@ public class MyAddressActivity extends BaseActivity{
 									mAdapter.addListInfo(listinfo);
 								}
 							}else{
+								page--;
 								Toast.makeText(MyAddressActivity.this,"请求失败", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
 					break;
 				case -1:
+					// Rolls back the page++ of a failed pull-up; page 1 is never stepped below 1.
+					if (page != 1) {
+						page--;
+					}
 					Toast.makeText(MyAddressActivity.this, "请求失败,请检查网络",
 							Toast.LENGTH_SHORT).show();
 					break;

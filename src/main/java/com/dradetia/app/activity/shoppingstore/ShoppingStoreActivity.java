@@ -151,23 +151,30 @@ public class ShoppingStoreActivity extends BaseActivity implements ViewPager.OnP
 						result = gson.fromJson(data, type);
 					} catch (JsonSyntaxException e)
 					{
+						page--;
 						Toast.makeText(ShoppingStoreActivity.this, "数据错误", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					
-					if(result != null)
+					if(result != null && result.getResult() == 1)
 					{
-						if(result.getResult() == 1)
-						{
-							List<GoodsItem> info = result.getInfo();
-							// Load-more appends the page as returned; it does not replace what is
-							// already shown.
-							mAdapter.addList(info);
-						}
+						List<GoodsItem> info = result.getInfo();
+						// Load-more appends the page as returned; it does not replace what is
+						// already shown.
+						mAdapter.addList(info);
+					}
+					else
+					{
+						// A failed page is asked for again by the next load-more.
+						page--;
 					}
 				}
 				break;
 			case -1:
+				// Rolls back the page++ of a failed load-more; page 1 is never stepped below 1.
+				if (page != 1) {
+					page--;
+				}
 				Toast.makeText(ShoppingStoreActivity.this, "请求失败,请检查网络", Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -314,7 +321,7 @@ public class ShoppingStoreActivity extends BaseActivity implements ViewPager.OnP
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<GridView> refreshView) {
-				// The page is advanced before the request is sent.
+				// The page is advanced before the request is sent, and stepped back if it fails.
 				page = page + 1;
 				getStoreShopListNetworkData(20, page, 0, REQUEST_NETWORK_GOODS_LIST_CODE_ADD);
 			}
