@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
@@ -165,7 +166,7 @@ public abstract class PayBaseActivity extends DataLoadActivity {
             return;
         }
         IntentFilter filter = new IntentFilter(Action.WECHAT_PAY);
-        registerReceiver(mWechatPayReciver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mWechatPayReciver, filter);
         mReceiverRegistered = true;
     }
 
@@ -182,7 +183,7 @@ public abstract class PayBaseActivity extends DataLoadActivity {
         if (!mReceiverRegistered) {
             return;
         }
-        unregisterReceiver(mWechatPayReciver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mWechatPayReciver);
         mReceiverRegistered = false;
     }
 

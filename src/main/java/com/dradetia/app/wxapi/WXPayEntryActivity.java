@@ -3,6 +3,7 @@ package com.dradetia.app.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.dradetia.app.constants.Action;
 import com.dradetia.app.constants.Key;
@@ -15,7 +16,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * 微信支付回调：把支付结果以广播Action.WECHAT_PAY转给支付页面。
+ * 微信支付回调：把支付结果以本应用内广播Action.WECHAT_PAY转给支付页面。
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	private static final String TAG = "WXPayEntryActivity";
@@ -47,7 +48,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			Intent intent = new Intent(Action.WECHAT_PAY);
 			intent.putExtra(Key.WECHAT_PAY_ERR_CODE, resp.errCode);
 			intent.putExtra(Key.WECHAT_PAY_ERR_STR, resp.errStr);
-			sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 		}
 		finish();
 	}

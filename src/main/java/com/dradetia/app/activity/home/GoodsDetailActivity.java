@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.IdRes;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.text.TextUtils;
@@ -931,7 +932,7 @@ public class GoodsDetailActivity extends BaseActivity implements ViewPager.OnPag
      */
     private void registerReceiver(){
         final IntentFilter filter = new IntentFilter("com.anqmh.aroundcar.WECHAT_PAY");
-        registerReceiver(mWechatPayReciver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mWechatPayReciver, filter);
     }
     private BroadcastReceiver mWechatPayReciver = new BroadcastReceiver() {
         @Override
@@ -958,7 +959,7 @@ public class GoodsDetailActivity extends BaseActivity implements ViewPager.OnPag
         unregisterReceiver();
     }
     private void unregisterReceiver(){
-        unregisterReceiver(mWechatPayReciver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mWechatPayReciver);
     }
 
 

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.IdRes;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -578,7 +579,7 @@ public class OrderDetailActivity extends BaseActivity{
 
     private void registerReceiver() {
         IntentFilter filter = new IntentFilter("com.anqmh.aroundcar.WECHAT_PAY");
-        registerReceiver(mWechatPayReciver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mWechatPayReciver, filter);
     }
 
     private BroadcastReceiver mWechatPayReciver = new BroadcastReceiver() {
@@ -607,7 +608,7 @@ public class OrderDetailActivity extends BaseActivity{
     }
 
     private void unregisterReceiver() {
-        unregisterReceiver(mWechatPayReciver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mWechatPayReciver);
     }
 
 }
