@@ -108,6 +108,10 @@ public class RechargeCoinActivity extends PayBaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.recharge_coin_btn_pay:
+                if (mSelectOption == null) {
+                    showToast("请选择充值金额");
+                    break;
+                }
                 loadData(API.RECHARGE_COMMIT, true);
                 break;
         }
@@ -197,6 +201,8 @@ public class RechargeCoinActivity extends PayBaseActivity implements View.OnClic
                         // From here on, request failures toast instead of hiding the loaded
                         // content.
                         mStatusLayout.setLoadContent(false);
+                    } else {
+                        mStatusLayout.updateStatus(LayoutStatus.LOAD_FAILED);
                     }
                     break;
                 case RECHARGE_COMMIT:

@@ -18,6 +18,7 @@ import com.dradetia.app.constants.API;
 import com.dradetia.app.wxapi.WXPayEntryActivity;
 import com.dradetia.stubserver.Store;
 import com.dradetia.stubserver.StubServer;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.openapi.WXPayStandIn;
 
@@ -68,6 +69,22 @@ public class LiveMoneyTest extends LiveTestBase {
 		assertEquals("支付成功", toast());
 		assertEquals(60, StubServer.user(uid).coins);
 		assertEquals("60", text(r, R.id.recharge_coin_tv_balance));
+	}
+
+	/** J14 (no options): with no option to choose, the pay button asks for one and the screen stays */
+	@Test
+	public void rechargeWithoutOptions() {
+		signIn(newPhone());
+		JsonArray seeded = StubServer.store().seed.getAsJsonArray("recharge_options");
+		StubServer.store().seed.add("recharge_options", new JsonArray());
+		try {
+			RechargeCoinActivity r = rechargeScreen();
+			click(r, R.id.recharge_coin_btn_pay);
+			assertEquals("请选择充值金额", toast());
+			assertFalse(r.isFinishing());
+		} finally {
+			StubServer.store().seed.add("recharge_options", seeded);
+		}
 	}
 
 	/** J15: gifts received show as earnings; too much is refused; a WeChat withdrawal is recorded and lowers the earnings */
