@@ -102,11 +102,11 @@ public class GiftShowManager {
                             long lastTime2 = (long) ((TextView) temp2.findViewById(R.id.item_gift_anim_show_tv_name)).getTag();
                             Message rmMsg = new Message();
                             // A larger time means row 0 was updated more recently, so row 1 is the
-                            // older one to remove.
+                            // older one to remove. The row itself is sent, as its index may shift.
                             if (lastTime1 > lastTime2) {
-                                rmMsg.obj = 1;
+                                rmMsg.obj = temp2;
                             } else {
-                                rmMsg.obj = 0;
+                                rmMsg.obj = temp;
                             }
                             rmMsg.what = REMOVE_GIFT_VIEW;
                             handler.sendMessage(rmMsg);
@@ -166,8 +166,10 @@ public class GiftShowManager {
                     }
                     break;
                 case REMOVE_GIFT_VIEW:
-                    final int index = (int) msg.obj;
-                    final View removeView = giftCon.getChildAt(index);
+                    final View removeView = (View) msg.obj;
+                    // Each removal gets its own animation, so the next removal does not replace
+                    // its listener.
+                    outAnim = (TranslateAnimation) AnimationUtils.loadAnimation(cxt, R.anim.gift_out);
                     outAnim.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
@@ -176,8 +178,8 @@ public class GiftShowManager {
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            // Removes by the index captured when the message was sent.
-                            giftCon.removeViewAt(index);
+                            // Removes the row itself; a row already removed is left alone.
+                            giftCon.removeView(removeView);
                         }
 
                         @Override
@@ -202,30 +204,50 @@ public class GiftShowManager {
         outAnim = (TranslateAnimation) AnimationUtils.loadAnimation(cxt, R.anim.gift_out);
         giftNumAnim = (ScaleAnimation) AnimationUtils.loadAnimation(cxt, R.anim.gift_num);
 
-        // Runs on the Timer's own thread. Removal goes through the handler, so the views change on
-        // the handler's thread.
+        // Runs on the Timer's own thread. The rows are read and removed on the handler's thread,
+        // where they change.
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                int count = giftCon.getChildCount();
-                for (int i = 0; i < count; i++) {
-                    View child = giftCon.getChildAt(i);
-                    TextView name = (TextView) child.findViewById(R.id.item_gift_anim_show_tv_name);
-                    long nowTime = System.currentTimeMillis();
-                    long upTime = (long) name.getTag();
-                    // Checked every 2 s, so a row goes once it has been idle for between 3 and 5
-                    // s. A row updated just after the check at 0 is removed at the 4 s check.
-                    if (nowTime - upTime >= 3000) {
-                        Message msg = new Message();
-                        msg.obj = i;
-                        msg.what = REMOVE_GIFT_VIEW;
-                        handler.sendMessage(msg);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        int count = giftCon.getChildCount();
+                        for (int i = 0; i < count; i++) {
+                            View child = giftCon.getChildAt(i);
+                            TextView name = (TextView) child.findViewById(R.id.item_gift_anim_show_tv_name);
+                            long nowTime = System.currentTimeMillis();
+                            long upTime = (long) name.getTag();
+                            // Checked every 2 s, so a row goes once it has been idle for between
+                            // 3 and 5 s. A row updated just after the check at 0 is removed at the
+                            // 4 s check.
+                            if (nowTime - upTime >= 3000) {
+                                Message msg = new Message();
+                                msg.obj = child;
+                                msg.what = REMOVE_GIFT_VIEW;
+                                handler.sendMessage(msg);
+                            }
+                        }
                     }
-                }
+                });
             }
         };
         timer = new Timer();
         timer.schedule(task, 2000, 2000);
+        // The container leaves its window when the screen holding it is destroyed: the timer and
+        // the queued messages end with it.
+        giftCon.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                timer.cancel();
+                handler.removeCallbacksAndMessages(null);
+            }
+        });
     }
 
     /**
