@@ -467,10 +467,10 @@ public class LiveAnchorActivity extends DataLoadActivity implements
     private void addChatItemToView(AVIMTextMessage message) {
         if (linearLayoutManager != null) {
             listMessages.add(message);
-            chatAdapter.notifyItemInserted(listMessages.size());
+            chatAdapter.notifyItemInserted(listMessages.size() - 1);
 
-            linearLayoutManager.scrollToPosition(chatAdapter.getItemCount());
-            linearLayoutManager.smoothScrollToPosition(recyclerChat,null,chatAdapter.getItemCount());
+            linearLayoutManager.scrollToPosition(chatAdapter.getItemCount() - 1);
+            linearLayoutManager.smoothScrollToPosition(recyclerChat,null,chatAdapter.getItemCount() - 1);
         }
     }
 

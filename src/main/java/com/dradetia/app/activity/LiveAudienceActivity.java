@@ -523,9 +523,9 @@ public class LiveAudienceActivity extends DataLoadActivity implements View.OnCli
     private void addChatItemToView(AVIMTextMessage sendMessage) {
         if (null != linearLayoutManager) {
             listMessages.add(sendMessage);
-            chatAdapter.notifyItemInserted(listMessages.size());
-            linearLayoutManager.scrollToPosition(chatAdapter.getItemCount());
-            linearLayoutManager.smoothScrollToPosition(recyclerChat, null, chatAdapter.getItemCount());
+            chatAdapter.notifyItemInserted(listMessages.size() - 1);
+            linearLayoutManager.scrollToPosition(chatAdapter.getItemCount() - 1);
+            linearLayoutManager.smoothScrollToPosition(recyclerChat, null, chatAdapter.getItemCount() - 1);
         }
     }
 
@@ -978,6 +978,10 @@ public class LiveAudienceActivity extends DataLoadActivity implements View.OnCli
         // Tells the server this user left, every time the activity is destroyed.
         loadData(API.LIVE_OUT_ROOM, false);
         mBarrageView.stop();
+        if (null != mVideoView) {
+            mVideoView.release();
+            mVideoView = null;
+        }
     }
 
     /**

@@ -271,7 +271,7 @@ public class StartLiveActivity extends FixPositionActivity implements View.OnCli
             F.locCity = "未知";
         } else {
             // Drop a trailing 市, for example "上海市" becomes "上海".
-            if (city.lastIndexOf("市") == city.length() - 1) {
+            if (city.endsWith("市")) {
                 city = city.substring(0, city.length() - 1);
             }
             F.locCity = city;

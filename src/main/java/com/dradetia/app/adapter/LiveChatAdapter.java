@@ -161,7 +161,7 @@ public class LiveChatAdapter extends RecyclerView.Adapter<LiveChatAdapter.ViewHo
                     spannableStringBuilderName2.setSpan(new ForegroundColorSpan(Color.TRANSPARENT), 0, StringUtls.getCount("Lv 10"), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     holder.tvName.setText(spannableStringBuilderName2);
                     SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder("Lv 10 " + EmptyStr + name2 + EmptyStr + msg.getAttrs().get("message"));
-                    spannableStringBuilder2.setSpan(new ForegroundColorSpan(Color.TRANSPARENT), 0, StringUtls.getCount("Lv 10 " + name2), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    spannableStringBuilder2.setSpan(new ForegroundColorSpan(Color.TRANSPARENT), 0, StringUtls.getCount("Lv 10 " + EmptyStr + name2), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     holder.tvContent.setText(spannableStringBuilder2);
                     holder.tvContent.setFocusable(true);
                     holder.tvContent.setClickable(true);

@@ -148,15 +148,16 @@ public class BarrageView extends RelativeLayout {
     private void showBarrage(final View view) {
         final ViewPropertyAnimator animator;
         int mDuration = 5000;
-
+        // 刚加入尚未布局，先测量出宽度
+        view.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
 
         if (mDirection == XCDirection.FROM_RIGHT_TO_LEFT) {
             //向左移动
-            animator = view.animate().translationXBy(-(F.mDisplayWidth + view.getWidth()));
+            animator = view.animate().translationXBy(-(F.mDisplayWidth + view.getMeasuredWidth()));
 
         } else {
             //向右移动
-            animator = view.animate().translationXBy(F.mDisplayWidth + view.getWidth());
+            animator = view.animate().translationXBy(F.mDisplayWidth + view.getMeasuredWidth());
         }
         //动画时长
         animator.setDuration(mDuration);

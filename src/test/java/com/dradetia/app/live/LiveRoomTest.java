@@ -5,11 +5,16 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.SpannedString;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dradetia.app.F;
@@ -20,6 +25,7 @@ import com.dradetia.app.activity.RechargeCoinActivity;
 import com.dradetia.app.constants.API;
 import com.dradetia.app.model.Audience;
 import com.dradetia.app.model.Live;
+import com.dradetia.app.utils.GiftShowManager;
 import com.dradetia.stubserver.Store;
 import com.dradetia.stubserver.StubServer;
 import com.google.gson.JsonObject;
@@ -27,6 +33,10 @@ import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -72,6 +82,7 @@ public class LiveRoomTest extends LiveTestBase {
 		assertTrue(chat(audience).get(0).contains(StubServer.store().seed.get("room_bulletin").getAsString()));
 		assertEquals("1人观看", text(audience, R.id.live_audience_tv_audience_cnt));
 		assertTrue(count(chat(anchor), name(viewerId) + "|") > 0 && count(chat(anchor), "进入了房间") > 0);
+		assertTrue(drawn(anchor).contains("进入了房间"));
 		assertEquals("1人观看", text(anchor, R.id.live_anchor_tv_audience_cnt));
 		assertTrue(live.viewers.contains(viewerId));
 		click(audience, R.id.live_audience_btn_concern);
@@ -124,9 +135,11 @@ public class LiveRoomTest extends LiveTestBase {
 		say(audience, R.id.live_audience_ib_send_msg, "这是一条超过二十个字的喇叭消息这是一条超过二十个字", true);
 		assertEquals("字数不能超过20字", toast());
 		final StringBuilder barrage = new StringBuilder();
+		final List<View> items = new ArrayList<>();
 		((ViewGroup) anchor.findViewById(R.id.live_anchor_barrage)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
 			public void onChildViewAdded(View parent, View child) {
 				barrage.append(texts(child));
+				items.add(child);
 			}
 
 			public void onChildViewRemoved(View parent, View child) {
@@ -140,6 +153,40 @@ public class LiveRoomTest extends LiveTestBase {
 		say(audience, R.id.live_audience_ib_send_msg, "没钱了", true);
 		assertEquals("彩虹币不足", toast());
 		assertEquals(2, StubServer.user(viewerId).coins);
+		idle(3000);
+		assertTrue(items.get(0).getRight() + items.get(0).getTranslationX() <= 0);
+	}
+
+	/** the content of each chat row as drawn: the characters no transparent span covers */
+	static List<String> drawn(Activity room) {
+		List<String> rows = new ArrayList<>();
+		for (View row : chatRows(room)) {
+			Spanned t = new SpannedString(((TextView) row.findViewById(R.id.tv_content)).getText());
+			StringBuilder sb = new StringBuilder(t);
+			for (ForegroundColorSpan s : t.getSpans(0, t.length(), ForegroundColorSpan.class)) {
+				if (s.getForegroundColor() == Color.TRANSPARENT) {
+					for (int c = t.getSpanStart(s); c < t.getSpanEnd(s); c++) sb.setCharAt(c, ' ');
+				}
+			}
+			rows.add(sb.toString().trim());
+		}
+		return rows;
+	}
+
+	/** J13 (gift rows): the timer of a gift row manager ends when the room holding its rows is closed */
+	@Test
+	public void giftRowTimerEndsWithTheRoom() throws InterruptedException {
+		onAir(0, false);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		new GiftShowManager(anchor, (LinearLayout) anchor.findViewById(R.id.live_anchor_ll_gift_con));
+		List<Thread> timers = new ArrayList<>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(t) && t.getName().startsWith("Timer")) timers.add(t);
+		}
+		assertEquals(1, timers.size());
+		leave(anchor);
+		timers.get(0).join(3000);
+		assertFalse(timers.get(0).isAlive());
 	}
 
 	/** J10: the viewer opens the anchor's card; the anchor opens the viewer's card from the audience strip */

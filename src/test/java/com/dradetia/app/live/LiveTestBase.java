@@ -188,15 +188,24 @@ public abstract class LiveTestBase extends AppTest {
 	}
 
 	/** the chat rows of a live room as the user reads them (name and content text of each row) */
-	@SuppressWarnings({ "rawtypes", "unchecked" })
 	static List<String> chat(Activity room) {
+		List<String> rows = new ArrayList<>();
+		for (View row : chatRows(room)) {
+			rows.add(texts(row));
+		}
+		return rows;
+	}
+
+	/** the chat rows of a live room, each bound as the list binds it */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	static List<View> chatRows(Activity room) {
 		RecyclerView rv = (RecyclerView) room.findViewById(R.id.recycler_chat);
 		RecyclerView.Adapter a = rv.getAdapter();
-		List<String> rows = new ArrayList<>();
+		List<View> rows = new ArrayList<>();
 		for (int i = 0; i < a.getItemCount(); i++) {
 			RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(i));
 			a.bindViewHolder(h, i);
-			rows.add(texts(h.itemView));
+			rows.add(h.itemView);
 		}
 		return rows;
 	}
