@@ -94,8 +94,8 @@ public abstract class UploadPhotoBaseActivity extends DataLoadActivity implement
 			showLoadingDialog();
 		}
 		 // Compresses one photo at a time, so mTempImagePathList keeps the order of photos. photos
-		 // must be non-empty and pos in range. On an error the chain stops and onFinishCompress is
-		 // not called.
+		 // must be non-empty and pos in range. On an error the chain stops, the dialog closes and
+		 // onFinishCompress is not called.
 		 new Compressor.Builder(this)
 	                .setDestinationDirectoryPath(F.imagesFolder)
 	                .build()
@@ -116,6 +116,7 @@ public abstract class UploadPhotoBaseActivity extends DataLoadActivity implement
 	                }, new Action1<Throwable>() {
 	                    @Override
 	                    public void call(Throwable throwable) {
+	                        dismissLoadingDialog();
 	                        showToast(throwable.getMessage());
 	                    }
 	                });
@@ -134,7 +135,7 @@ public abstract class UploadPhotoBaseActivity extends DataLoadActivity implement
 				public void complete(String key, ResponseInfo info,
 						JSONObject response) {
 					// A failed upload adds no key, so the count never reaches the list size and
-					// onFinishUpload is not called.
+					// onFinishUpload is not called; the user is told instead.
 					if (info.isOK()) {
 						QiNiuUploadResp resp = fromJson(response.toString(),
 								QiNiuUploadResp.class);
@@ -152,6 +153,9 @@ public abstract class UploadPhotoBaseActivity extends DataLoadActivity implement
 							ImageTools.deleteAllPhoto(F.imagesFolder);
 							onFinishUpload();
 						}
+					} else {
+						dismissLoadingDialog();
+						showToast("图片上传失败");
 					}
 				}
 

@@ -227,7 +227,9 @@ public class PublishListAdapter extends BaseAdapter {
 				R.mipmap.no_picture, 0, 0, true);
 
 		// The check state lives in the item, not the view, so it survives recycling and can be
-		// read back through getPublishItems.
+		// read back through getPublishItems. A recycled view's listener belongs to its previous
+		// row, so it is dropped before the state is set.
+		holder.cbSetCheck.setOnCheckedChangeListener(null);
 		holder.cbSetCheck.setChecked(publishItems.get(position).getIs_check());
 
 		holder.cbSetCheck
@@ -393,6 +395,11 @@ public class PublishListAdapter extends BaseAdapter {
 						// 防止json数据不对，解析报异常
 						res = gson.fromJson(jsonStr, type);
 					} catch (JsonSyntaxException e) {
+						Toast.makeText(context.getApplicationContext(),
+								"数据错误", Toast.LENGTH_SHORT).show();
+						return;
+					}
+					if (res == null) {
 						Toast.makeText(context.getApplicationContext(),
 								"数据错误", Toast.LENGTH_SHORT).show();
 						return;

@@ -159,8 +159,12 @@ public class PublishFragment extends Fragment {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Any progress dialog is closed before either outcome is handled.
+            // Any progress dialog is closed before either outcome is handled; a reply that comes
+            // after the fragment left its activity is dropped.
             DialogUtils.getInstance().closeDialogProgress();
+            if (getActivity() == null) {
+                return;
+            }
 
             // 1 carries the response string in obj; -1 signals a failed request.
             switch (msg.what) {

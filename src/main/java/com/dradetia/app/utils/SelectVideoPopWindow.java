@@ -69,22 +69,15 @@ public class SelectVideoPopWindow extends PopupWindow {
         item_popupwindows_camera.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Without camera permission, recording starts only when
-                // shouldShowRequestPermissionRationale returns true. Otherwise a toast points the
-                // user to system settings and the popup stays open. No permission request is made
-                // here.
+                // Without camera permission, nothing is recorded: the permission is asked for and the
+                // popup stays open for another tap. Where Android may not show its dialog (first use,
+                // or refused for good) a toast also points to system settings.
                 if (ContextCompat.checkSelfPermission(activity,Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(activity,Manifest.permission.CAMERA)){
-                        Intent intent=new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-                        //设置视频质量为高
-                        intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY,1);
-                        activity.startActivityForResult(intent, 2006);
-                        dismiss();
-                        ll_popup.clearAnimation();
-                    }else {
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(activity,Manifest.permission.CAMERA)){
                         Toast.makeText(activity,"请在“设置”应用权限管理中允许该应用相机权限",Toast.LENGTH_LONG).show();
                     }
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, TAKE_PICTURE);
 
                 }else{
                     // Permission is already granted, so record straight away and close the popup.
@@ -104,7 +97,7 @@ public class SelectVideoPopWindow extends PopupWindow {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_PICK, null);
-                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "video/*");
+                intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
                 // The activity must check for 4002 to receive the picked item.
                 activity.startActivityForResult(intent, 4002);
                 dismiss();

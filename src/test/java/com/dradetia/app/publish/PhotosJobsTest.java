@@ -3,6 +3,7 @@ package com.dradetia.app.publish;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -23,6 +24,7 @@ import com.dradetia.app.activity.PhotoSelectActivity;
 import com.dradetia.app.activity.photo.ImageViewActivity;
 import com.dradetia.app.interfaces.InterfaceUtil;
 import com.dradetia.app.utils.Contant;
+import com.dradetia.app.utils.SelectVideoPopWindow;
 import com.dradetia.app.utils.UploadFileTask;
 import com.dradetia.stubserver.StubServer;
 
@@ -50,7 +52,7 @@ public class PhotosJobsTest extends PublishBase {
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
 			for (int i = 0; i < photos.size(); i++) {
-				c.addRow(new Object[] { photos.get(order.endsWith("desc") ? photos.size() - 1 - i : i) });
+				c.addRow(new Object[] { photos.get(order != null && order.endsWith("desc") ? photos.size() - 1 - i : i) });
 			}
 			return c;
 		}
@@ -130,6 +132,18 @@ public class PhotosJobsTest extends PublishBase {
 		assertEquals(100, r.getIntExtra("select_photo_code", 0));
 		assertEquals(b, r.getStringArrayListExtra("select_photo_path").get(0));
 		Media.photos.clear();
+	}
+
+	@Test
+	public void videoPopupAsksForTheCameraAndPicksAmongVideos() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		SelectVideoPopWindow w = new SelectVideoPopWindow(a, a.getWindow().getDecorView());
+		w.getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
+		assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next().getAction()); // asked for, nothing recorded
+		assertNull(next());
+		assertArrayEquals(new String[] { Manifest.permission.CAMERA }, shadowOf(a).getLastRequestedPermission().requestedPermissions);
+		w.getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+		assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, next().getData());
 	}
 
 	@Test

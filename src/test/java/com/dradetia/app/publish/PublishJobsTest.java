@@ -177,6 +177,52 @@ public class PublishJobsTest extends PublishBase {
 	}
 
 	@Test
+	public void failedUploadIsToldAndASecondSubmitPublishes() throws Exception {
+		String uid = seller();
+		PublishMyGoodsActivity a = openForm(R.id.rl_category_01, PublishMyGoodsActivity.class);
+		fillCommon(a, "纯种金毛幼犬两个月大已驱虫疫苗齐全");
+		choose(a, R.id.publish_my_goods_ll_variety, SelectCuteTypeActivity.class, 0);
+		choose(a, R.id.publish_my_goods_ll_sex, SelectCuteSexActivity.class, 1);
+		choose(a, R.id.publish_my_goods_ll_age, SelectCuteSexActivity.class, 2);
+		choose(a, R.id.publish_my_goods_ll_vaccine, SelectTheVaciiceActivity.class, 4);
+		chooseCity(a, 3, 1);
+		addPhotoVia(a, R.id.upload_from_gallary);
+		shadowOf(a).receiveResult(started(PhotoSelectActivity.class), Activity.RESULT_OK, picked(photo("dog1", 10), photo("dog2", 20)));
+		String server = System.getProperty("dradetia.server", Contant.IP);
+		System.setProperty("dradetia.server", "http://127.0.0.1:1/"); // the upload store is out of reach
+		try {
+			click(a, R.id.publish_my_goods_btn_submit);
+			idleUntil(() -> "图片上传失败".equals(toast()));
+		} finally {
+			System.setProperty("dradetia.server", server);
+		}
+		assertEquals("图片上传失败", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		click(a, R.id.publish_my_goods_btn_submit);
+		idleUntil(a::isFinishing);
+		assertTrue(started(PublishResultActivity.class).getBooleanExtra("publishOK", false));
+		assertEquals(2, only(uid).gallery.size());
+	}
+
+	@Test
+	public void detachedPublishTabIgnoresALateAuthReply() {
+		signIn(newPhone());
+		org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		click(c.get(), R.id.publish_wrapper);
+		idle(300);
+		for (Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+			if (f instanceof PublishFragment) {
+				f.getView().findViewById(R.id.rl_category_02).performClick();
+			}
+		}
+		c.pause().stop().destroy(); // the user left before the reply
+		idle(1000);
+		for (Intent i = next(); i != null; i = next()) {
+			assertNotEquals(AuthActivity.class.getName(), i.getComponent() == null ? null : i.getComponent().getClassName());
+		}
+	}
+
+	@Test
 	public void publishSuppliesWithCameraPhoto() throws Exception {
 		String uid = seller();
 		PublishMyGoods2Activity a = openForm(R.id.rl_category_02, PublishMyGoods2Activity.class);

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com.dradetia.app.F;
 import com.dradetia.app.R;
 import com.dradetia.app.activity.PhotoSelectActivity;
 import com.dradetia.app.activity.personalcenter.SellerOrderActivity;
@@ -24,12 +25,15 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J11-J13: the seller's orders, an order's details, shipping it with photos. */
@@ -127,6 +131,62 @@ public class SellerOrdersJobsTest extends PublishBase {
 		idle(1000);
 		assertEquals("已发货", text(d, R.id.tv_order_status));
 		assertEquals(View.GONE, d.findViewById(R.id.tv_order_operate).getVisibility());
+	}
+
+	/** the land shipping form of that order, filled in */
+	static SureDeliverGoodsActivity landForm(Store.Order o) {
+		SureDeliverGoodsActivity s = Robolectric.buildActivity(SureDeliverGoodsActivity.class,
+				new Intent().putExtra("goods_id", o.goodsId)).setup().get();
+		type(s, R.id.sure_deliver_goods_et_land_express_name, "顺丰");
+		type(s, R.id.sure_deliver_goods_et_land_express_no, "SF1001");
+		type(s, R.id.sure_deliver_goods_et_land_express_invoice_tel, "95338");
+		ViewGroup grid = (ViewGroup) s.findViewById(R.id.sure_deliver_goods_gv_photo);
+		grid.measure(0, 0);
+		grid.layout(0, 0, 480, 480);
+		grid.getChildAt(0).findViewById(R.id.item_select_photo_img_add).performClick();
+		return s;
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes real files, so a deleted one fails
+	public void shipRefusedOnceThenSentAgainWithItsPhoto() throws Exception {
+		String uid = seller();
+		Store.Order o = paidOrder(uid);
+		SureDeliverGoodsActivity s = landForm(o);
+		ShadowDialog.getLatestDialog().findViewById(R.id.upload_from_gallary).performClick();
+		idle(200);
+		String shot = Files.copy(Paths.get(photo("box")), Paths.get(F.imagesFolder, "box.jpg")).toString(); // where the camera saves
+		shadowOf(s).receiveResult(started(PhotoSelectActivity.class), Activity.RESULT_OK, picked(shot));
+		assertNotNull(android.graphics.BitmapFactory.decodeFile(shot)); // native graphics start here, on the test thread
+		o.status = 1; // not yet paid as far as the server knows: it refuses the shipment
+		click(s, R.id.tv_deliver_goods);
+		idleUntil(() -> "确认发货失败".equals(toast()));
+		assertEquals("确认发货失败", toast());
+		o.status = 2;
+		click(s, R.id.tv_deliver_goods);
+		idleUntil(s::isFinishing);
+		assertEquals("确认发货成功", toast());
+		assertEquals(3, o.status);
+		String img = o.shipping.get("img");
+		assertTrue(StubServer.store().files.containsKey(img.substring(img.lastIndexOf('/') + 1)));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes real files, so a missing one fails
+	public void unreadablePhotoClosesTheLoadingDialog() throws Exception {
+		Store.Order o = paidOrder(seller());
+		SureDeliverGoodsActivity s = landForm(o);
+		ShadowDialog.getLatestDialog().findViewById(R.id.upload_from_gallary).performClick();
+		idle(200);
+		String gone = photo("gone");
+		shadowOf(s).receiveResult(started(PhotoSelectActivity.class), Activity.RESULT_OK, picked(gone));
+		assertNotNull(android.graphics.BitmapFactory.decodeFile(gone)); // native graphics start here, on the test thread, before the compressor thread uses them
+		Files.delete(Paths.get(gone)); // removed from the device after it was picked
+		click(s, R.id.tv_deliver_goods);
+		idleUntil(() -> toast() != null);
+		assertTrue(toast(), toast().contains("gone.png"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(2, o.status);
 	}
 
 	@Test

@@ -238,7 +238,14 @@ public class MyPublishActivity extends BaseFragmentActivity implements Interface
 				if (tag == REQUEST_NETWORK_PUBLISH_LIST_CODE) {
 					Type type = new TypeToken<PublishListResult>() {
 					}.getType();
-					PublishListResult result = gson.fromJson(str, type);
+					PublishListResult result = null;
+					try {
+						result = gson.fromJson(str, type);
+					} catch (JsonSyntaxException e) {
+						Toast.makeText(MyPublishActivity.this, "数据异常",
+								Toast.LENGTH_SHORT).show();
+						return;
+					}
 					if (result == null) {
 						Toast.makeText(MyPublishActivity.this, "请求失败",
 								Toast.LENGTH_SHORT).show();
@@ -292,16 +299,13 @@ public class MyPublishActivity extends BaseFragmentActivity implements Interface
 							if (info == null) {
 								info = new ArrayList<PublishItem>();
 							}
-							// A missing or empty page returns here with the no-more-data toast.
-							// This happens before the max check and before the refresh state is
-							// ended.
+							// A missing or empty page shows the no-more-data toast and adds
+							// nothing; the refresh state is ended below either way.
 							if (info.size() <= 0) {
 								Toast.makeText(MyPublishActivity.this,
 										"没有更多数据", Toast.LENGTH_SHORT)
 										.show();
-								return;
-							}
-							if (publishFragment != null) {
+							} else if (publishFragment != null) {
 								// Items are appended only while the server's max is at least
 								// mPage. For example, max 3 with mPage 4 drops the page. mPage is
 								// the latest request's page, which may differ from this reply's.

@@ -572,6 +572,8 @@ public class PublishMyGoods2Activity extends BaseActivity implements View.OnClic
         List<String> paths = new ArrayList<>();
         //编辑时可能会删除掉已有的图片，在提交时要进行区分
         mPhotoPathList = new ArrayList<>();
+        mTempImagePathList.clear();
+        mUploadKeys.clear();
         if (isEdit) {
             for (String path : mPhotosList) {
                 if (path.contains("http")) {
@@ -583,7 +585,7 @@ public class PublishMyGoods2Activity extends BaseActivity implements View.OnClic
             if (paths.contains("image_add_url")) {
                 paths.remove("image_add_url");
             }
-            if (paths.size() == 0) {
+            if (paths.size() == 0 && TextUtils.isEmpty(mVideoFilePath)) {
                 for (int i = 0; i < mPhotoPathList.size(); i++) {
                     imgFiles[i] = mPhotoPathList.get(i);
                 }
@@ -593,6 +595,9 @@ public class PublishMyGoods2Activity extends BaseActivity implements View.OnClic
                         mName, mBrand, mWeight, mManufacturer, mManufacturerAddress, mApplicable, mStore,
                         imgFiles[0], imgFiles[1], imgFiles[2], imgFiles[3], imgFiles[4], imgFiles[5], mVideoPath
                 );
+            } else if (paths.size() == 0) { // 只换了视频
+                mTempImagePathList.add(mVideoFilePath);
+                getQiniuNetworkData();
             } else {
                 String[] pathArray = new String[paths.size()];
                 paths.toArray(pathArray);
@@ -1032,6 +1037,7 @@ public class PublishMyGoods2Activity extends BaseActivity implements View.OnClic
                             return;
                         }
                         if (res != null && res.getResult() == 1) {
+                            ImageTools.deleteAllPhoto(F.imagesFolder);
                             Intent i = new Intent(PublishMyGoods2Activity.this, PublishResultActivity.class);
                             Bundle b = new Bundle();
                             b.putBoolean("publishOK", true);
@@ -1077,6 +1083,7 @@ public class PublishMyGoods2Activity extends BaseActivity implements View.OnClic
                             return;
                         }
                         if (res != null && res.getResult() == 1) {
+                            ImageTools.deleteAllPhoto(F.imagesFolder);
                             showToast("编辑成功");
                             finish();
                         } else {
@@ -1118,7 +1125,7 @@ public class PublishMyGoods2Activity extends BaseActivity implements View.OnClic
                             showToast("数据错误");
                             return;
                         }
-                        if (res.getResult() == 0) {
+                        if (res != null && res.getResult() == 0) {
                             uploadImage(res.getInfo());
                         }
                     }
@@ -1211,6 +1218,7 @@ public class PublishMyGoods2Activity extends BaseActivity implements View.OnClic
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        dismissLoadingDialog();
                         showToast(throwable.getMessage());
                     }
                 });
@@ -1273,8 +1281,10 @@ public class PublishMyGoods2Activity extends BaseActivity implements View.OnClic
                                         imgFiles[0], imgFiles[1], imgFiles[2], imgFiles[3], imgFiles[4], imgFiles[5], mVideoPath
                                 );
                             }
-                            ImageTools.deleteAllPhoto(F.imagesFolder);
                         }
+                    } else {
+                        DialogUtils.getInstance().closeDialogProgress();
+                        showToast("图片上传失败");
                     }
                 }
             }, new UploadOptions(null, null, false,

@@ -468,6 +468,8 @@ public class PublishMyGoodsActivity extends BaseActivity implements View.OnClick
                 String[] imgFiles = {code1, code2, code3, code4, code5, code6};
                 List<String> paths = new ArrayList<>();
                 mPhotoPathList = new ArrayList<>();
+                mTempImagePathList.clear();
+                mUploadKeys.clear();
                 if (isEdit) {
                     for (String path : mPhotosList) {
                         if (path.contains("http")) {
@@ -479,12 +481,15 @@ public class PublishMyGoodsActivity extends BaseActivity implements View.OnClick
                     if (paths.contains("image_add_url")) {
                         paths.remove("image_add_url");
                     }
-                    if (paths.size() == 0) {
+                    if (paths.size() == 0 && TextUtils.isEmpty(mVideoFilePath)) {
                         for (int i = 0; i < mPhotoPathList.size(); i++) {
                             imgFiles[i] = mPhotoPathList.get(i);
                         }
-                            getEditPublishGoodsNetworkData(mCity, mTitle, mDesc, mPrice, mVariety, mSex, mVaccine, mAge, mAddress, mPhone, mContact, mQQ, mWechat, mName,
+                            getEditPublishGoodsNetworkData(mCityId, mTitle, mDesc, mPrice, mVarietyId, mSex, mVaccine, mAge, mAddress, mPhone, mContact, mQQ, mWechat, mName,
                                     mBrand, mWeight, mManufacturer, mManufacturerAddress, mApplicable, mStore, imgFiles[0], imgFiles[1], imgFiles[2], imgFiles[3], imgFiles[4], imgFiles[5], mVideoPath);
+                    } else if (paths.size() == 0) { // 只换了视频
+                        mTempImagePathList.add(mVideoFilePath);
+                        getQiniuNetworkData();
                     } else {
                         String[] pathArray = new String[paths.size()];
                         paths.toArray(pathArray);
@@ -913,6 +918,7 @@ public class PublishMyGoodsActivity extends BaseActivity implements View.OnClick
                             return;
                         }
                         if (res != null && res.getResult() == 1) {
+                            ImageTools.deleteAllPhoto(F.imagesFolder);
                             Intent i = new Intent(PublishMyGoodsActivity.this, PublishResultActivity.class);
                             Bundle b = new Bundle();
                             b.putBoolean("publishOK", true);
@@ -959,6 +965,7 @@ public class PublishMyGoodsActivity extends BaseActivity implements View.OnClick
                         }
 
                         if (res != null && res.getResult() == 1) {
+                            ImageTools.deleteAllPhoto(F.imagesFolder);
                             showToast("编辑成功");
                             finish();
                         } else {
@@ -1005,7 +1012,7 @@ public class PublishMyGoodsActivity extends BaseActivity implements View.OnClick
                             showToast("数据错误");
                             return;
                         }
-                        if (res.getResult() == 0) {
+                        if (res != null && res.getResult() == 0) {
                             uploadImage(res.getInfo());
                         }
                     }
@@ -1040,6 +1047,7 @@ public class PublishMyGoodsActivity extends BaseActivity implements View.OnClick
         mEtPrice.setText(item.getShop_price());
         if (publishType == 0 || publishType == 1) {
             mVariety = item.getPz();
+            mVarietyId = item.getPz_id();
             mTvVariety.setText(mVariety);
             mSex = item.getXb();
             mTvSex.setText(mSex);
@@ -1059,6 +1067,7 @@ public class PublishMyGoodsActivity extends BaseActivity implements View.OnClick
             mEtStore.setText(item.getShop_name());
         }
         mCity = item.getCity();
+        mCityId = item.getCity_ids();
         mTvCity.setText(mCity);
         mEtContact.setText(item.getContact());
         mEtPhone.setText(item.getMobile());
@@ -1096,6 +1105,7 @@ public class PublishMyGoodsActivity extends BaseActivity implements View.OnClick
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        dismissLoadingDialog();
                         showToast(throwable.getMessage());
                     }
                 });
@@ -1153,14 +1163,16 @@ public class PublishMyGoodsActivity extends BaseActivity implements View.OnClick
                                         }
                                     }
                                     if (isEdit) {
-                                        getEditPublishGoodsNetworkData(mCityId, mTitle, mDesc, mPrice, mVariety, mSex, mVaccine, mAge, mAddress, mPhone, mContact, mQQ, mWechat, mName,
+                                        getEditPublishGoodsNetworkData(mCityId, mTitle, mDesc, mPrice, mVarietyId, mSex, mVaccine, mAge, mAddress, mPhone, mContact, mQQ, mWechat, mName,
                                                 mBrand, mWeight, mManufacturer, mManufacturerAddress, mApplicable, mStore, imgFiles[0], imgFiles[1], imgFiles[2], imgFiles[3], imgFiles[4], imgFiles[5], mVideoPath);
                                     } else {
                                         getPublishGoodsNetworkData(mCityId, mTitle, mDesc, mPrice, mVarietyId, mSex, mVaccine, mAge, mAddress, mPhone, mContact, mQQ, mWechat, mName,
                                                 mBrand, mWeight, mManufacturer, mManufacturerAddress, mApplicable, mStore, imgFiles[0], imgFiles[1], imgFiles[2], imgFiles[3], imgFiles[4], imgFiles[5], mVideoPath);
                                     }
-                                    ImageTools.deleteAllPhoto(F.imagesFolder);
                                 }
+                            } else {
+                                DialogUtils.getInstance().closeDialogProgress();
+                                showToast("图片上传失败");
                             }
                         }
                     }, new UploadOptions(null, null, false,

@@ -148,7 +148,10 @@ public class SureDeliverGoodsActivity extends BaseActivity implements SelectPhot
                             }
                             // For the delivery request, result 1 means success. The caller gets
                             // RESULT_OK with "result" set to "7".
-                            if (res.getResult() == 1) {
+                            if (res != null && res.getResult() == 1) {
+                                // Only now are the captured photos and compressed copies no longer
+                                // needed; a failed request keeps them for another submit.
+                                ImageTools.deleteAllPhoto(F.imagesFolder);
                                 showToast("确认发货成功");
                                 Intent in = new Intent();
                                 in.putExtra("result", "7");
@@ -170,7 +173,7 @@ public class SureDeliverGoodsActivity extends BaseActivity implements SelectPhot
                                 return;
                             }
                             // For the token request, result 0 means info holds the upload token.
-                            if (res1.getResult() == 0) {
+                            if (res1 != null && res1.getResult() == 0) {
                                 uploadImage(res1.getInfo());
                             }
                     }
@@ -451,7 +454,8 @@ public class SureDeliverGoodsActivity extends BaseActivity implements SelectPhot
 
     /**
      * Compresses one photo at a time and recurses on success. This keeps mTempImagePathList in the
-     * same order as the photos. The loading dialog opens at pos 0 and closes after the last file.
+     * same order as the photos. The loading dialog opens at pos 0 and closes after the last file or
+     * on a failure.
      */
     private void compressPhoto(final int pos, final String... photos) {
         if (pos == 0) {
@@ -480,6 +484,7 @@ public class SureDeliverGoodsActivity extends BaseActivity implements SelectPhot
                     @Override
                     public void call(Throwable throwable) {
                         // On failure the chain stops here, and no token request or upload follows.
+                        dismissLoadingDialog();
                         showToast(throwable.getMessage());
                     }
                 });
@@ -503,14 +508,12 @@ public class SureDeliverGoodsActivity extends BaseActivity implements SelectPhot
                                 mUploadKeys.add(resp.getKey());
                                 // Fires once, when every compressed file has a key. A failed
                                 // upload adds no key, so the counts never match and the delivery
-                                // request is never sent.
+                                // request is not sent; the user is told below.
                                 if (mUploadKeys.size() == mTempImagePathList.size()) {
                                     getSureDeliverNetworkData();
-                                    // Runs after the delivery request is queued. The request
-                                    // carries only keys, so the compressed files and captured
-                                    // photos in this folder are no longer needed.
-                                    ImageTools.deleteAllPhoto(F.imagesFolder);
                                 }
+                            } else {
+                                showToast("图片上传失败");
                             }
                         }
                     }, new UploadOptions(null, null, false, new UpProgressHandler() {
