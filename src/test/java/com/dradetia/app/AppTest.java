@@ -16,6 +16,7 @@ import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,6 +29,14 @@ public abstract class AppTest {
 	@BeforeClass
 	public static void server() {
 		StubServer.start();
+	}
+
+	/** FileProvider keeps its roots in a static cache; each test has its own files folders, so it starts empty */
+	@Before
+	public void freshFileProviderRoots() throws Exception {
+		java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+		cache.setAccessible(true);
+		((java.util.Map<?, ?>) cache.get(null)).clear();
 	}
 
 	/** runs the main looper for that many milliseconds of app time, giving the backend's answers time to arrive */
