@@ -102,6 +102,16 @@ public class PublishJobsTest extends PublishBase {
 		type(a, R.id.publish_my_goods_et_address, "南山区科技园");
 	}
 
+	/** a pet listing: the common fields, 比熊, 母, 3-6个月, 已全部接种, 深圳 */
+	static void fillPet(Activity a) {
+		fillCommon(a, "纯种金毛幼犬两个月大已驱虫疫苗齐全");
+		choose(a, R.id.publish_my_goods_ll_variety, SelectCuteTypeActivity.class, 0);
+		choose(a, R.id.publish_my_goods_ll_sex, SelectCuteSexActivity.class, 1);
+		choose(a, R.id.publish_my_goods_ll_age, SelectCuteSexActivity.class, 2);
+		choose(a, R.id.publish_my_goods_ll_vaccine, SelectTheVaciiceActivity.class, 4);
+		chooseCity(a, 3, 1);
+	}
+
 	/** the add tile of the photo row, then the upload menu's choice */
 	static void addPhotoVia(Activity a, int menuItem) {
 		ViewGroup row = (ViewGroup) a.findViewById(R.id.publish_my_goods_hlv_photos);
@@ -139,12 +149,7 @@ public class PublishJobsTest extends PublishBase {
 		String uid = seller();
 		PublishMyGoodsActivity a = openForm(R.id.rl_category_01, PublishMyGoodsActivity.class);
 		assertEquals(View.GONE, a.findViewById(R.id.auth_notice).getVisibility());
-		fillCommon(a, "纯种金毛幼犬两个月大已驱虫疫苗齐全");
-		choose(a, R.id.publish_my_goods_ll_variety, SelectCuteTypeActivity.class, 0);
-		choose(a, R.id.publish_my_goods_ll_sex, SelectCuteSexActivity.class, 1);
-		choose(a, R.id.publish_my_goods_ll_age, SelectCuteSexActivity.class, 2);
-		choose(a, R.id.publish_my_goods_ll_vaccine, SelectTheVaciiceActivity.class, 4);
-		chooseCity(a, 3, 1);
+		fillPet(a);
 		assertEquals("比熊", text(a, R.id.publish_my_goods_tv_variety));
 		assertEquals("深圳", text(a, R.id.publish_my_goods_tv_city));
 		addPhotoVia(a, R.id.upload_from_gallary);
@@ -180,12 +185,7 @@ public class PublishJobsTest extends PublishBase {
 	public void failedUploadIsToldAndASecondSubmitPublishes() throws Exception {
 		String uid = seller();
 		PublishMyGoodsActivity a = openForm(R.id.rl_category_01, PublishMyGoodsActivity.class);
-		fillCommon(a, "纯种金毛幼犬两个月大已驱虫疫苗齐全");
-		choose(a, R.id.publish_my_goods_ll_variety, SelectCuteTypeActivity.class, 0);
-		choose(a, R.id.publish_my_goods_ll_sex, SelectCuteSexActivity.class, 1);
-		choose(a, R.id.publish_my_goods_ll_age, SelectCuteSexActivity.class, 2);
-		choose(a, R.id.publish_my_goods_ll_vaccine, SelectTheVaciiceActivity.class, 4);
-		chooseCity(a, 3, 1);
+		fillPet(a);
 		addPhotoVia(a, R.id.upload_from_gallary);
 		shadowOf(a).receiveResult(started(PhotoSelectActivity.class), Activity.RESULT_OK, picked(photo("dog1", 10), photo("dog2", 20)));
 		String server = System.getProperty("dradetia.server", Contant.IP);
