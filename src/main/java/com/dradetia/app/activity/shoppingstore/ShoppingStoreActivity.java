@@ -45,7 +45,7 @@ public class ShoppingStoreActivity extends BaseActivity implements ViewPager.OnP
 {
 	/**
 	 * Request codes are passed to the network helper as the message tag and come back in msg.arg1,
-	 * where the handler uses the literals 1, 2 and 3.
+	 * where the handler tells them apart.
 	 */
 	private static final String TAG = ShoppingStoreActivity.class.getName();
     String storeId="";
@@ -82,10 +82,10 @@ public class ShoppingStoreActivity extends BaseActivity implements ViewPager.OnP
 			case 1:
 				String data = (String) msg.obj;
 				LogUtil.i("datanetwork", "====>" + data);
-				int what = msg.arg1;
+				int requestCode = msg.arg1;
 				Gson gson = new Gson();
 				//广告数据
-				if(what == 1)
+				if(requestCode == REQUEST_NETWORK_AD_LIST_CODE)
 				{
 					Type type = new TypeToken<AdResult>()
 					{
@@ -110,7 +110,7 @@ public class ShoppingStoreActivity extends BaseActivity implements ViewPager.OnP
 					}
 				}
 				//商品列表
-				else if (what == 2) {
+				else if (requestCode == REQUEST_NETWORK_GOODS_LIST_CODE) {
 					Type type = new TypeToken<GoodsListResult>()
 					{
 					}.getType();
@@ -141,7 +141,7 @@ public class ShoppingStoreActivity extends BaseActivity implements ViewPager.OnP
 					}
 				}
 				//商品列表（加载更多）
-				else if (what == 3) {
+				else if (requestCode == REQUEST_NETWORK_GOODS_LIST_CODE_ADD) {
 					Type type = new TypeToken<GoodsListResult>()
 					{
 					}.getType();
