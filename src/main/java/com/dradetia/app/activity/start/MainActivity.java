@@ -379,7 +379,7 @@ public class MainActivity extends BaseFragmentActivity {
         // handleMessage acts only on what == 1 and compares versions only when arg1 is 1.
         String url = Contant.IP + Contant.CHECK_UPDATE_SUFFIX +"act=version_update";
         LogUtil.i(TAG, ""+url);
-        StringRequest r = netWork.VolleyGetStringRequset(url, handler, 1);
+        StringRequest r = netWork.VolleyGetStringRequset(url, handler, REQUEST_NETWORK_CHECK_UPDATE);
         // Volley grows the timeout by timeout × 2.0 on each retry. With 2 retries the attempts
         // wait 15 s, then 45 s, then 135 s.
         r.setRetryPolicy(new DefaultRetryPolicy(15 * 1000,
@@ -446,7 +446,7 @@ public class MainActivity extends BaseFragmentActivity {
                     if (res.getStatus() == 0) {
                         // An update is offered only for a strictly higher server version code. An
                         // equal code does nothing.
-                        if (how == 1 && res.getData().getVersionCode() > getVersionCode(MainActivity.this)) {// 服务器版本更高
+                        if (how == REQUEST_NETWORK_CHECK_UPDATE && res.getData().getVersionCode() > getVersionCode(MainActivity.this)) {// 服务器版本更高
                             showNewVersionUpdateDialog(res.getData().getDownloadUrl());
                         }
                     }
