@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.WindowManager;
 
 import com.dradetia.app.F;
+import com.dradetia.app.constants.RequestCode;
 import com.dradetia.app.dialogs.UploadMenuDialog;
 import com.dradetia.app.model.QiNiuUploadResp;
 import com.dradetia.app.utils.ImageTools;
@@ -74,14 +75,14 @@ public abstract class UploadPhotoBaseActivity extends DataLoadActivity implement
 		openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imgFile));
 		// Request code 1 is the camera and 2 (fromGallery) the gallery; subclasses tell results
 		// apart by these.
-		startActivityForResult(openCameraIntent, 1);
+		startActivityForResult(openCameraIntent, RequestCode.CAPTURE_PHOTO);
 	}
 
 	@Override
 	public void fromGallery() {
 		Bundle bundle = new Bundle();
 		bundle.putInt("max_number_selectable", getMaxPhotoNum());
-		switchActivityForResult(PhotoSelectActivity.class, 2, bundle);
+		switchActivityForResult(PhotoSelectActivity.class, RequestCode.SELECT_PHOTO, bundle);
 	}
 	/**
 	 * 压缩图片
