@@ -356,7 +356,7 @@ public class LiveAudienceActivity extends DataLoadActivity implements View.OnCli
                     case 10002:
                         L.d(TAG, "Audio Rendering Start.");
                         break;
-                    case 3:
+                    case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                         L.d(TAG, "Video Rendering Start.");
                         mRlBg.setVisibility(View.GONE);
                         dismissLoadingDialog();

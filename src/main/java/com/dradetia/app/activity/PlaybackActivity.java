@@ -60,7 +60,7 @@ public class PlaybackActivity extends DataLoadActivity implements View.OnClickLi
             @Override
             public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
                 // 3：视频开始渲染
-                if (what == 3) {
+                if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     mImgCover.setVisibility(View.GONE);
                     dismissLoadingDialog();
                 }
