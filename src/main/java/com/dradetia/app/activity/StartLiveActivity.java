@@ -54,9 +54,9 @@ public class StartLiveActivity extends FixPositionActivity implements View.OnCli
      * Defaults to public. A value of -1 means no permission is chosen and blocks the start.
      */
     private int mEncryptionType = Permission.PUBLIC.getValue();
-    private String mEncryptionValue1;// 密码
-    private String mEncryptionValue2;// 门票
-    private String mEncryptionValue3;// 等级值
+    private String mEncryptionPwd;// 密码
+    private String mEncryptionTicket;// 门票
+    private String mEncryptionLevel;// 等级值
 
     private StatusLayout mStatusLayout;
 
@@ -174,11 +174,11 @@ public class StartLiveActivity extends FixPositionActivity implements View.OnCli
             showToast("请输入直播标题");
         } else if (mEncryptionType == -1) {
             showToast("请选择权限");
-        } else if (mEncryptionType == Permission.PASSWORD.getValue() && TextUtils.isEmpty(mEncryptionValue1)) {
+        } else if (mEncryptionType == Permission.PASSWORD.getValue() && TextUtils.isEmpty(mEncryptionPwd)) {
             showInputPwdDialog();
-        } else if (mEncryptionType == Permission.TICKET.getValue() && TextUtils.isEmpty(mEncryptionValue2)) {
+        } else if (mEncryptionType == Permission.TICKET.getValue() && TextUtils.isEmpty(mEncryptionTicket)) {
             showInputTicketDialog();
-        } else if (mEncryptionType == Permission.LEVEL.getValue() && TextUtils.isEmpty(mEncryptionValue3)) {
+        } else if (mEncryptionType == Permission.LEVEL.getValue() && TextUtils.isEmpty(mEncryptionLevel)) {
             showInputLevelDialog();
         } else {
             loadData(API.LIVE_GET_VDOID, true);
@@ -233,7 +233,7 @@ public class StartLiveActivity extends FixPositionActivity implements View.OnCli
 
     @Override
     public void onInputPwd(String pwd) {
-        mEncryptionValue1 = pwd;
+        mEncryptionPwd = pwd;
     }
 
     private void showInputTicketDialog() {
@@ -247,7 +247,7 @@ public class StartLiveActivity extends FixPositionActivity implements View.OnCli
 
     @Override
     public void onInputTicket(String ticket) {
-        mEncryptionValue2 = ticket;
+        mEncryptionTicket = ticket;
     }
 
     private void showInputLevelDialog() {
@@ -261,7 +261,7 @@ public class StartLiveActivity extends FixPositionActivity implements View.OnCli
 
     @Override
     public void onInputLevel(String level) {
-        mEncryptionValue3 = level;
+        mEncryptionLevel = level;
     }
 
     @Override
@@ -292,11 +292,11 @@ public class StartLiveActivity extends FixPositionActivity implements View.OnCli
                 // Only the value matching the chosen type is sent. Public sends no
                 // encryptionValue.
                 if (mEncryptionType == Permission.PASSWORD.getValue()) {
-                    param.addParam("encryptionValue", mEncryptionValue1);
+                    param.addParam("encryptionValue", mEncryptionPwd);
                 } else if (mEncryptionType == Permission.TICKET.getValue()) {
-                    param.addParam("encryptionValue", mEncryptionValue2);
+                    param.addParam("encryptionValue", mEncryptionTicket);
                 } else if (mEncryptionType == Permission.LEVEL.getValue()) {
-                    param.addParam("encryptionValue", mEncryptionValue3);
+                    param.addParam("encryptionValue", mEncryptionLevel);
                 }
 
                 // Location is sent only when a city has been set.
