@@ -325,22 +325,21 @@ public class StartLiveActivity extends FixPositionActivity implements View.OnCli
                         mCanStartLive = true;
                         String shareTitle = "💗我在萌宠宠物信息交易平台开播啦";
                         String shareText = "🌈【" + F.mUser.getNickName() + "】正在直播【" + mLiveTitle + "】";
-                        String shareImgUrl = F.mUser.getHeadImage();
-                        shareImgUrl = Contant.ShareUrl;
+                        String shareUrl = Contant.ShareUrl;
                         // Only the first checked box is used. The single-choice listener keeps at
                         // most one checked.
                         if (cbWechat.isChecked()) {
                             ShareUtils.getInstance().shareViaWeChat(StartLiveActivity.this,
-                                    shareTitle, shareText, shareImgUrl);
+                                    shareTitle, shareText, shareUrl);
                         } else if (cbMoments.isChecked()) {
                             ShareUtils.getInstance().shareViaMoments(StartLiveActivity.this,
-                                    shareTitle, shareText, shareImgUrl);
+                                    shareTitle, shareText, shareUrl);
                         } else if (cbQQ.isChecked()) {
                             ShareUtils.getInstance().shareViaQQ(StartLiveActivity.this,
-                                    shareTitle, shareText, shareImgUrl);
+                                    shareTitle, shareText, shareUrl);
                         } else if (cbQzone.isChecked()) {
                             ShareUtils.getInstance().shareViaQZone(StartLiveActivity.this,
-                                    shareTitle, shareText, shareImgUrl);
+                                    shareTitle, shareText, shareUrl);
                         } else {
                             // No share chosen: clear the flag so onResume cannot start a second
                             // time, and start right away.
