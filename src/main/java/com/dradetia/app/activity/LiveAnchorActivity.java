@@ -541,30 +541,30 @@ public class LiveAnchorActivity extends DataLoadActivity implements
     private void setMsgInRoom(int msgType,String content) {
         MsgInRoom msgInRoom = fromJson(content, MsgInRoom.class);
         if (msgInRoom != null) {
-            AVIMTextMessage giftMessage = new AVIMTextMessage();
+            AVIMTextMessage inRoomMessage = new AVIMTextMessage();
             Map<String,Object> sendAttrs = new HashMap<String,Object>();
             sendAttrs.put("type", msgType);
             sendAttrs.put("message", "进入了房间");
             sendAttrs.put("level", msgInRoom.getLevel());
             sendAttrs.put("name", msgInRoom.getNickName());
             sendAttrs.put("userId", msgInRoom.getId());
-            giftMessage.setAttrs(sendAttrs);
-            addChatItemToView(giftMessage);
+            inRoomMessage.setAttrs(sendAttrs);
+            addChatItemToView(inRoomMessage);
         }
     }
 
     private void setMsgOutRoom(int msgType,String content) {
         MsgInRoom msgInRoom = fromJson(content,MsgInRoom.class);
         if (msgInRoom != null) {
-            AVIMTextMessage giftMessage = new AVIMTextMessage();
+            AVIMTextMessage outRoomMessage = new AVIMTextMessage();
             Map<String,Object> sendAttrs = new HashMap<String,Object>();
             sendAttrs.put("type", msgType);
             sendAttrs.put("message", "离开了房间");
             sendAttrs.put("level", msgInRoom.getLevel());
             sendAttrs.put("name", msgInRoom.getNickName());
             sendAttrs.put("userId", msgInRoom.getId());
-            giftMessage.setAttrs(sendAttrs);
-            addChatItemToView(giftMessage);
+            outRoomMessage.setAttrs(sendAttrs);
+            addChatItemToView(outRoomMessage);
         }
     }
 
@@ -672,60 +672,60 @@ public class LiveAnchorActivity extends DataLoadActivity implements
     private void setMsgSetManager(int msgType, String content) {
         MsgInRoom msgInRoom = fromJson(content, MsgInRoom.class);
         if (msgInRoom != null) {
-            AVIMTextMessage giftMessage = new AVIMTextMessage();
+            AVIMTextMessage setManagerMessage = new AVIMTextMessage();
             Map<String,Object> sendAttrs = new HashMap<String,Object>();
             sendAttrs.put("type", msgType);
             sendAttrs.put("message", "已被设为管理员");
             sendAttrs.put("level", msgInRoom.getLevel());
             sendAttrs.put("name", msgInRoom.getNickName());
             sendAttrs.put("userId", msgInRoom.getId());
-            giftMessage.setAttrs(sendAttrs);
-            addChatItemToView(giftMessage);
+            setManagerMessage.setAttrs(sendAttrs);
+            addChatItemToView(setManagerMessage);
         }
     }
 
     private void setMsgCancelManager(int msgType, String content) {
         MsgInRoom msgInRoom = fromJson(content, MsgInRoom.class);
         if (msgInRoom != null) {
-            AVIMTextMessage giftMessage = new AVIMTextMessage();
+            AVIMTextMessage cancelManagerMessage = new AVIMTextMessage();
             Map<String,Object> sendAttrs = new HashMap<String,Object>();
             sendAttrs.put("type", msgType);
             sendAttrs.put("message", "已被取消管理员");
             sendAttrs.put("level", msgInRoom.getLevel());
             sendAttrs.put("name", msgInRoom.getNickName());
             sendAttrs.put("userId", msgInRoom.getId());
-            giftMessage.setAttrs(sendAttrs);
-            addChatItemToView(giftMessage);
+            cancelManagerMessage.setAttrs(sendAttrs);
+            addChatItemToView(cancelManagerMessage);
         }
     }
 
     private void setMsgBan(int msgType, String content) {
         MsgInRoom msgInRoom = fromJson(content, MsgInRoom.class);
         if (msgInRoom != null) {
-            AVIMTextMessage giftMessage = new AVIMTextMessage();
+            AVIMTextMessage banMessage = new AVIMTextMessage();
             Map<String,Object> sendAttrs = new HashMap<String,Object>();
             sendAttrs.put("type", msgType);
             sendAttrs.put("message", "已被禁言");
             sendAttrs.put("level", msgInRoom.getLevel());
             sendAttrs.put("name", msgInRoom.getNickName());
             sendAttrs.put("userId", msgInRoom.getId());
-            giftMessage.setAttrs(sendAttrs);
-            addChatItemToView(giftMessage);
+            banMessage.setAttrs(sendAttrs);
+            addChatItemToView(banMessage);
         }
     }
 
     private void setMsgUnban(int msgType, String content) {
         MsgInRoom msgInRoom = fromJson(content, MsgInRoom.class);
         if (msgInRoom != null) {
-            AVIMTextMessage giftMessage = new AVIMTextMessage();
+            AVIMTextMessage unbanMessage = new AVIMTextMessage();
             Map<String,Object> sendAttrs = new HashMap<String,Object>();
             sendAttrs.put("type", msgType);
             sendAttrs.put("message", "已被取消禁言");
             sendAttrs.put("level", msgInRoom.getLevel());
             sendAttrs.put("name", msgInRoom.getNickName());
             sendAttrs.put("userId", msgInRoom.getId());
-            giftMessage.setAttrs(sendAttrs);
-            addChatItemToView(giftMessage);
+            unbanMessage.setAttrs(sendAttrs);
+            addChatItemToView(unbanMessage);
         }
     }
 

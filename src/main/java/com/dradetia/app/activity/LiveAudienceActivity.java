@@ -313,14 +313,14 @@ public class LiveAudienceActivity extends DataLoadActivity implements View.OnCli
      * name) as every other chat row, with type 3 and level 0.
      */
     private void setRoomBulletin() {
-        AVIMTextMessage giftMessage = new AVIMTextMessage();
+        AVIMTextMessage bulletinMessage = new AVIMTextMessage();
         Map<String, Object> sendAttrs = new HashMap<>();
         sendAttrs.put("type", 3); //房间公告
         sendAttrs.put("message", mLiveEnterRoom.getRoomBulletin());
         sendAttrs.put("level", 0);
         sendAttrs.put("name", "");
-        giftMessage.setAttrs(sendAttrs);
-        addChatItemToView(giftMessage);
+        bulletinMessage.setAttrs(sendAttrs);
+        addChatItemToView(bulletinMessage);
     }
 
     /**
@@ -590,32 +590,32 @@ public class LiveAudienceActivity extends DataLoadActivity implements View.OnCli
     private void setMsgInRoom(int msgType, String msgAttrContentest) {
         MsgInRoom msgInRoom = fromJson(msgAttrContentest, MsgInRoom.class);
         if (null != msgInRoom) {
-            AVIMTextMessage giftMessage = new AVIMTextMessage();
+            AVIMTextMessage inRoomMessage = new AVIMTextMessage();
             Map<String, Object> sendAttrs = new HashMap<>();
             sendAttrs.put("type", msgType);
             sendAttrs.put("message", "进入了房间");
             sendAttrs.put("level", msgInRoom.getLevel());
             sendAttrs.put("name", msgInRoom.getNickName());
             sendAttrs.put("userId", msgInRoom.getId());
-            giftMessage.setAttrs(sendAttrs);
+            inRoomMessage.setAttrs(sendAttrs);
 
-            addChatItemToView(giftMessage);
+            addChatItemToView(inRoomMessage);
         }
     }
 
     private void setMsgOutRoom(int msgType, String msgAttrContentest) {
         MsgInRoom msgInRoom = fromJson(msgAttrContentest, MsgInRoom.class);
         if (null != msgInRoom) {
-            AVIMTextMessage giftMessage = new AVIMTextMessage();
+            AVIMTextMessage outRoomMessage = new AVIMTextMessage();
             Map<String, Object> sendAttrs = new HashMap<>();
             sendAttrs.put("type", msgType);
             sendAttrs.put("message", "离开了房间");
             sendAttrs.put("level", msgInRoom.getLevel());
             sendAttrs.put("name", msgInRoom.getNickName());
             sendAttrs.put("userId", msgInRoom.getId());
-            giftMessage.setAttrs(sendAttrs);
+            outRoomMessage.setAttrs(sendAttrs);
 
-            addChatItemToView(giftMessage);
+            addChatItemToView(outRoomMessage);
         }
     }
 
@@ -679,16 +679,16 @@ public class LiveAudienceActivity extends DataLoadActivity implements View.OnCli
     private void setMsgSetManager(int msgType, String msgAttrContentest) {
         MsgInRoom msgInRoom = fromJson(msgAttrContentest, MsgInRoom.class);
         if (null != msgInRoom) {
-            AVIMTextMessage giftMessage = new AVIMTextMessage();
+            AVIMTextMessage setManagerMessage = new AVIMTextMessage();
             Map<String, Object> sendAttrs = new HashMap<>();
             sendAttrs.put("type", msgType);
             sendAttrs.put("message", "已被设为管理员");
             sendAttrs.put("level", msgInRoom.getLevel());
             sendAttrs.put("name", msgInRoom.getNickName());
             sendAttrs.put("userId", msgInRoom.getId());
-            giftMessage.setAttrs(sendAttrs);
+            setManagerMessage.setAttrs(sendAttrs);
 
-            addChatItemToView(giftMessage);
+            addChatItemToView(setManagerMessage);
         }
     }
 
@@ -696,16 +696,16 @@ public class LiveAudienceActivity extends DataLoadActivity implements View.OnCli
     private void setMsgCancelManager(int msgType, String msgAttrContentest) {
         MsgInRoom msgInRoom = fromJson(msgAttrContentest, MsgInRoom.class);
         if (null != msgInRoom) {
-            AVIMTextMessage giftMessage = new AVIMTextMessage();
+            AVIMTextMessage cancelManagerMessage = new AVIMTextMessage();
             Map<String, Object> sendAttrs = new HashMap<>();
             sendAttrs.put("type", msgType);
             sendAttrs.put("message", "已被取消管理员");
             sendAttrs.put("level", msgInRoom.getLevel());
             sendAttrs.put("name", msgInRoom.getNickName());
             sendAttrs.put("userId", msgInRoom.getId());
-            giftMessage.setAttrs(sendAttrs);
+            cancelManagerMessage.setAttrs(sendAttrs);
 
-            addChatItemToView(giftMessage);
+            addChatItemToView(cancelManagerMessage);
         }
     }
 
@@ -713,16 +713,16 @@ public class LiveAudienceActivity extends DataLoadActivity implements View.OnCli
     private void setMsgBan(int msgType, String msgAttrContentest) {
         MsgInRoom msgInRoom = fromJson(msgAttrContentest, MsgInRoom.class);
         if (null != msgInRoom) {
-            AVIMTextMessage giftMessage = new AVIMTextMessage();
+            AVIMTextMessage banMessage = new AVIMTextMessage();
             Map<String, Object> sendAttrs = new HashMap<>();
             sendAttrs.put("type", msgType);
             sendAttrs.put("message", "已被禁言");
             sendAttrs.put("level", msgInRoom.getLevel());
             sendAttrs.put("name", msgInRoom.getNickName());
             sendAttrs.put("userId", msgInRoom.getId());
-            giftMessage.setAttrs(sendAttrs);
+            banMessage.setAttrs(sendAttrs);
 
-            addChatItemToView(giftMessage);
+            addChatItemToView(banMessage);
         }
     }
 
@@ -730,16 +730,16 @@ public class LiveAudienceActivity extends DataLoadActivity implements View.OnCli
     private void setMsgUnban(int msgType, String msgAttrContentest) {
         MsgInRoom msgInRoom = fromJson(msgAttrContentest, MsgInRoom.class);
         if (null != msgInRoom) {
-            AVIMTextMessage giftMessage = new AVIMTextMessage();
+            AVIMTextMessage unbanMessage = new AVIMTextMessage();
             Map<String, Object> sendAttrs = new HashMap<>();
             sendAttrs.put("type", msgType);
             sendAttrs.put("message", "已被取消禁言");
             sendAttrs.put("level", msgInRoom.getLevel());
             sendAttrs.put("name", msgInRoom.getNickName());
             sendAttrs.put("userId", msgInRoom.getId());
-            giftMessage.setAttrs(sendAttrs);
+            unbanMessage.setAttrs(sendAttrs);
 
-            addChatItemToView(giftMessage);
+            addChatItemToView(unbanMessage);
         }
     }
 
