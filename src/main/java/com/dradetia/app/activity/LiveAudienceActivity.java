@@ -449,10 +449,10 @@ public class LiveAudienceActivity extends DataLoadActivity implements View.OnCli
 
                 int msgType = msgAttrJo.getInt("type");
                 // "content" is optional. When it is absent, the setMsg* methods receive null.
-                String msgAttrContentest = null;
+                String msgAttrContent = null;
                 if (msgAttrJo != null && msgAttrJo.has("content")) {
-                    msgAttrContentest = msgAttrJo.getString("content");
-                    L.d("onMessage", "Type:" + msgType + " Content:" + msgAttrContentest);
+                    msgAttrContent = msgAttrJo.getString("content");
+                    L.d("onMessage", "Type:" + msgType + " Content:" + msgAttrContent);
                 }
 
                 switch (msgType) {
@@ -462,16 +462,16 @@ public class LiveAudienceActivity extends DataLoadActivity implements View.OnCli
                         addChatItemToView((AVIMTextMessage) message);
                         break;
                     case 2:   //礼物消息
-                        setMsgChatGift(msgType, msgAttrContentest);
+                        setMsgChatGift(msgType, msgAttrContent);
                         break;
                     case 4:    //进入房间消息
-                        setMsgInRoom(msgType, msgAttrContentest);
+                        setMsgInRoom(msgType, msgAttrContent);
                         break;
                     case 5:   //离开房间消息
-                        setMsgOutRoom(msgType, msgAttrContentest);
+                        setMsgOutRoom(msgType, msgAttrContent);
                         break;
                     case 9: //房间所有信息消息（用于刷新在线的观众）
-                        setMsgRoomInfo(msgAttrContentest);
+                        setMsgRoomInfo(msgAttrContent);
                         break;
                     // Closing the room does not release the player here. It only adds a system
                     // row, dismisses an open gift dialog and shows the interrupt overlay.
@@ -483,30 +483,30 @@ public class LiveAudienceActivity extends DataLoadActivity implements View.OnCli
                         llLiveInterrupt.setVisibility(View.VISIBLE);
                         break;
                     case 17: //喇叭
-                        setMsgSpeaker(msgType, msgAttrContentest);
+                        setMsgSpeaker(msgType, msgAttrContent);
                         break;
                     case 19: //设置管理员
                         // isManager decides whether the management button appears on the next
                         // profile opened. Only a message about this viewer changes it.
-                        if (fromJson(msgAttrContentest, MsgInRoom.class).getId() == F.mUser.getId()) isManager = true;
-                        setMsgSetManager(msgType, msgAttrContentest);
+                        if (fromJson(msgAttrContent, MsgInRoom.class).getId() == F.mUser.getId()) isManager = true;
+                        setMsgSetManager(msgType, msgAttrContent);
                         break;
                     case 20: //取消管理员
-                        if (fromJson(msgAttrContentest, MsgInRoom.class).getId() == F.mUser.getId()) isManager = false;
-                        setMsgCancelManager(msgType, msgAttrContentest);
+                        if (fromJson(msgAttrContent, MsgInRoom.class).getId() == F.mUser.getId()) isManager = false;
+                        setMsgCancelManager(msgType, msgAttrContent);
                         break;
                     case 21: //禁言
                         // isBan is checked both when the chat popup opens and again when a message
                         // is submitted. Only a message about this viewer changes it.
-                        if (fromJson(msgAttrContentest, MsgInRoom.class).getId() == F.mUser.getId()) isBan = true;
-                        setMsgBan(msgType, msgAttrContentest);
+                        if (fromJson(msgAttrContent, MsgInRoom.class).getId() == F.mUser.getId()) isBan = true;
+                        setMsgBan(msgType, msgAttrContent);
                         break;
                     case 22: //取消禁言
-                        if (fromJson(msgAttrContentest, MsgInRoom.class).getId() == F.mUser.getId()) isBan = false;
-                        setMsgUnban(msgType, msgAttrContentest);
+                        if (fromJson(msgAttrContent, MsgInRoom.class).getId() == F.mUser.getId()) isBan = false;
+                        setMsgUnban(msgType, msgAttrContent);
                         break;
                     case 25: //分享成功
-                        setMsgShareSuccess(msgType, msgAttrContentest);
+                        setMsgShareSuccess(msgType, msgAttrContent);
                         break;
                 }
             } catch (JSONException e) {
@@ -534,8 +534,8 @@ public class LiveAudienceActivity extends DataLoadActivity implements View.OnCli
      * to 17 go to LPAnimationManager. Any other id only adds the chat row. The count and sender
      * are copied onto the gift so its AnimMessage carries them.
      */
-    private void setMsgChatGift(int msgType, String msgAttrContentest) {
-        MsgChatGift chatGift = fromJson(msgAttrContentest, MsgChatGift.class);
+    private void setMsgChatGift(int msgType, String msgAttrContent) {
+        MsgChatGift chatGift = fromJson(msgAttrContent, MsgChatGift.class);
         Gift gift = chatGift.getGift();
         gift.setNum(chatGift.getGiftNum());
         gift.setHeadImage(chatGift.getFromUserHeadImage());
@@ -587,8 +587,8 @@ public class LiveAudienceActivity extends DataLoadActivity implements View.OnCli
      * MsgInRoom is the shape used for enter, leave, manager and ban messages. Each one becomes a
      * row with the user's level, nickname and userId.
      */
-    private void setMsgInRoom(int msgType, String msgAttrContentest) {
-        MsgInRoom msgInRoom = fromJson(msgAttrContentest, MsgInRoom.class);
+    private void setMsgInRoom(int msgType, String msgAttrContent) {
+        MsgInRoom msgInRoom = fromJson(msgAttrContent, MsgInRoom.class);
         if (null != msgInRoom) {
             AVIMTextMessage inRoomMessage = new AVIMTextMessage();
             Map<String, Object> sendAttrs = new HashMap<>();
@@ -603,8 +603,8 @@ public class LiveAudienceActivity extends DataLoadActivity implements View.OnCli
         }
     }
 
-    private void setMsgOutRoom(int msgType, String msgAttrContentest) {
-        MsgInRoom msgInRoom = fromJson(msgAttrContentest, MsgInRoom.class);
+    private void setMsgOutRoom(int msgType, String msgAttrContent) {
+        MsgInRoom msgInRoom = fromJson(msgAttrContent, MsgInRoom.class);
         if (null != msgInRoom) {
             AVIMTextMessage outRoomMessage = new AVIMTextMessage();
             Map<String, Object> sendAttrs = new HashMap<>();
@@ -623,8 +623,8 @@ public class LiveAudienceActivity extends DataLoadActivity implements View.OnCli
      * Replaces the audience strip wholesale with the server's list. The list returned by getUsers
      * must not be null.
      */
-    private void setMsgRoomInfo(String msgAttrContentest) {
-        MsgRoomInfo roomInfo = fromJson(msgAttrContentest, MsgRoomInfo.class);
+    private void setMsgRoomInfo(String msgAttrContent) {
+        MsgRoomInfo roomInfo = fromJson(msgAttrContent, MsgRoomInfo.class);
         if (null != roomInfo) {
             mAudiences.clear();
 
@@ -658,9 +658,9 @@ public class LiveAudienceActivity extends DataLoadActivity implements View.OnCli
     }
 
     //喇叭消息
-    private void setMsgSpeaker(int msgType, String msgAttrContentest) {
+    private void setMsgSpeaker(int msgType, String msgAttrContent) {
         // A speaker message appears twice: as a chat row and as a barrage item.
-        MsgSpeaker msgSpeaker = fromJson(msgAttrContentest, MsgSpeaker.class);
+        MsgSpeaker msgSpeaker = fromJson(msgAttrContent, MsgSpeaker.class);
         if (null != msgSpeaker) {
             AVIMTextMessage speakerMessage = new AVIMTextMessage();
             Map<String, Object> sendAttrs = new HashMap<>();
@@ -676,8 +676,8 @@ public class LiveAudienceActivity extends DataLoadActivity implements View.OnCli
     }
 
     //设置管理
-    private void setMsgSetManager(int msgType, String msgAttrContentest) {
-        MsgInRoom msgInRoom = fromJson(msgAttrContentest, MsgInRoom.class);
+    private void setMsgSetManager(int msgType, String msgAttrContent) {
+        MsgInRoom msgInRoom = fromJson(msgAttrContent, MsgInRoom.class);
         if (null != msgInRoom) {
             AVIMTextMessage setManagerMessage = new AVIMTextMessage();
             Map<String, Object> sendAttrs = new HashMap<>();
@@ -693,8 +693,8 @@ public class LiveAudienceActivity extends DataLoadActivity implements View.OnCli
     }
 
     //取消管理
-    private void setMsgCancelManager(int msgType, String msgAttrContentest) {
-        MsgInRoom msgInRoom = fromJson(msgAttrContentest, MsgInRoom.class);
+    private void setMsgCancelManager(int msgType, String msgAttrContent) {
+        MsgInRoom msgInRoom = fromJson(msgAttrContent, MsgInRoom.class);
         if (null != msgInRoom) {
             AVIMTextMessage cancelManagerMessage = new AVIMTextMessage();
             Map<String, Object> sendAttrs = new HashMap<>();
@@ -710,8 +710,8 @@ public class LiveAudienceActivity extends DataLoadActivity implements View.OnCli
     }
 
     //设置禁言
-    private void setMsgBan(int msgType, String msgAttrContentest) {
-        MsgInRoom msgInRoom = fromJson(msgAttrContentest, MsgInRoom.class);
+    private void setMsgBan(int msgType, String msgAttrContent) {
+        MsgInRoom msgInRoom = fromJson(msgAttrContent, MsgInRoom.class);
         if (null != msgInRoom) {
             AVIMTextMessage banMessage = new AVIMTextMessage();
             Map<String, Object> sendAttrs = new HashMap<>();
@@ -727,8 +727,8 @@ public class LiveAudienceActivity extends DataLoadActivity implements View.OnCli
     }
 
     //取消禁言
-    private void setMsgUnban(int msgType, String msgAttrContentest) {
-        MsgInRoom msgInRoom = fromJson(msgAttrContentest, MsgInRoom.class);
+    private void setMsgUnban(int msgType, String msgAttrContent) {
+        MsgInRoom msgInRoom = fromJson(msgAttrContent, MsgInRoom.class);
         if (null != msgInRoom) {
             AVIMTextMessage unbanMessage = new AVIMTextMessage();
             Map<String, Object> sendAttrs = new HashMap<>();
@@ -746,8 +746,8 @@ public class LiveAudienceActivity extends DataLoadActivity implements View.OnCli
     /**
      * The content must hold a user, because its level, nickname and id are read without a check.
      */
-    private void setMsgShareSuccess(int msgType, String msgAttrContentest) {
-        User user = fromJson(msgAttrContentest, User.class);
+    private void setMsgShareSuccess(int msgType, String msgAttrContent) {
+        User user = fromJson(msgAttrContent, User.class);
         AVIMTextMessage shareSuccessMsg = new AVIMTextMessage();
         Map<String, Object> sendAttrs = new HashMap<>();
         sendAttrs.put("type", msgType);
