@@ -201,47 +201,47 @@ public class LiveAnchorActivity extends DataLoadActivity implements
                 // A message without "_lcattrs" or an int "type" throws here and is dropped by the
                 // catch below.
                 dataJson = dataJson.getJSONObject("_lcattrs");
-                int Type = dataJson.getInt("type");
+                int msgType = dataJson.getInt("type");
                 // "content" is optional; handlers may receive null when it is absent.
                 String content = null;
                 if(dataJson!=null){
                     if(dataJson.has("content")){
                         content = dataJson.getString("content");
-                        L.d("onMessage","Type:"+Type+" Content:"+content);
+                        L.d("onMessage","Type:"+msgType+" Content:"+content);
                     }
                 }
-                switch (Type) {
+                switch (msgType) {
                     case 0: // 评论消息
                         // Only comment messages are rendered as they arrive; every other type is
                         // turned into a locally built chat line or a UI update.
                         addChatItemToView((AVIMTextMessage) message);
                         break;
                     case 4: // 进入房间消息
-                        setMsgInRoom(Type,content);
+                        setMsgInRoom(msgType,content);
                         break;
                     case 5: // 离开房间消息
-                        setMsgOutRoom(Type,content);
+                        setMsgOutRoom(msgType,content);
                         break;
                     case 9: // 直播间信息消息
                         setMsgRoomInfo(content);
                         break;
                     case 2: // 聊天送礼物
-                        setMsgChatGift(Type,content);
+                        setMsgChatGift(msgType,content);
                         break;
                     case 17: //喇叭消息
-                        setMsgSpeaker(Type,content);
+                        setMsgSpeaker(msgType,content);
                         break;
                     case 19: //设为管理员消息
-                        setMsgSetManager(Type,content);
+                        setMsgSetManager(msgType,content);
                         break;
                     case 20: //取消管理员消息
-                        setMsgCancelManager(Type,content);
+                        setMsgCancelManager(msgType,content);
                         break;
                     case 21: //用户禁言消息
-                        setMsgBan(Type,content);
+                        setMsgBan(msgType,content);
                         break;
                     case 22: //用户取消禁言消息
-                        setMsgUnban(Type,content);
+                        setMsgUnban(msgType,content);
                         break;
                     case 15: // 刷新直播列表
                         // Nothing is shown here; the event only tells other subscribers that the
@@ -249,7 +249,7 @@ public class LiveAnchorActivity extends DataLoadActivity implements
                         EventBus.getDefault().post(new RefreshLiveRoomEvent());
                         break;
                     case 25: // 分享成功消息
-                        setMsgShareSuccess(Type,content);
+                        setMsgShareSuccess(msgType,content);
                         break;
                     default:
                         break;
