@@ -92,9 +92,9 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onPageSelected(int arg0) 
+	public void onPageSelected(int position) 
 	{
-		setCurrentDot(arg0);
+		setCurrentDot(position);
 	}
 
 	@Override
