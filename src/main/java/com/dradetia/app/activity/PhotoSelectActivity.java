@@ -114,8 +114,8 @@ public class PhotoSelectActivity extends DataLoadActivity implements PhotoSelect
     @Override
     public void onPhotoSelect(ArrayList<String> selectedPhoto) {
         Intent data = new Intent();
-        int r = selectedPhoto != null ? 100 : 101;//100 已选择，101 未选择
-        data.putExtra("select_photo_code", r);
+        int selectCode = selectedPhoto != null ? 100 : 101;//100 已选择，101 未选择
+        data.putExtra("select_photo_code", selectCode);
         data.putStringArrayListExtra("select_photo_path", selectedPhoto);
         setResult(RESULT_OK, data);
         finish();
