@@ -201,47 +201,47 @@ public class LiveAnchorActivity extends DataLoadActivity implements
                 // A message without "_lcattrs" or an int "type" throws here and is dropped by the
                 // catch below.
                 dataJson = dataJson.getJSONObject("_lcattrs");
-                int Type = dataJson.getInt("type");
+                int msgType = dataJson.getInt("type");
                 // "content" is optional; handlers may receive null when it is absent.
                 String content = null;
                 if(dataJson!=null){
                     if(dataJson.has("content")){
                         content = dataJson.getString("content");
-                        L.d("onMessage","Type:"+Type+" Content:"+content);
+                        L.d("onMessage","Type:"+msgType+" Content:"+content);
                     }
                 }
-                switch (Type) {
+                switch (msgType) {
                     case 0: // 评论消息
                         // Only comment messages are rendered as they arrive; every other type is
                         // turned into a locally built chat line or a UI update.
                         addChatItemToView((AVIMTextMessage) message);
                         break;
                     case 4: // 进入房间消息
-                        setMsgInRoom(Type,content);
+                        setMsgInRoom(msgType,content);
                         break;
                     case 5: // 离开房间消息
-                        setMsgOutRoom(Type,content);
+                        setMsgOutRoom(msgType,content);
                         break;
                     case 9: // 直播间信息消息
                         setMsgRoomInfo(content);
                         break;
                     case 2: // 聊天送礼物
-                        setMsgChatGift(Type,content);
+                        setMsgChatGift(msgType,content);
                         break;
                     case 17: //喇叭消息
-                        setMsgSpeaker(Type,content);
+                        setMsgSpeaker(msgType,content);
                         break;
                     case 19: //设为管理员消息
-                        setMsgSetManager(Type,content);
+                        setMsgSetManager(msgType,content);
                         break;
                     case 20: //取消管理员消息
-                        setMsgCancelManager(Type,content);
+                        setMsgCancelManager(msgType,content);
                         break;
                     case 21: //用户禁言消息
-                        setMsgBan(Type,content);
+                        setMsgBan(msgType,content);
                         break;
                     case 22: //用户取消禁言消息
-                        setMsgUnban(Type,content);
+                        setMsgUnban(msgType,content);
                         break;
                     case 15: // 刷新直播列表
                         // Nothing is shown here; the event only tells other subscribers that the
@@ -249,7 +249,7 @@ public class LiveAnchorActivity extends DataLoadActivity implements
                         EventBus.getDefault().post(new RefreshLiveRoomEvent());
                         break;
                     case 25: // 分享成功消息
-                        setMsgShareSuccess(Type,content);
+                        setMsgShareSuccess(msgType,content);
                         break;
                     default:
                         break;
@@ -541,30 +541,30 @@ public class LiveAnchorActivity extends DataLoadActivity implements
     private void setMsgInRoom(int msgType,String content) {
         MsgInRoom msgInRoom = fromJson(content, MsgInRoom.class);
         if (msgInRoom != null) {
-            AVIMTextMessage giftMessage = new AVIMTextMessage();
+            AVIMTextMessage inRoomMessage = new AVIMTextMessage();
             Map<String,Object> sendAttrs = new HashMap<String,Object>();
             sendAttrs.put("type", msgType);
             sendAttrs.put("message", "进入了房间");
             sendAttrs.put("level", msgInRoom.getLevel());
             sendAttrs.put("name", msgInRoom.getNickName());
             sendAttrs.put("userId", msgInRoom.getId());
-            giftMessage.setAttrs(sendAttrs);
-            addChatItemToView(giftMessage);
+            inRoomMessage.setAttrs(sendAttrs);
+            addChatItemToView(inRoomMessage);
         }
     }
 
     private void setMsgOutRoom(int msgType,String content) {
         MsgInRoom msgInRoom = fromJson(content,MsgInRoom.class);
         if (msgInRoom != null) {
-            AVIMTextMessage giftMessage = new AVIMTextMessage();
+            AVIMTextMessage outRoomMessage = new AVIMTextMessage();
             Map<String,Object> sendAttrs = new HashMap<String,Object>();
             sendAttrs.put("type", msgType);
             sendAttrs.put("message", "离开了房间");
             sendAttrs.put("level", msgInRoom.getLevel());
             sendAttrs.put("name", msgInRoom.getNickName());
             sendAttrs.put("userId", msgInRoom.getId());
-            giftMessage.setAttrs(sendAttrs);
-            addChatItemToView(giftMessage);
+            outRoomMessage.setAttrs(sendAttrs);
+            addChatItemToView(outRoomMessage);
         }
     }
 
@@ -672,60 +672,60 @@ public class LiveAnchorActivity extends DataLoadActivity implements
     private void setMsgSetManager(int msgType, String content) {
         MsgInRoom msgInRoom = fromJson(content, MsgInRoom.class);
         if (msgInRoom != null) {
-            AVIMTextMessage giftMessage = new AVIMTextMessage();
+            AVIMTextMessage setManagerMessage = new AVIMTextMessage();
             Map<String,Object> sendAttrs = new HashMap<String,Object>();
             sendAttrs.put("type", msgType);
             sendAttrs.put("message", "已被设为管理员");
             sendAttrs.put("level", msgInRoom.getLevel());
             sendAttrs.put("name", msgInRoom.getNickName());
             sendAttrs.put("userId", msgInRoom.getId());
-            giftMessage.setAttrs(sendAttrs);
-            addChatItemToView(giftMessage);
+            setManagerMessage.setAttrs(sendAttrs);
+            addChatItemToView(setManagerMessage);
         }
     }
 
     private void setMsgCancelManager(int msgType, String content) {
         MsgInRoom msgInRoom = fromJson(content, MsgInRoom.class);
         if (msgInRoom != null) {
-            AVIMTextMessage giftMessage = new AVIMTextMessage();
+            AVIMTextMessage cancelManagerMessage = new AVIMTextMessage();
             Map<String,Object> sendAttrs = new HashMap<String,Object>();
             sendAttrs.put("type", msgType);
             sendAttrs.put("message", "已被取消管理员");
             sendAttrs.put("level", msgInRoom.getLevel());
             sendAttrs.put("name", msgInRoom.getNickName());
             sendAttrs.put("userId", msgInRoom.getId());
-            giftMessage.setAttrs(sendAttrs);
-            addChatItemToView(giftMessage);
+            cancelManagerMessage.setAttrs(sendAttrs);
+            addChatItemToView(cancelManagerMessage);
         }
     }
 
     private void setMsgBan(int msgType, String content) {
         MsgInRoom msgInRoom = fromJson(content, MsgInRoom.class);
         if (msgInRoom != null) {
-            AVIMTextMessage giftMessage = new AVIMTextMessage();
+            AVIMTextMessage banMessage = new AVIMTextMessage();
             Map<String,Object> sendAttrs = new HashMap<String,Object>();
             sendAttrs.put("type", msgType);
             sendAttrs.put("message", "已被禁言");
             sendAttrs.put("level", msgInRoom.getLevel());
             sendAttrs.put("name", msgInRoom.getNickName());
             sendAttrs.put("userId", msgInRoom.getId());
-            giftMessage.setAttrs(sendAttrs);
-            addChatItemToView(giftMessage);
+            banMessage.setAttrs(sendAttrs);
+            addChatItemToView(banMessage);
         }
     }
 
     private void setMsgUnban(int msgType, String content) {
         MsgInRoom msgInRoom = fromJson(content, MsgInRoom.class);
         if (msgInRoom != null) {
-            AVIMTextMessage giftMessage = new AVIMTextMessage();
+            AVIMTextMessage unbanMessage = new AVIMTextMessage();
             Map<String,Object> sendAttrs = new HashMap<String,Object>();
             sendAttrs.put("type", msgType);
             sendAttrs.put("message", "已被取消禁言");
             sendAttrs.put("level", msgInRoom.getLevel());
             sendAttrs.put("name", msgInRoom.getNickName());
             sendAttrs.put("userId", msgInRoom.getId());
-            giftMessage.setAttrs(sendAttrs);
-            addChatItemToView(giftMessage);
+            unbanMessage.setAttrs(sendAttrs);
+            addChatItemToView(unbanMessage);
         }
     }
 

@@ -313,14 +313,14 @@ public class LiveAudienceActivity extends DataLoadActivity implements View.OnCli
      * name) as every other chat row, with type 3 and level 0.
      */
     private void setRoomBulletin() {
-        AVIMTextMessage giftMessage = new AVIMTextMessage();
+        AVIMTextMessage bulletinMessage = new AVIMTextMessage();
         Map<String, Object> sendAttrs = new HashMap<>();
         sendAttrs.put("type", 3); //房间公告
         sendAttrs.put("message", mLiveEnterRoom.getRoomBulletin());
         sendAttrs.put("level", 0);
         sendAttrs.put("name", "");
-        giftMessage.setAttrs(sendAttrs);
-        addChatItemToView(giftMessage);
+        bulletinMessage.setAttrs(sendAttrs);
+        addChatItemToView(bulletinMessage);
     }
 
     /**
@@ -356,7 +356,7 @@ public class LiveAudienceActivity extends DataLoadActivity implements View.OnCli
                     case 10002:
                         L.d(TAG, "Audio Rendering Start.");
                         break;
-                    case 3:
+                    case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                         L.d(TAG, "Video Rendering Start.");
                         mRlBg.setVisibility(View.GONE);
                         dismissLoadingDialog();
@@ -449,10 +449,10 @@ public class LiveAudienceActivity extends DataLoadActivity implements View.OnCli
 
                 int msgType = msgAttrJo.getInt("type");
                 // "content" is optional. When it is absent, the setMsg* methods receive null.
-                String msgAttrContentest = null;
+                String msgAttrContent = null;
                 if (msgAttrJo != null && msgAttrJo.has("content")) {
-                    msgAttrContentest = msgAttrJo.getString("content");
-                    L.d("onMessage", "Type:" + msgType + " Content:" + msgAttrContentest);
+                    msgAttrContent = msgAttrJo.getString("content");
+                    L.d("onMessage", "Type:" + msgType + " Content:" + msgAttrContent);
                 }
 
                 switch (msgType) {
@@ -462,16 +462,16 @@ public class LiveAudienceActivity extends DataLoadActivity implements View.OnCli
                         addChatItemToView((AVIMTextMessage) message);
                         break;
                     case 2:   //礼物消息
-                        setMsgChatGift(msgType, msgAttrContentest);
+                        setMsgChatGift(msgType, msgAttrContent);
                         break;
                     case 4:    //进入房间消息
-                        setMsgInRoom(msgType, msgAttrContentest);
+                        setMsgInRoom(msgType, msgAttrContent);
                         break;
                     case 5:   //离开房间消息
-                        setMsgOutRoom(msgType, msgAttrContentest);
+                        setMsgOutRoom(msgType, msgAttrContent);
                         break;
                     case 9: //房间所有信息消息（用于刷新在线的观众）
-                        setMsgRoomInfo(msgAttrContentest);
+                        setMsgRoomInfo(msgAttrContent);
                         break;
                     // Closing the room does not release the player here. It only adds a system
                     // row, dismisses an open gift dialog and shows the interrupt overlay.
@@ -483,30 +483,30 @@ public class LiveAudienceActivity extends DataLoadActivity implements View.OnCli
                         llLiveInterrupt.setVisibility(View.VISIBLE);
                         break;
                     case 17: //喇叭
-                        setMsgSpeaker(msgType, msgAttrContentest);
+                        setMsgSpeaker(msgType, msgAttrContent);
                         break;
                     case 19: //设置管理员
                         // isManager decides whether the management button appears on the next
                         // profile opened. Only a message about this viewer changes it.
-                        if (fromJson(msgAttrContentest, MsgInRoom.class).getId() == F.mUser.getId()) isManager = true;
-                        setMsgSetManager(msgType, msgAttrContentest);
+                        if (fromJson(msgAttrContent, MsgInRoom.class).getId() == F.mUser.getId()) isManager = true;
+                        setMsgSetManager(msgType, msgAttrContent);
                         break;
                     case 20: //取消管理员
-                        if (fromJson(msgAttrContentest, MsgInRoom.class).getId() == F.mUser.getId()) isManager = false;
-                        setMsgCancelManager(msgType, msgAttrContentest);
+                        if (fromJson(msgAttrContent, MsgInRoom.class).getId() == F.mUser.getId()) isManager = false;
+                        setMsgCancelManager(msgType, msgAttrContent);
                         break;
                     case 21: //禁言
                         // isBan is checked both when the chat popup opens and again when a message
                         // is submitted. Only a message about this viewer changes it.
-                        if (fromJson(msgAttrContentest, MsgInRoom.class).getId() == F.mUser.getId()) isBan = true;
-                        setMsgBan(msgType, msgAttrContentest);
+                        if (fromJson(msgAttrContent, MsgInRoom.class).getId() == F.mUser.getId()) isBan = true;
+                        setMsgBan(msgType, msgAttrContent);
                         break;
                     case 22: //取消禁言
-                        if (fromJson(msgAttrContentest, MsgInRoom.class).getId() == F.mUser.getId()) isBan = false;
-                        setMsgUnban(msgType, msgAttrContentest);
+                        if (fromJson(msgAttrContent, MsgInRoom.class).getId() == F.mUser.getId()) isBan = false;
+                        setMsgUnban(msgType, msgAttrContent);
                         break;
                     case 25: //分享成功
-                        setMsgShareSuccess(msgType, msgAttrContentest);
+                        setMsgShareSuccess(msgType, msgAttrContent);
                         break;
                 }
             } catch (JSONException e) {
@@ -534,8 +534,8 @@ public class LiveAudienceActivity extends DataLoadActivity implements View.OnCli
      * to 17 go to LPAnimationManager. Any other id only adds the chat row. The count and sender
      * are copied onto the gift so its AnimMessage carries them.
      */
-    private void setMsgChatGift(int msgType, String msgAttrContentest) {
-        MsgChatGift chatGift = fromJson(msgAttrContentest, MsgChatGift.class);
+    private void setMsgChatGift(int msgType, String msgAttrContent) {
+        MsgChatGift chatGift = fromJson(msgAttrContent, MsgChatGift.class);
         Gift gift = chatGift.getGift();
         gift.setNum(chatGift.getGiftNum());
         gift.setHeadImage(chatGift.getFromUserHeadImage());
@@ -587,35 +587,35 @@ public class LiveAudienceActivity extends DataLoadActivity implements View.OnCli
      * MsgInRoom is the shape used for enter, leave, manager and ban messages. Each one becomes a
      * row with the user's level, nickname and userId.
      */
-    private void setMsgInRoom(int msgType, String msgAttrContentest) {
-        MsgInRoom msgInRoom = fromJson(msgAttrContentest, MsgInRoom.class);
+    private void setMsgInRoom(int msgType, String msgAttrContent) {
+        MsgInRoom msgInRoom = fromJson(msgAttrContent, MsgInRoom.class);
         if (null != msgInRoom) {
-            AVIMTextMessage giftMessage = new AVIMTextMessage();
+            AVIMTextMessage inRoomMessage = new AVIMTextMessage();
             Map<String, Object> sendAttrs = new HashMap<>();
             sendAttrs.put("type", msgType);
             sendAttrs.put("message", "进入了房间");
             sendAttrs.put("level", msgInRoom.getLevel());
             sendAttrs.put("name", msgInRoom.getNickName());
             sendAttrs.put("userId", msgInRoom.getId());
-            giftMessage.setAttrs(sendAttrs);
+            inRoomMessage.setAttrs(sendAttrs);
 
-            addChatItemToView(giftMessage);
+            addChatItemToView(inRoomMessage);
         }
     }
 
-    private void setMsgOutRoom(int msgType, String msgAttrContentest) {
-        MsgInRoom msgInRoom = fromJson(msgAttrContentest, MsgInRoom.class);
+    private void setMsgOutRoom(int msgType, String msgAttrContent) {
+        MsgInRoom msgInRoom = fromJson(msgAttrContent, MsgInRoom.class);
         if (null != msgInRoom) {
-            AVIMTextMessage giftMessage = new AVIMTextMessage();
+            AVIMTextMessage outRoomMessage = new AVIMTextMessage();
             Map<String, Object> sendAttrs = new HashMap<>();
             sendAttrs.put("type", msgType);
             sendAttrs.put("message", "离开了房间");
             sendAttrs.put("level", msgInRoom.getLevel());
             sendAttrs.put("name", msgInRoom.getNickName());
             sendAttrs.put("userId", msgInRoom.getId());
-            giftMessage.setAttrs(sendAttrs);
+            outRoomMessage.setAttrs(sendAttrs);
 
-            addChatItemToView(giftMessage);
+            addChatItemToView(outRoomMessage);
         }
     }
 
@@ -623,8 +623,8 @@ public class LiveAudienceActivity extends DataLoadActivity implements View.OnCli
      * Replaces the audience strip wholesale with the server's list. The list returned by getUsers
      * must not be null.
      */
-    private void setMsgRoomInfo(String msgAttrContentest) {
-        MsgRoomInfo roomInfo = fromJson(msgAttrContentest, MsgRoomInfo.class);
+    private void setMsgRoomInfo(String msgAttrContent) {
+        MsgRoomInfo roomInfo = fromJson(msgAttrContent, MsgRoomInfo.class);
         if (null != roomInfo) {
             mAudiences.clear();
 
@@ -658,9 +658,9 @@ public class LiveAudienceActivity extends DataLoadActivity implements View.OnCli
     }
 
     //喇叭消息
-    private void setMsgSpeaker(int msgType, String msgAttrContentest) {
+    private void setMsgSpeaker(int msgType, String msgAttrContent) {
         // A speaker message appears twice: as a chat row and as a barrage item.
-        MsgSpeaker msgSpeaker = fromJson(msgAttrContentest, MsgSpeaker.class);
+        MsgSpeaker msgSpeaker = fromJson(msgAttrContent, MsgSpeaker.class);
         if (null != msgSpeaker) {
             AVIMTextMessage speakerMessage = new AVIMTextMessage();
             Map<String, Object> sendAttrs = new HashMap<>();
@@ -676,78 +676,78 @@ public class LiveAudienceActivity extends DataLoadActivity implements View.OnCli
     }
 
     //设置管理
-    private void setMsgSetManager(int msgType, String msgAttrContentest) {
-        MsgInRoom msgInRoom = fromJson(msgAttrContentest, MsgInRoom.class);
+    private void setMsgSetManager(int msgType, String msgAttrContent) {
+        MsgInRoom msgInRoom = fromJson(msgAttrContent, MsgInRoom.class);
         if (null != msgInRoom) {
-            AVIMTextMessage giftMessage = new AVIMTextMessage();
+            AVIMTextMessage setManagerMessage = new AVIMTextMessage();
             Map<String, Object> sendAttrs = new HashMap<>();
             sendAttrs.put("type", msgType);
             sendAttrs.put("message", "已被设为管理员");
             sendAttrs.put("level", msgInRoom.getLevel());
             sendAttrs.put("name", msgInRoom.getNickName());
             sendAttrs.put("userId", msgInRoom.getId());
-            giftMessage.setAttrs(sendAttrs);
+            setManagerMessage.setAttrs(sendAttrs);
 
-            addChatItemToView(giftMessage);
+            addChatItemToView(setManagerMessage);
         }
     }
 
     //取消管理
-    private void setMsgCancelManager(int msgType, String msgAttrContentest) {
-        MsgInRoom msgInRoom = fromJson(msgAttrContentest, MsgInRoom.class);
+    private void setMsgCancelManager(int msgType, String msgAttrContent) {
+        MsgInRoom msgInRoom = fromJson(msgAttrContent, MsgInRoom.class);
         if (null != msgInRoom) {
-            AVIMTextMessage giftMessage = new AVIMTextMessage();
+            AVIMTextMessage cancelManagerMessage = new AVIMTextMessage();
             Map<String, Object> sendAttrs = new HashMap<>();
             sendAttrs.put("type", msgType);
             sendAttrs.put("message", "已被取消管理员");
             sendAttrs.put("level", msgInRoom.getLevel());
             sendAttrs.put("name", msgInRoom.getNickName());
             sendAttrs.put("userId", msgInRoom.getId());
-            giftMessage.setAttrs(sendAttrs);
+            cancelManagerMessage.setAttrs(sendAttrs);
 
-            addChatItemToView(giftMessage);
+            addChatItemToView(cancelManagerMessage);
         }
     }
 
     //设置禁言
-    private void setMsgBan(int msgType, String msgAttrContentest) {
-        MsgInRoom msgInRoom = fromJson(msgAttrContentest, MsgInRoom.class);
+    private void setMsgBan(int msgType, String msgAttrContent) {
+        MsgInRoom msgInRoom = fromJson(msgAttrContent, MsgInRoom.class);
         if (null != msgInRoom) {
-            AVIMTextMessage giftMessage = new AVIMTextMessage();
+            AVIMTextMessage banMessage = new AVIMTextMessage();
             Map<String, Object> sendAttrs = new HashMap<>();
             sendAttrs.put("type", msgType);
             sendAttrs.put("message", "已被禁言");
             sendAttrs.put("level", msgInRoom.getLevel());
             sendAttrs.put("name", msgInRoom.getNickName());
             sendAttrs.put("userId", msgInRoom.getId());
-            giftMessage.setAttrs(sendAttrs);
+            banMessage.setAttrs(sendAttrs);
 
-            addChatItemToView(giftMessage);
+            addChatItemToView(banMessage);
         }
     }
 
     //取消禁言
-    private void setMsgUnban(int msgType, String msgAttrContentest) {
-        MsgInRoom msgInRoom = fromJson(msgAttrContentest, MsgInRoom.class);
+    private void setMsgUnban(int msgType, String msgAttrContent) {
+        MsgInRoom msgInRoom = fromJson(msgAttrContent, MsgInRoom.class);
         if (null != msgInRoom) {
-            AVIMTextMessage giftMessage = new AVIMTextMessage();
+            AVIMTextMessage unbanMessage = new AVIMTextMessage();
             Map<String, Object> sendAttrs = new HashMap<>();
             sendAttrs.put("type", msgType);
             sendAttrs.put("message", "已被取消禁言");
             sendAttrs.put("level", msgInRoom.getLevel());
             sendAttrs.put("name", msgInRoom.getNickName());
             sendAttrs.put("userId", msgInRoom.getId());
-            giftMessage.setAttrs(sendAttrs);
+            unbanMessage.setAttrs(sendAttrs);
 
-            addChatItemToView(giftMessage);
+            addChatItemToView(unbanMessage);
         }
     }
 
     /**
      * The content must hold a user, because its level, nickname and id are read without a check.
      */
-    private void setMsgShareSuccess(int msgType, String msgAttrContentest) {
-        User user = fromJson(msgAttrContentest, User.class);
+    private void setMsgShareSuccess(int msgType, String msgAttrContent) {
+        User user = fromJson(msgAttrContent, User.class);
         AVIMTextMessage shareSuccessMsg = new AVIMTextMessage();
         Map<String, Object> sendAttrs = new HashMap<>();
         sendAttrs.put("type", msgType);
