@@ -38,7 +38,7 @@ public class MerchantEntryActivity extends BaseActivity implements
 
     private TextView tvTitle;
     private ImageView ivBack;
-    private final int REQUEST_NETWORK_GOOD_DETAILS_CODE = 1;
+    private final int REQUEST_NETWORK_MERCHANT_IMAGE_CODE = 1;
     private ImageView imgContent;
 
     @Override
@@ -108,7 +108,7 @@ public class MerchantEntryActivity extends BaseActivity implements
         String url = Contant.IP + Contant.GOODS_SUFFIX + "act=sjrz_ads";
         LogUtil.i("TAG", "" + url);
         StringRequest r = netWork.VolleyGetStringRequset(url, handler,
-                REQUEST_NETWORK_GOOD_DETAILS_CODE);
+                REQUEST_NETWORK_MERCHANT_IMAGE_CODE);
         r.setRetryPolicy(new DefaultRetryPolicy(15000, 2, 2));
         netWork.getRequestQueue().add(r);
     }
@@ -123,29 +123,29 @@ public class MerchantEntryActivity extends BaseActivity implements
                 case 1:// 成功
                     String json = (String) msg.obj;
                     LogUtil.i("datanetwork1", "====>" + json);
-                    Type type2;
-                    Gson gson2;
-                    SJRZImage result2;
+                    Type type;
+                    Gson gson;
+                    SJRZImage result;
                     switch (msg.arg1) {
-                        case 1:
-                            type2 = new TypeToken<SJRZImage>() {
+                        case REQUEST_NETWORK_MERCHANT_IMAGE_CODE:
+                            type = new TypeToken<SJRZImage>() {
                             }.getType();
-                            gson2 = new Gson();
+                            gson = new Gson();
                             try {
-                                result2 = gson2.fromJson(json, type2);
+                                result = gson.fromJson(json, type);
                             } catch (JsonSyntaxException exception) {
                                 exception.printStackTrace();
                                 showToast("数据错误");
                                 return;
                             }
-                            if (null != result2) {
-                                if (result2.getResult() == 1) {
+                            if (null != result) {
+                                if (result.getResult() == 1) {
                                     LogUtil.i("datanetwork2",
-                                            "====>" + result2.getInfo());
+                                            "====>" + result.getInfo());
 
                                     Picasso.with(
                                             MerchantEntryActivity.this)
-                                            .load(result2.getInfo())
+                                            .load(result.getInfo())
                                             .into(imgContent);
                                 }
                             }
