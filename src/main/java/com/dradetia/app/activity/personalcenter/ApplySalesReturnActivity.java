@@ -152,16 +152,16 @@ public class ApplySalesReturnActivity extends BaseActivity {
 
 					switch (msg.arg1) {
 						case 1:
-							Type type1 = new TypeToken<Result>() {
+							Type type = new TypeToken<Result>() {
 							}.getType();
-							Result res1;
+							Result res;
 							try {
-								res1 = gson.fromJson(jsonStr, type1);
+								res = gson.fromJson(jsonStr, type);
 							} catch (JsonSyntaxException e) {
 								Toast.makeText(ApplySalesReturnActivity.this, "数据错误", Toast.LENGTH_SHORT).show();
 								return;
 							}
-							if (res1.getResult() == 1) {
+							if (res.getResult() == 1) {
 								Toast.makeText(ApplySalesReturnActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
 								// Closes only on success. On failure the screen stays open so the
 								// user can resubmit.
