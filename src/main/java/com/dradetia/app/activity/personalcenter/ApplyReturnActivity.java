@@ -438,20 +438,20 @@ public class ApplyReturnActivity extends BaseActivity implements SelectPhotoAdap
                             }
                             break;
                         case 2://获取七牛云token返回
-                            Type type2 = new TypeToken<QiniuResult>() {
+                            Type tokenType = new TypeToken<QiniuResult>() {
                             }.getType();
-                            QiniuResult res2;
+                            QiniuResult tokenResult;
                             try {
-                                res2 = gson.fromJson(jsonStr, type2);
+                                tokenResult = gson.fromJson(jsonStr, tokenType);
                             } catch (JsonSyntaxException e) {
                                 showToast("数据错误");
                                 return;
                             }
                             // A token reply with any other result shows nothing, and the uploads
                             // do not start.
-                            if (res2 != null && res2.getResult() == 0) {
+                            if (tokenResult != null && tokenResult.getResult() == 0) {
                                 //0 token获取成功
-                                uploadImage(res2.getInfo());
+                                uploadImage(tokenResult.getInfo());
                             }
                             break;
                     }
