@@ -265,16 +265,16 @@ public class ApplyReturnDetailActivity extends BaseActivity implements AdapterVi
                             }
                             break;
                         case 2:
-                            Type type2 = new TypeToken<Result>() {
+                            Type agreeType = new TypeToken<Result>() {
                             }.getType();
-                            Result res2;
+                            Result agreeResult;
                             try {
-                                res2 = gson.fromJson(jsonStr, type2);
+                                agreeResult = gson.fromJson(jsonStr, agreeType);
                             } catch (JsonSyntaxException e) {
                                 showToast("数据错误");
                                 return;
                             }
-                            if (res2.getResult() == 1) {
+                            if (agreeResult.getResult() == 1) {
                                 showToast("已同意退款");
                                 // Closes only on success. On failure the screen stays open so
                                 // agree or refuse can be tried again.
@@ -284,16 +284,16 @@ public class ApplyReturnDetailActivity extends BaseActivity implements AdapterVi
                             }
                             break;
                         case 3:
-                            Type type3 = new TypeToken<Result>() {
+                            Type refuseType = new TypeToken<Result>() {
                             }.getType();
-                            Result res3;
+                            Result refuseResult;
                             try {
-                                res3 = gson.fromJson(jsonStr, type3);
+                                refuseResult = gson.fromJson(jsonStr, refuseType);
                             } catch (JsonSyntaxException e) {
                                 showToast("数据错误");
                                 return;
                             }
-                            if (res3.getResult() == 1) {
+                            if (refuseResult.getResult() == 1) {
                                 showToast("已拒绝退款");
                                 finish();
                             } else {
