@@ -79,14 +79,14 @@ public class MyMoneyAccountActivity extends BaseActivity {
     };
     //支付宝帐号为空时提示不能为空，否则显示进度框并提交修改支付宝和微信帐号
     private void onSure() {
-        String etAlipay = etAlipayAccount.getText().toString();
-        String etWX = etWxAccount.getText().toString();
-        if (etAlipay == null || "".equals(etAlipay)) {
+        String alipayAccount = etAlipayAccount.getText().toString();
+        String wxAccount = etWxAccount.getText().toString();
+        if (alipayAccount == null || "".equals(alipayAccount)) {
             Toast.makeText(this, "支付宝帐号不能为空", Toast.LENGTH_SHORT).show();
         } else {
             DialogUtils.getInstance().showDialogProgress(MyMoneyAccountActivity.this, "正在修改中...", true);
-            getModifyAlipayNetworkData(etAlipay);
-            getModifyWXNetworkData(etWX);
+            getModifyAlipayNetworkData(alipayAccount);
+            getModifyWXNetworkData(wxAccount);
         }
     }
 
@@ -173,17 +173,17 @@ public class MyMoneyAccountActivity extends BaseActivity {
                             }
                             break;
                         case REQUEST_NETWORK_MODIFY_ALIPAY_CODE:
-                            Type type1 = new TypeToken<Result>() {
+                            Type alipayType = new TypeToken<Result>() {
                             }.getType();
-                            Result tempResult1 = null;
+                            Result alipayResult = null;
                             try {
-                                tempResult1 = gson.fromJson(json, type1);
+                                alipayResult = gson.fromJson(json, alipayType);
                             } catch (JsonSyntaxException e) {
                                 Toast.makeText(MyMoneyAccountActivity.this, "修改支付宝帐号数据错误", Toast.LENGTH_SHORT).show();
                                 return;
                             }
 
-                            if (tempResult1 != null && tempResult1.getResult() == 1) {
+                            if (alipayResult != null && alipayResult.getResult() == 1) {
                                 if (modify_flag) {
                                     Toast.makeText(MyMoneyAccountActivity.this, "帐号修改成功", Toast.LENGTH_SHORT).show();
                                 }
@@ -195,17 +195,17 @@ public class MyMoneyAccountActivity extends BaseActivity {
                             }
                             break;
                         case REQUEST_NETWORK_MODIFY_WX_CODE:
-                            Type type2 = new TypeToken<Result>() {
+                            Type wxType = new TypeToken<Result>() {
                             }.getType();
-                            Result tempResult2 = null;
+                            Result wxResult = null;
                             try {
-                                tempResult2 = gson.fromJson(json, type2);
+                                wxResult = gson.fromJson(json, wxType);
                             } catch (JsonSyntaxException e) {
                                 Toast.makeText(MyMoneyAccountActivity.this, "修改微信帐号数据错误", Toast.LENGTH_SHORT).show();
                                 return;
                             }
 
-                            if (tempResult2 != null && tempResult2.getResult() == 1) {
+                            if (wxResult != null && wxResult.getResult() == 1) {
                                 if (modify_flag) {
                                     Toast.makeText(MyMoneyAccountActivity.this, "帐号修改成功", Toast.LENGTH_SHORT).show();
                                 }
