@@ -157,8 +157,8 @@ public class MyAddressActivity extends BaseActivity{
 								Toast.makeText(MyAddressActivity.this,"数据错误", Toast.LENGTH_SHORT).show();
 								return;
 							}
-							int count =result.getResult();
-							if (count == 1){
+							int resultCode =result.getResult();
+							if (resultCode == 1){
 								ArrayList<AddrItem> listinfo = result.getInfo();
 								LogUtil.i("TAG","count="+listinfo.size());
 								if(mAdapter !=null){
@@ -182,8 +182,8 @@ public class MyAddressActivity extends BaseActivity{
 								Toast.makeText(MyAddressActivity.this,"请求失败", Toast.LENGTH_SHORT).show();
 								return;
 							}
-							int count =result.getResult();
-							if (count == 1){
+							int resultCode =result.getResult();
+							if (resultCode == 1){
 								ArrayList<AddrItem> listinfo = result.getInfo();
 								LogUtil.i("TAG","count="+listinfo.size());
 								int size=listinfo.size();
