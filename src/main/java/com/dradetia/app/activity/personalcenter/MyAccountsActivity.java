@@ -337,12 +337,11 @@ public class MyAccountsActivity extends BaseActivity implements
 					int requestCode = msg.arg1;
 					Type type;
 					if (requestCode == REQUEST_NETWORK_MY_ACCOUNT_CODE) {
-						String jsonStr = reponse ;
 						type = new TypeToken<MyAccountResult>() {
 						}.getType();
 						MyAccountResult res;
 						try {
-							res = gson.fromJson(jsonStr, type);
+							res = gson.fromJson(reponse, type);
 						} catch (JsonSyntaxException e) {
 							Toast.makeText(MyAccountsActivity.this,"数据错误", Toast.LENGTH_SHORT).show();
 							return;
