@@ -182,13 +182,13 @@ public class ForgetPasswordActivity extends BaseActivity {
 			case 1:
 				String jsonStr = (String) msg.obj;
 				LogUtil.i("datanetwork", "====>" + jsonStr);
-				int how = msg.arg1;
-				if (how == 1) {// 修改密码请求
+				int requestCode = msg.arg1;
+				if (requestCode == REQUEST_NETWORK_RESET_PASSWD_CODE) {// 修改密码请求
 					Type type = new TypeToken<Result>() {
 					}.getType();
 					Result res = null;
 					try {
-						res = (Result) gson.fromJson(jsonStr, type);
+						res = gson.fromJson(jsonStr, type);
 					} catch (JsonSyntaxException e) {
 						Toast.makeText(ForgetPasswordActivity.this, "数据错误",
 								Toast.LENGTH_SHORT).show();
@@ -210,12 +210,12 @@ public class ForgetPasswordActivity extends BaseActivity {
 						Toast.makeText(ForgetPasswordActivity.this, "密码重置失败",
 								Toast.LENGTH_SHORT).show();
 					}
-				}else if(how ==2){
+				}else if(requestCode == REQUEST_NETWORK_GET_AUTH_CODE){
 					Type type = new TypeToken<AuthCodeResult>() {
 					}.getType();
 					AuthCodeResult res = null;
 					try {
-						res = (AuthCodeResult) gson.fromJson(jsonStr, type);
+						res = gson.fromJson(jsonStr, type);
 						if (res == null)
 							return;
 					} catch (JsonSyntaxException e) {
