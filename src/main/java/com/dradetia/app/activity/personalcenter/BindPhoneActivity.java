@@ -209,13 +209,13 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 			case 1:
 				String jsonStr = (String) msg.obj;
 				LogUtil.i("datanetwork", "====>" + jsonStr);
-				int how = msg.arg1;
-				if (how == 1) {
+				int requestCode = msg.arg1;
+				if (requestCode == 1) {
 					Type type = new TypeToken<AuthCodeResult>() {
 					}.getType();
 					AuthCodeResult res = null;
 					try {
-						res = (AuthCodeResult) gson.fromJson(jsonStr, type);
+						res = gson.fromJson(jsonStr, type);
 						if (res == null)
 							return;
 					} catch (JsonSyntaxException e) {
@@ -236,12 +236,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 						showToast("发送短信失败");
 						cancelCountDownTimer();
 					}
-				} else if(how ==2){
+				} else if(requestCode ==2){
 					final Type type = new TypeToken<Result>() {
 					}.getType();
 					Result res = null;
 					try {
-						res = (Result) gson.fromJson(jsonStr, type);
+						res = gson.fromJson(jsonStr, type);
 						if (res == null)
 							return;
 					} catch (JsonSyntaxException e) {
