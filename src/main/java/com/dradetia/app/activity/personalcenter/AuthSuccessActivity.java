@@ -95,14 +95,14 @@ public class AuthSuccessActivity extends BaseActivity implements View.OnClickLis
 			case 1: {
 				String data = (String) msg.obj;
 				LogUtil.i("datanetwork", "====>"+data);
-				int how = msg.arg1;
+				int requestCode = msg.arg1;
 				Gson gson = new Gson();
-				if (how == REQUEST_NETWORK_AUTH_CODE) {
+				if (requestCode == REQUEST_NETWORK_AUTH_CODE) {
 
-					Type listType = new TypeToken<AuthResult>() {}.getType();
+					Type type = new TypeToken<AuthResult>() {}.getType();
 					AuthResult result = null;
 					try {
-						result = gson.fromJson(data, listType);
+						result = gson.fromJson(data, type);
 					} catch (JsonSyntaxException e) {
 						break;
 					}
@@ -119,12 +119,12 @@ public class AuthSuccessActivity extends BaseActivity implements View.OnClickLis
 						showToast("实名验证失败");
 					}
 				
-				} else if(how == 1008){
+				} else if(requestCode == 1008){
 
-					Type listType = new TypeToken<QiniuResult>() {}.getType();
+					Type type = new TypeToken<QiniuResult>() {}.getType();
 					QiniuResult result = null;
 					try {
-						result = gson.fromJson(data, listType);
+						result = gson.fromJson(data, type);
 					} catch (JsonSyntaxException e) {
 						showToast("数据错误");
 						return;
@@ -425,7 +425,7 @@ public class AuthSuccessActivity extends BaseActivity implements View.OnClickLis
 					showToast("您没有上传二维码图片，请上传图片");
 				} else {
 					String wxpic = mPhotoPathUrl;
-					getAuthNetworkData(wechat,alipay,wxpic,1,1);
+					getAuthNetworkData(wechat,alipay,wxpic,1,REQUEST_NETWORK_AUTH_CODE);
 				}
 				
 			}
