@@ -176,7 +176,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener,U
                 case 2:
                     addSelectPhoto(data);
                     break;
-                case 6709:
+                case Crop.REQUEST_CROP:
                     compressPhoto(Crop.getOutput(data).getPath());
                     break;
            }
@@ -245,9 +245,9 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener,U
 			if(status==1){
 				String jsonStr=(String)msg.obj;
 				LogUtil.i("datanetwork", "====>"+jsonStr);
-				int message=msg.arg1;
+				int requestCode=msg.arg1;
 				Gson gson = new Gson();
-				if(message==REQUEST_NETWORK_AUTH_CODE){//实名认证
+				if(requestCode==REQUEST_NETWORK_AUTH_CODE){//实名认证
 					Type type = new TypeToken<AuthResult>() {}.getType();
 					AuthResult results = null;
 					try {
@@ -263,7 +263,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener,U
 					} else {
 						showToast("实名验证失败");
 					}
-				}else if(message==1008){
+				}else if(requestCode==1008){
                     Type type = new TypeToken<QiniuResult>() {}.getType();
                     QiniuResult info = null;
                     try {
