@@ -163,13 +163,13 @@ public class SellerOrderDetailsActivity extends BaseActivity {
 			case 1:
 				String jsonString = (String) msg.obj;
 				LogUtil.i("datanetwork", "====>" + jsonString);
-				int type = msg.arg1;
+				int requestCode = msg.arg1;
 				// 1 is the code passed with the detail request; other values are ignored.
-				if (type == 1) { // 数据详情
-					Type type1 = new TypeToken<OrderDetailsResult>() {}.getType();
+				if (requestCode == 1) { // 数据详情
+					Type type = new TypeToken<OrderDetailsResult>() {}.getType();
 					OrderDetailsResult res = null;
 					try {
-						res = gson.fromJson(jsonString, type1);
+						res = gson.fromJson(jsonString, type);
 					} catch (JsonSyntaxException e) {
 						Toast.makeText(SellerOrderDetailsActivity.this, "数据错误", Toast.LENGTH_SHORT).show();
 						return;
@@ -222,9 +222,9 @@ public class SellerOrderDetailsActivity extends BaseActivity {
 				day = "".equals(autoDeliverTime.getDay()) ? "":(autoDeliverTime.getDay()+"天");
 				hour = "".equals(autoDeliverTime.getHour()) ? "":(autoDeliverTime.getHour()+"小时");
 				min = "".equals(autoDeliverTime.getMin()) ? "":(autoDeliverTime.getMin()+"分钟");
-				String second = "距离自动收货时间\n"+day + hour + min;
+				String autoDeliverText = "距离自动收货时间\n"+day + hour + min;
 				tv_auto_deliver_goods_time.setVisibility(View.VISIBLE);
-				tv_auto_deliver_goods_time.setText(""+second);//自动收货时间
+				tv_auto_deliver_goods_time.setText(""+autoDeliverText);//自动收货时间
 			}else if(order_status == 4){
 				tv_order_status.setText("交易成功 ");
 				
