@@ -39,7 +39,7 @@ public class LoginActivity extends BaseActivity{
 	private static final String TAG=LoginActivity.class.getName();
 	private TextView tvTitle, tvRight, tvForgetPasswd,tvLogin;
 	private ImageView ivBack,ivQQLogin,ivWXLogin;
-	private EditText etUserPhone,etUserPassed;
+	private EditText etUserPhone,etUserPasswd;
 	private ProgressDialog dialog;
 
 	//第三方登录监听
@@ -132,9 +132,9 @@ public class LoginActivity extends BaseActivity{
 				}
 				if (bundle!=null) {
 					String phone=""+bundle.getString("phone");
-					String passed=""+bundle.getString("passwd");
+					String passwd=""+bundle.getString("passwd");
 					etUserPhone.setText(phone);
-					etUserPassed.setText(passed);
+					etUserPasswd.setText(passwd);
 				}
 			}else if (requestCode==1003) {//忘记密码界面返回
 				if (data!=null) {
@@ -142,9 +142,9 @@ public class LoginActivity extends BaseActivity{
 				}
 				if (bundle!=null) {
 					String phone=""+bundle.getString("phone");
-					String passed=""+bundle.getString("passwd");
+					String passwd=""+bundle.getString("passwd");
 					etUserPhone.setText(phone);
-					etUserPassed.setText(passed);
+					etUserPasswd.setText(passwd);
 				}
 			}
 		}
@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity{
 
 	private void onLogin(){
 		String user_phone=etUserPhone.getText().toString();
-		String user_passwd=etUserPassed.getText().toString();
+		String user_passwd=etUserPasswd.getText().toString();
 		if (checkUsername(user_phone)) {
 			if (EmptyUtils.isStrEmpty(user_passwd)) {
 				Toast.makeText(LoginActivity.this, "请输入密码", Toast.LENGTH_SHORT).show();
@@ -230,7 +230,7 @@ public class LoginActivity extends BaseActivity{
 		//账号输入框
 		etUserPhone=(EditText) findViewById(R.id.et_user_name_input);
 		//密码输入框
-		etUserPassed=(EditText) findViewById(R.id.user_passwd_input);
+		etUserPasswd=(EditText) findViewById(R.id.user_passwd_input);
 		tvForgetPasswd=(TextView) findViewById(R.id.tv_forget_passwd);
 		tvLogin=(TextView) findViewById(R.id.btn_user_login);
 		tvForgetPasswd.setOnClickListener(viewClick);

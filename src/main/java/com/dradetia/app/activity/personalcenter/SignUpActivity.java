@@ -34,7 +34,7 @@ public class SignUpActivity extends BaseActivity {
     private TextView tvTitle;
     private ImageView ivBack;
     private EditText etUserPhone;
-    private EditText etUserPassed;
+    private EditText etUserPasswd;
     private EditText etVerifyCode;
     private TextView tvGetVerifyCode;
     private TextView tvSignup;
@@ -83,7 +83,7 @@ public class SignUpActivity extends BaseActivity {
         String mobile = etUserPhone.getText().toString();
         // the phone number doubles as the user name
         String name = mobile;
-        String passwd = etUserPassed.getText().toString();
+        String passwd = etUserPasswd.getText().toString();
         String auth_code = etVerifyCode.getText().toString();
         if (checkUsername(mobile)) {
             if (EmptyUtils.isStrEmpty(name)){
@@ -140,7 +140,7 @@ public class SignUpActivity extends BaseActivity {
                         Intent i = new Intent();
                         Bundle b = new Bundle();
                         b.putString("phone", "" + etUserPhone.getText().toString());
-                        b.putString("passwd", "" + etUserPassed.getText().toString());
+                        b.putString("passwd", "" + etUserPasswd.getText().toString());
                         i.putExtras(b);
                         setResult(Activity.RESULT_OK, i);
                         finish();
@@ -203,7 +203,7 @@ public class SignUpActivity extends BaseActivity {
             }
         });
         etUserPhone = (EditText) findViewById(R.id.et_user_mobile_input);
-        etUserPassed = (EditText) findViewById(R.id.user_passwd_input);
+        etUserPasswd = (EditText) findViewById(R.id.user_passwd_input);
         etVerifyCode = (EditText) findViewById(R.id.et_user_verify_code);
         tvGetVerifyCode = (TextView) findViewById(R.id.tv_get_auth_code);
         tvGetVerifyCode.setOnClickListener(viewClick);
