@@ -36,7 +36,7 @@ public class EditAddressActivity extends BaseActivity implements
 	private ImageView ivBack;
 	private TextView rightText;
 
-	private EditText et001, et002, et003, et004, et005, et006;
+	private EditText etProvince, etCity, etDistrict, etAddress, etConsignee, etMobile;
 	/**
 	 * Stays empty when no "address_item" extra is given, and is then sent as an empty address_id.
 	 */
@@ -63,12 +63,12 @@ public class EditAddressActivity extends BaseActivity implements
 		rightText.setText("保存");
 		rightText.setTextColor(getResources().getColor(R.color.oriange));
 
-		et001 = (EditText) findViewById(R.id.et_001);
-		et002 = (EditText) findViewById(R.id.et_002);
-		et003 = (EditText) findViewById(R.id.et_003);
-		et004 = (EditText) findViewById(R.id.et_004);
-		et005 = (EditText) findViewById(R.id.et_005);
-		et006 = (EditText) findViewById(R.id.et_006);
+		etProvince = (EditText) findViewById(R.id.et_001);
+		etCity = (EditText) findViewById(R.id.et_002);
+		etDistrict = (EditText) findViewById(R.id.et_003);
+		etAddress = (EditText) findViewById(R.id.et_004);
+		etConsignee = (EditText) findViewById(R.id.et_005);
+		etMobile = (EditText) findViewById(R.id.et_006);
 
 		setData();
 	}
@@ -79,12 +79,12 @@ public class EditAddressActivity extends BaseActivity implements
 		if (address_item != null && !address_item.isEmpty()) {
 			Gson gson = new Gson();
 			AddrItem addrItem = gson.fromJson(address_item, AddrItem.class);
-			et001.setText(addrItem.getProvince());
-			et002.setText(addrItem.getCity());
-			et003.setText(addrItem.getDistrict());
-			et004.setText(addrItem.getAddress());
-			et005.setText(addrItem.getConsignee());
-			et006.setText(addrItem.getMobile());
+			etProvince.setText(addrItem.getProvince());
+			etCity.setText(addrItem.getCity());
+			etDistrict.setText(addrItem.getDistrict());
+			etAddress.setText(addrItem.getAddress());
+			etConsignee.setText(addrItem.getConsignee());
+			etMobile.setText(addrItem.getMobile());
 			address_id = addrItem.getAddress_id();
 		}
 	}
@@ -108,45 +108,45 @@ public class EditAddressActivity extends BaseActivity implements
 
 	private void saveAddress() {
 		// Country is fixed and has no input field.
-		String str001 = "中国";
-		String str002 = et001.getText().toString().trim();
-		String str003 = et002.getText().toString().trim();
-		String str004 = et003.getText().toString().trim();
-		String str005 = et004.getText().toString().trim();
-		String str006 = et005.getText().toString().trim();
-		String str007 = et006.getText().toString().trim();
+		String country = "中国";
+		String province = etProvince.getText().toString().trim();
+		String city = etCity.getText().toString().trim();
+		String district = etDistrict.getText().toString().trim();
+		String address = etAddress.getText().toString().trim();
+		String consignee = etConsignee.getText().toString().trim();
+		String mobile = etMobile.getText().toString().trim();
 
 		// Checked in field order; only the first missing field is reported.
-		if (TextUtils.isEmpty(str002)) {
+		if (TextUtils.isEmpty(province)) {
 			showToast("请输入省份");
-		} else if (TextUtils.isEmpty(str003)) {
+		} else if (TextUtils.isEmpty(city)) {
 			showToast("请输入所在城市");
-		} else if (TextUtils.isEmpty(str004)) {
+		} else if (TextUtils.isEmpty(district)) {
 			showToast("请输入所在地区");
-		} else if (TextUtils.isEmpty(str005)) {
+		} else if (TextUtils.isEmpty(address)) {
 			showToast("请输入收件人详细地址");
-		} else if (TextUtils.isEmpty(str006)) {
+		} else if (TextUtils.isEmpty(consignee)) {
 			showToast("请输入收件人姓名");
-		} else if (TextUtils.isEmpty(str007)) {
+		} else if (TextUtils.isEmpty(mobile)) {
 			showToast("请输入手机号");
-		} else if (str007.length() != 11) {
+		} else if (mobile.length() != 11) {
 			showToast("请输入正确的手机号");
 		} else {
 			// Values are concatenated straight into the query string, so Chinese text, spaces and
 			// '&' must be percent-encoded. UTF-8 is always supported, so the empty catch should
 			// not run.
 			try {
-				str001 = URLEncoder.encode(str001, "UTF-8");
-				str002 = URLEncoder.encode(str002, "UTF-8");
-				str003 = URLEncoder.encode(str003, "UTF-8");
-				str004 = URLEncoder.encode(str004, "UTF-8");
-				str005 = URLEncoder.encode(str005, "UTF-8");
-				str006 = URLEncoder.encode(str006, "UTF-8");
-				str007 = URLEncoder.encode(str007, "UTF-8");
+				country = URLEncoder.encode(country, "UTF-8");
+				province = URLEncoder.encode(province, "UTF-8");
+				city = URLEncoder.encode(city, "UTF-8");
+				district = URLEncoder.encode(district, "UTF-8");
+				address = URLEncoder.encode(address, "UTF-8");
+				consignee = URLEncoder.encode(consignee, "UTF-8");
+				mobile = URLEncoder.encode(mobile, "UTF-8");
 			} catch (Exception e) {
 			}
 			// Flag 1 shows the progress dialog.
-			getEditAddressNetworkData(address_id, str001, str002, str003, str004, str005, str006, str007, 1, REQUEST_NETWORK_EDIT_ADDRESS_CODE);
+			getEditAddressNetworkData(address_id, country, province, city, district, address, consignee, mobile, 1, REQUEST_NETWORK_EDIT_ADDRESS_CODE);
 		}
 	}
 
