@@ -81,9 +81,9 @@ public class WhistleBlowingActivity extends BaseActivity {
                     if (content == null || "".equals(content)){
                         Toast.makeText(WhistleBlowingActivity.this,"举报内容为空",Toast.LENGTH_SHORT).show();
                     }else {
-                        // The type is sent as its decimal string. Tag 1 must match
+                        // The type is sent as its decimal string. The tag must match
                         // REQUEST_NETWORK_WHISTLE_BLOWING_CODE or the reply is ignored.
-                        getWhistleBlowingNetworkData(msg_type+"",content,1);
+                        getWhistleBlowingNetworkData(msg_type+"",content,REQUEST_NETWORK_WHISTLE_BLOWING_CODE);
                     }
                 }
             }
