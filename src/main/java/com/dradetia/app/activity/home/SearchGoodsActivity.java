@@ -96,7 +96,7 @@ public class SearchGoodsActivity extends BaseActivity {
 			public void onTagClick(TagView tagView, Tag tag) {
 				LogUtil.i("TAG","1" +tag.getTitle());
 				String content = "" + tag.getTitle();
-				getSearchNetworkData(1,50,content,1,0);
+				getSearchNetworkData(1,50,content,1,REQUEST_NETWORK_SEARCH_CODE);
 				String histStr = myPreferences.getHistorySearch();
 				if ("".equals(histStr)) {
 					myPreferences.setHistorySearch(content);
@@ -117,7 +117,7 @@ public class SearchGoodsActivity extends BaseActivity {
 			public void onTagClick(TagView tagView, Tag tag) {
 				LogUtil.i("TAG", "2" + tag.getTitle());
 				String content = "" + tag.getTitle();
-				getSearchNetworkData(1, 50, content, 1, 0);
+				getSearchNetworkData(1, 50, content, 1, REQUEST_NETWORK_SEARCH_CODE);
 			}
 		});
 
@@ -238,7 +238,7 @@ public class SearchGoodsActivity extends BaseActivity {
 			Toast.makeText(SearchGoodsActivity.this, "搜索内容为空",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			getSearchNetworkData(1,50,content,1,0);
+			getSearchNetworkData(1,50,content,1,REQUEST_NETWORK_SEARCH_CODE);
 			String histStr = myPreferences.getHistorySearch();
 			if ("".equals(histStr)) {
 				myPreferences.setHistorySearch(content);
