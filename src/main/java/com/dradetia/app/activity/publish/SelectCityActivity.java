@@ -91,7 +91,7 @@ public class SelectCityActivity extends BaseActivity {
 
         // The request is only enqueued here. Its answer arrives through the handler and replaces
         // citys with the server list. The asset data parsed below fills citys in the meantime.
-        getCitysListNetworkData(0);
+        getCitysListNetworkData(REQUEST_NETWORK_CITYS_CATEGORY_1_LIST_CODE);
         Gson gson = new Gson();
         Type type = new TypeToken<AreaDataResult>() {
         }.getType();
