@@ -159,7 +159,7 @@ public class SelectCuteTypeActivity extends BaseActivity {
                             }.getType();
                             PzDataResult res = null;
                             try {
-                                res = (PzDataResult) gson.fromJson(jsonStr, type);
+                                res = gson.fromJson(jsonStr, type);
                             } catch (JsonSyntaxException e) {
                                 showToast("数据错误");
                                 // This break only leaves the inner switch, so pzs stays unchanged
