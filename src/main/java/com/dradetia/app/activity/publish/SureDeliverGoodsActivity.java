@@ -165,16 +165,16 @@ public class SureDeliverGoodsActivity extends BaseActivity implements SelectPhot
                         case 2:
                             type = new TypeToken<QiniuResult>() {
                             }.getType();
-                            QiniuResult res1;
+                            QiniuResult tokenRes;
                             try {
-                                res1 = gson.fromJson(jsonStr, type);
+                                tokenRes = gson.fromJson(jsonStr, type);
                             } catch (JsonSyntaxException e) {
                                 showToast("数据错误");
                                 return;
                             }
                             // For the token request, result 0 means info holds the upload token.
-                            if (res1 != null && res1.getResult() == 0) {
-                                uploadImage(res1.getInfo());
+                            if (tokenRes != null && tokenRes.getResult() == 0) {
+                                uploadImage(tokenRes.getInfo());
                             }
                     }
                     break;
