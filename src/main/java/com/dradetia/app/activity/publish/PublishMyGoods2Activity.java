@@ -336,8 +336,8 @@ public class PublishMyGoods2Activity extends BaseActivity implements View.OnClic
                 }
                 if (dest.toString().contains(".")) {
                     int index = dest.toString().indexOf(".");
-                    String mlength = dest.toString().substring(index);
-                    if (mlength.length() == 3) {
+                    String decimalPart = dest.toString().substring(index);
+                    if (decimalPart.length() == 3) {
                         return "";
                     }
                 }
@@ -373,30 +373,30 @@ public class PublishMyGoods2Activity extends BaseActivity implements View.OnClic
                 showUploadVideoDialog();
                 break;
             case R.id.publish_my_goods_ll_variety:
-                Intent intent7 = new Intent(this, SelectCuteTypeActivity.class);
-                intent7.putExtra("cute_type", cuteType);
-                startActivityForResult(intent7, 2001);
+                Intent intentVariety = new Intent(this, SelectCuteTypeActivity.class);
+                intentVariety.putExtra("cute_type", cuteType);
+                startActivityForResult(intentVariety, REQUEST_CODE_SELECT_KIND);
                 break;
             case R.id.publish_my_goods_ll_sex:
-                Intent intent = new Intent(this, SelectCuteSexActivity.class);
-                intent.putExtra("type", "sex");
-                intent.putExtra("cute_type", cuteType);
-                startActivityForResult(intent, 2002);
+                Intent intentSex = new Intent(this, SelectCuteSexActivity.class);
+                intentSex.putExtra("type", "sex");
+                intentSex.putExtra("cute_type", cuteType);
+                startActivityForResult(intentSex, REQUEST_CODE_SELECT_SEX);
                 break;
             case R.id.publish_my_goods_ll_age:
-                Intent intent6 = new Intent(this, SelectCuteSexActivity.class);
-                intent6.putExtra("type", "age");
-                intent6.putExtra("cute_type", cuteType);
-                startActivityForResult(intent6, 2004);
+                Intent intentAge = new Intent(this, SelectCuteSexActivity.class);
+                intentAge.putExtra("type", "age");
+                intentAge.putExtra("cute_type", cuteType);
+                startActivityForResult(intentAge, REQUEST_CODE_SELECT_AGE);
                 break;
             case R.id.publish_my_goods_ll_vaccine:
-                Intent intent2 = new Intent(this, SelectTheVaciiceActivity.class);
-                startActivityForResult(intent2, 2003);
+                Intent intentVaccine = new Intent(this, SelectTheVaciiceActivity.class);
+                startActivityForResult(intentVaccine, REQUEST_CODE_SELECT_VACCINE);
                 break;
             case R.id.publish_my_goods_ll_applicable:
-                Intent intent4 = new Intent(this, SelectCuteSexActivity.class);
-                intent4.putExtra("type", "applicable");
-                startActivityForResult(intent4, 2008);
+                Intent intentApplicable = new Intent(this, SelectCuteSexActivity.class);
+                intentApplicable.putExtra("type", "applicable");
+                startActivityForResult(intentApplicable, REQUEST_CODE_SELECT_APPLICABLE);
                 break;
             case R.id.publish_my_goods_ll_city:
                 startActivityForResult(new Intent(this, SelectCityActivity.class), REQUEST_CODE_SELECT_CITY);
@@ -800,7 +800,7 @@ public class PublishMyGoods2Activity extends BaseActivity implements View.OnClic
                 if (granted) {
                     Intent intent = new Intent(PublishMyGoods2Activity.this, PhotoSelectActivity.class);
                     intent.putExtra("max_number_selectable", getMaxPhotoNum());
-                    startActivityForResult(intent, 2);
+                    startActivityForResult(intent, REQUEST_CODE_SELECT_PHOTO);
                 } else {
                     showToast("您没有授权相册权限，请在设置中打开授权");
                 }
