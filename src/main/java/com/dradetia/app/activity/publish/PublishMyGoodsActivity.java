@@ -459,13 +459,7 @@ public class PublishMyGoodsActivity extends BaseActivity implements View.OnClick
             } else if (mPhotosList.size() == 1) {
                 showToast("请至少上传一张图片");
             } else {
-                String code1 = "";
-                String code2 = "";
-                String code3 = "";
-                String code4 = "";
-                String code5 = "";
-                String code6 = "";
-                String[] imgFiles = {code1, code2, code3, code4, code5, code6};
+                String[] imgFiles = {"", "", "", "", "", ""};
                 List<String> paths = new ArrayList<>();
                 mPhotoPathList = new ArrayList<>();
                 mTempImagePathList.clear();
@@ -1143,13 +1137,7 @@ public class PublishMyGoodsActivity extends BaseActivity implements View.OnClick
                                     for (String uploadKey : keys) {
                                         mPhotoPathList.add(Contant.IP + "files/" + uploadKey);
                                     }
-                                    String code1 = "";
-                                    String code2 = "";
-                                    String code3 = "";
-                                    String code4 = "";
-                                    String code5 = "";
-                                    String code6 = "";
-                                    String[] imgFiles = {code1, code2, code3, code4, code5, code6};
+                                    String[] imgFiles = {"", "", "", "", "", ""};
                                     for (int i = 0; i < mPhotoPathList.size(); i++) {
                                         if (i == mPhotoPathList.size() - 1) {
                                             if (!TextUtils.isEmpty(mVideoFilePath)) {
