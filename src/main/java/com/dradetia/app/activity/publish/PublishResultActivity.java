@@ -86,9 +86,9 @@ public class PublishResultActivity extends BaseActivity{
                 // Opens MainActivity with "home" set to true. This screen is not finished, so it
                 // stays on the back stack.
                 case R.id.tv_back_home:{
-                    Intent intent1=new Intent(PublishResultActivity.this, MainActivity.class);
-                    intent1.putExtra("home",true);
-                    startActivity(intent1);
+                    Intent intent_home=new Intent(PublishResultActivity.this, MainActivity.class);
+                    intent_home.putExtra("home",true);
+                    startActivity(intent_home);
                 }
                     break;
                 case R.id.tv_btn_02:{
@@ -99,11 +99,11 @@ public class PublishResultActivity extends BaseActivity{
                         startActivity(intent_details);
                         finish();
                     }else {
-                        Intent intent2=new Intent(PublishResultActivity.this, PublishMyGoods2Activity.class);
+                        Intent intent_republish=new Intent(PublishResultActivity.this, PublishMyGoods2Activity.class);
                         Bundle bundle = new Bundle();
                         bundle.putInt("publish_type", publishType);
-                        intent2.putExtras(bundle);
-                        startActivity(intent2);
+                        intent_republish.putExtras(bundle);
+                        startActivity(intent_republish);
                     }
                 }
                     break;
