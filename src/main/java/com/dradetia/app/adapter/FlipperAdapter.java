@@ -133,7 +133,7 @@ public class FlipperAdapter extends PagerAdapter
 
   public Object instantiateItem(ViewGroup container, int position)
   {
-    View v = (View)this.vs.get(position);
+    View v = this.vs.get(position);
     container.addView(v);
     return v;
   }
@@ -143,7 +143,7 @@ public class FlipperAdapter extends PagerAdapter
    */
   public void destroyItem(ViewGroup container, int position, Object object)
   {
-    ((ViewPager)container).removeView((View)this.vs.get(position));
+    ((ViewPager)container).removeView(this.vs.get(position));
   }
 
   class Banner
