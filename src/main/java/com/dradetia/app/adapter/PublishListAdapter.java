@@ -76,9 +76,9 @@ public class PublishListAdapter extends BaseAdapter {
 	 * Null becomes an empty list, so getCount never sees a null list. A non-null list is kept by
 	 * reference, not copied.
 	 */
-	public void setListInfo(ArrayList<PublishItem> cartItems) {
-		if (cartItems != null) {
-			this.publishItems = cartItems;
+	public void setListInfo(ArrayList<PublishItem> list) {
+		if (list != null) {
+			this.publishItems = list;
 		} else {
 			this.publishItems = new ArrayList<PublishItem>();
 		}
@@ -93,9 +93,9 @@ public class PublishListAdapter extends BaseAdapter {
 	 * Appends into the current list, which may be the caller's own list from the constructor or
 	 * setListInfo.
 	 */
-	public void addListInfo(ArrayList<PublishItem> cartItems) {
-		if (cartItems != null && publishItems != null) {
-			this.publishItems.addAll(cartItems);
+	public void addListInfo(ArrayList<PublishItem> list) {
+		if (list != null && publishItems != null) {
+			this.publishItems.addAll(list);
 		}
 		notifyDataSetChanged();
 	}
@@ -184,7 +184,7 @@ public class PublishListAdapter extends BaseAdapter {
 		} else {
 			holder = (PublishHolder) convertView.getTag();
 		}
-		final PublishItem item = (PublishItem) publishItems.get(position);
+		final PublishItem item = publishItems.get(position);
 		// A recycled view may carry another row's visibility, so these two are reset on every
 		// bind.
 		holder.tvPublishGoodTime.setVisibility(View.VISIBLE);
@@ -251,7 +251,7 @@ public class PublishListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				PublishItem item = (PublishItem) publishItems.get(pos);
+				PublishItem item = publishItems.get(pos);
 				getSetTopNetworkData(item.getGoods_id());
 			}
 		});
@@ -293,7 +293,7 @@ public class PublishListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				PublishItem item = (PublishItem) publishItems.get(pos);
+				PublishItem item = publishItems.get(pos);
 				getDeleteNetworkData(item.getGoods_id());
 			}
 		});
