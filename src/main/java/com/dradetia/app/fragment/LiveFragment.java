@@ -211,7 +211,7 @@ public class LiveFragment extends DataLoadFragment implements View.OnClickListen
 				String data = (String) msg.obj;
 				LogUtil.i("datanetwork", "====>"+data);
 				int which = msg.arg1;
-				int Orientationtype = msg.arg2;	
+				int pos = msg.arg2;	
 				Gson gson = new Gson();
 				Type type = new TypeToken<CheckAuthResult>(){
 				}.getType();
@@ -232,7 +232,7 @@ public class LiveFragment extends DataLoadFragment implements View.OnClickListen
 					} else if (result.getResult() == 1) {
 						// Only which == 1 leads on to StartLiveActivity; any other value, or any
 						// result besides 0 and 1, does nothing.
-						if (which == 1) {// 直播
+						if (which == REQUEST_NETWORK_CHECK_AUTH) {// 直播
 							switchActivity(StartLiveActivity.class,null);
 						} 
 					}
@@ -325,7 +325,7 @@ public class LiveFragment extends DataLoadFragment implements View.OnClickListen
 		dialog.setOnInputPwdListener(this);
 		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 		params.width = F.mDisplayWidth;
-	    dialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params); 
+	    dialog.getWindow().setAttributes(params); 
 		dialog.show();
 	}
 
