@@ -200,7 +200,7 @@ public class PublishFragment extends Fragment {
                     }else if(res.getResult() == 1){
                         //已经认证
 
-                        if(tag == 1){
+                        if(tag == REQUEST_NETWORK_CHECK_AUTH){
                             // Position 1 opens PublishMyGoodsActivity with type 0; positions 2 and
                             // 3 open PublishMyGoods2Activity with types 2 and 3; is_edit false and
                             // an empty goods_id mark a new item.
