@@ -225,14 +225,14 @@ public class PcenterFragment extends Fragment {
         tvUserName = (TextView) v.findViewById(R.id.tv_user_name);
         tvLoginSignup.setOnClickListener(viewClick);
         sc = (ScrollView) v.findViewById(R.id.sc);
-        FrameLayout fmMyAllMoney = (FrameLayout) v.findViewById(R.id.fl_seller_order);
-        fmMyAllMoney.setOnClickListener(viewClick);
-        initSingleItem(fmMyAllMoney, R.string.pcenter_my_order, 0,
+        FrameLayout fmMyOrder = (FrameLayout) v.findViewById(R.id.fl_seller_order);
+        fmMyOrder.setOnClickListener(viewClick);
+        initSingleItem(fmMyOrder, R.string.pcenter_my_order, 0,
                 R.mipmap.ic_maijiadingdan);
 
-        FrameLayout fmMyMoneyAccount = (FrameLayout) v.findViewById(R.id.fl_mai_order);
-        fmMyMoneyAccount.setOnClickListener(viewClick);
-        initSingleItem(fmMyMoneyAccount, R.string.pcenter_seller_order, 0,
+        FrameLayout fmSellerOrder = (FrameLayout) v.findViewById(R.id.fl_mai_order);
+        fmSellerOrder.setOnClickListener(viewClick);
+        initSingleItem(fmSellerOrder, R.string.pcenter_seller_order, 0,
                 R.mipmap.ic_majiadingdan);
 
         FrameLayout fmPublish = (FrameLayout) v.findViewById(R.id.fl_my_publish);
@@ -255,9 +255,9 @@ public class PcenterFragment extends Fragment {
         initSingleItem(fmFundManage, R.string.pcenter_fund_manage, 0,
                 R.mipmap.ic_fund_manage);
 
-        FrameLayout lpBind = (FrameLayout) v.findViewById(R.id.fl_account_bind);
-        lpBind.setOnClickListener(viewClick);
-        initSingleItem(lpBind, R.string.pcenter_account_bind, 0,
+        FrameLayout fmAccountBind = (FrameLayout) v.findViewById(R.id.fl_account_bind);
+        fmAccountBind.setOnClickListener(viewClick);
+        initSingleItem(fmAccountBind, R.string.pcenter_account_bind, 0,
                 R.mipmap.ic_associated);
 
         FrameLayout fmMerchantEntry = (FrameLayout) v.findViewById(R.id.fl_merchant_entry);
@@ -274,30 +274,30 @@ public class PcenterFragment extends Fragment {
     }
 
     /**
-     * icon == -1 keeps the layout's icon. textResId1 == 0 blanks the name. textResId2 == 0 clears
+     * icon == -1 keeps the layout's icon. nameResId == 0 blanks the name. tipsResId == 0 clears
      * and hides the tips view, which every caller here does by passing 0.
      */
-    private void initSingleItem(FrameLayout parent, int textResId1,
-                                int textResId2, int icon) {
+    private void initSingleItem(FrameLayout parent, int nameResId,
+                                int tipsResId, int icon) {
 
         ImageView ivIcon = (ImageView) parent.findViewById(R.id.ucenter_item_icon);
         if (icon != -1)
             ivIcon.setBackgroundResource(icon);
 
         TextView name = (TextView) parent.findViewById(R.id.ucenter_item_name);
-        if (textResId1 != 0) {
-            name.setText(textResId1);
+        if (nameResId != 0) {
+            name.setText(nameResId);
         } else {
             name.setText("");
         }
 
-        TextView name1 = (TextView) parent.findViewById(R.id.ucenter_ucenter_tips);
-        if (textResId2 != 0) {
-            name1.setText(textResId2);
-            name1.setVisibility(View.VISIBLE);
+        TextView tips = (TextView) parent.findViewById(R.id.ucenter_ucenter_tips);
+        if (tipsResId != 0) {
+            tips.setText(tipsResId);
+            tips.setVisibility(View.VISIBLE);
         } else {
-            name1.setText("");
-            name1.setVisibility(View.GONE);
+            tips.setText("");
+            tips.setVisibility(View.GONE);
         }
     }
 
