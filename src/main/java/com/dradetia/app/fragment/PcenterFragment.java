@@ -352,9 +352,9 @@ public class PcenterFragment extends Fragment {
 
         // One order per page is enough, because only the count in the reply is used. Statuses 1, 2
         // and 4 are fetched as separate requests.
-        getOrderListNetworkData(1, 1, 1, 1);
-        getOrderListNetworkData(1, 1, 1, 2);
-        getOrderListNetworkData(1, 1, 1, 4);
+        getOrderListNetworkData(1, 1, REQUEST_NETWORK_ORDER_LIST_CODE, 1);
+        getOrderListNetworkData(1, 1, REQUEST_NETWORK_ORDER_LIST_CODE, 2);
+        getOrderListNetworkData(1, 1, REQUEST_NETWORK_ORDER_LIST_CODE, 4);
         super.onStart();
     }
 
@@ -395,12 +395,12 @@ public class PcenterFragment extends Fragment {
                 case REQUEST_NETWORK_ORDER_LIST_CODE:
                     String jsonStr = (String) msg.obj;
                     LogUtil.i("datanetwork", "====>" + jsonStr);
-                    int how = msg.arg1;
+                    int tag = msg.arg1;
                     // For order lists, arg2 carries the status passed as pos in
                     // getOrderListNetworkData (1, 2 or 4).
                     int pos = msg.arg2;
                     Gson gson = new Gson();
-                    if (how == 1) {
+                    if (tag == REQUEST_NETWORK_ORDER_LIST_CODE) {
                         Type type = new TypeToken<OrderListResult>() {
                         }.getType();
                         OrderListResult res = null;
@@ -431,7 +431,7 @@ public class PcenterFragment extends Fragment {
 
                             }
                         }
-                    } else if (how == 2) {
+                    } else if (tag == REQUEST_NETWORK_CHECK_AUTH) {
                         Type type = new TypeToken<CheckAuthResult>() {
                         }.getType();
                         CheckAuthResult res;
