@@ -91,7 +91,7 @@ public class MessageFragment extends Fragment {
 					res = gson.fromJson(jsonStr, type);
 					if (res == null) {
 						Toast.makeText(getActivity().getApplicationContext(),
-								"请求失败", 0).show();
+								"请求失败", Toast.LENGTH_SHORT).show();
 
 					} else {
 						if (res.getResult() == 1) {
@@ -105,7 +105,7 @@ public class MessageFragment extends Fragment {
 							}
 						} else {
 							Toast.makeText(getActivity().getApplicationContext(),
-									"请求失败", 0).show();
+									"请求失败", Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -116,7 +116,7 @@ public class MessageFragment extends Fragment {
 			// its old data.
 			case -1:
 				Toast.makeText(getActivity().getApplicationContext(),
-						"请求失败,请检查网络", 0).show();
+						"请求失败,请检查网络", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
