@@ -80,10 +80,10 @@ public class MessageFragment extends Fragment {
 			case REQUEST_NETWORK_MESSAGE_CODE:
 				String jsonStr = (String) msg.obj;
 				 LogUtil.i("datanetwork", "====>"+jsonStr);
-				int how = msg.arg1;
+				int tag = msg.arg1;
 				Gson gson = new Gson();
 				// Only arg1 == 1 is parsed; a reply with any other arg1 is dropped with no toast.
-				if (how == 1) {
+				if (tag == REQUEST_NETWORK_MESSAGE_CODE) {
 					MessageResult res = null;
 
 					Type type = new TypeToken<MessageResult>() {
@@ -161,7 +161,7 @@ public class MessageFragment extends Fragment {
 							PullToRefreshBase<ListView> refreshView) {
 						// Flag 0 skips the blocking progress dialog, since the pull-down header
 						// already shows progress.
-						getMessageListNetworkData(0, 1);
+						getMessageListNetworkData(0, REQUEST_NETWORK_MESSAGE_CODE);
 					}
 
 					// 上拉刷新
@@ -205,7 +205,7 @@ public class MessageFragment extends Fragment {
 		page = 1;
 		// The first load uses flag 1, so the blocking "加载数据..." dialog shows until the handler
 		// closes it.
-		getMessageListNetworkData(1, 1);
+		getMessageListNetworkData(1, REQUEST_NETWORK_MESSAGE_CODE);
 
 	}
 
