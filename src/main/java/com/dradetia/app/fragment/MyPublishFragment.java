@@ -201,9 +201,9 @@ public class MyPublishFragment extends Fragment {
 		}
 	}
 
-	public void setAdapterInfo(ArrayList<PublishItem> images) {
+	public void setAdapterInfo(ArrayList<PublishItem> list) {
 		if (publishListAdapter != null) {
-			publishListAdapter.setListInfo(images);
+			publishListAdapter.setListInfo(list);
 			// publishItems is re-read from the adapter so the checkbox handlers work on the list
 			// it displays.
 			publishItems = publishListAdapter.getPublishItems();
@@ -211,9 +211,9 @@ public class MyPublishFragment extends Fragment {
 
 	}
 
-	public void addAdapterInfo(ArrayList<PublishItem> images) {
+	public void addAdapterInfo(ArrayList<PublishItem> list) {
 		if (publishListAdapter != null) {
-			publishListAdapter.addListInfo(images);
+			publishListAdapter.addListInfo(list);
 			publishItems = publishListAdapter.getPublishItems();
 			// Rows appended while select-all is on are checked too, keeping them consistent with
 			// the box.

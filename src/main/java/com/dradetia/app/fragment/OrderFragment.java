@@ -152,16 +152,16 @@ public class OrderFragment extends Fragment implements InterfaceUtil.OnRefreshLi
 		}
 	}
 
-	public void setAdapterInfo(ArrayList<OrderItem> images) {
+	public void setAdapterInfo(ArrayList<OrderItem> list) {
 		if (orderListAdapter != null) {
-			orderListAdapter.setListInfo(images);
+			orderListAdapter.setListInfo(list);
 		}
 
 	}
 
-	public void addAdapterInfo(ArrayList<OrderItem> images) {
+	public void addAdapterInfo(ArrayList<OrderItem> list) {
 		if (orderListAdapter != null) {
-			orderListAdapter.addListInfo(images);
+			orderListAdapter.addListInfo(list);
 		}
 	}
 
