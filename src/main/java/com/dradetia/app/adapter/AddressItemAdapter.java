@@ -70,8 +70,8 @@ public class AddressItemAdapter extends BaseAdapter {
 	public void setEditStatus(boolean isEdit){
 		isEditStatus = isEdit;
 	}
-	public AddressItemAdapter(Context content,ArrayList<AddrItem> info) {
-		mcontext = content;
+	public AddressItemAdapter(Context context,ArrayList<AddrItem> info) {
+		mcontext = context;
 		if (info==null) {
 			listinfo = new ArrayList<AddrItem>();
 		}else {
