@@ -575,19 +575,19 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 
                         Type jsonType = new TypeToken<AdResult>() {
                         }.getType();
-                        AdResult lists = null;
+                        AdResult result = null;
                         try {
-                            lists = gson.fromJson(jsonStr, jsonType);
+                            result = gson.fromJson(jsonStr, jsonType);
                         } catch (JsonSyntaxException e) {
                             return;
                         }
 
                         // Any result other than 1 leaves the current banner untouched.
-                        if (lists == null || lists.getResult() != 1)
+                        if (result == null || result.getResult() != 1)
                             return;
 
 
-                        List<Ad> adList = lists.getInfo();
+                        List<Ad> adList = result.getInfo();
                         // A new adapter and dot set are built on each ad reply, so a city change
                         // fully replaces the banner.
                         setPagerAdapter(adList);
@@ -595,111 +595,111 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
                     } else if (type == REQUEST_NETWORK_GOODS_CATEGORY_1_LIST_CODE) {
                         Type jsonType = new TypeToken<GoodsListResult>() {
                         }.getType();
-                        GoodsListResult lists = null;
+                        GoodsListResult result = null;
                         try {
-                            lists = gson.fromJson(jsonStr, jsonType);
+                            result = gson.fromJson(jsonStr, jsonType);
                         } catch (JsonSyntaxException e) {
                             return;
                         }
 
-                        if (lists == null || lists.getResult() != 1)
+                        if (result == null || result.getResult() != 1)
                             return;
 
-                        List<GoodsItem> listGoods = lists.getInfo();
+                        List<GoodsItem> listGoods = result.getInfo();
                         gvCategroyGoods01.setAdapter(new GoodsItemsAdapter(getActivity(), listGoods));
 
                     } else if (type == REQUEST_NETWORK_GOODS_CATEGORY_2_LIST_CODE) {
                         Type jsonType = new TypeToken<GoodsListResult>() {
                         }.getType();
-                        GoodsListResult lists = null;
+                        GoodsListResult result = null;
                         try {
-                            lists = gson.fromJson(jsonStr, jsonType);
+                            result = gson.fromJson(jsonStr, jsonType);
                         } catch (JsonSyntaxException e) {
                             return;
                         }
 
-                        if (lists == null || lists.getResult() != 1) {
+                        if (result == null || result.getResult() != 1) {
                             return;
                         }
 
-                        List<GoodsItem> listGoods = lists.getInfo();
+                        List<GoodsItem> listGoods = result.getInfo();
                         gvCategroyGoods02.setAdapter(new GoodsItemsAdapter(getActivity(), listGoods));
 
                     } else if (type == REQUEST_NETWORK_GOODS_CATEGORY_3_LIST_CODE) {
                         Type jsonType = new TypeToken<GoodsListResult>() {
                         }.getType();
-                        GoodsListResult lists = null;
+                        GoodsListResult result = null;
                         try {
-                            lists = gson.fromJson(jsonStr, jsonType);
+                            result = gson.fromJson(jsonStr, jsonType);
                         } catch (JsonSyntaxException e) {
                             return;
                         }
 
-                        if (lists == null || lists.getResult() != 1) {
+                        if (result == null || result.getResult() != 1) {
                             return;
                         }
 
-                        List<GoodsItem> listGoods = lists.getInfo();
+                        List<GoodsItem> listGoods = result.getInfo();
                         gvCategroyGoods03.setAdapter(new GoodsItemsAdapter(getActivity(), listGoods));
 
                     } else if (type == REQUEST_NETWORK_GOODS_CATEGORY_4_LIST_CODE) {
                         Type jsonType = new TypeToken<GoodsListResult>() {
                         }.getType();
-                        GoodsListResult lists = null;
+                        GoodsListResult result = null;
                         try {
-                            lists = gson.fromJson(jsonStr, jsonType);
+                            result = gson.fromJson(jsonStr, jsonType);
                         } catch (JsonSyntaxException e) {
                             return;
                         }
 
-                        if (lists == null || lists.getResult() != 1) {
+                        if (result == null || result.getResult() != 1) {
                             return;
                         }
 
-                        List<GoodsItem> listGoods = lists.getInfo();
+                        List<GoodsItem> listGoods = result.getInfo();
                         gvCategroyGoods04.setAdapter(new GoodsItemsAdapter(getActivity(), listGoods));
 
                     } else if (type == REQUEST_NETWORK_CITYS_LIST_CODE) {
                         Type jsonType = new TypeToken<AreaDataResult>() {
                         }.getType();
-                        AreaDataResult lists = null;
+                        AreaDataResult result = null;
                         try {
-                            lists = gson.fromJson(jsonStr, jsonType);
+                            result = gson.fromJson(jsonStr, jsonType);
                         } catch (JsonSyntaxException e) {
                             Toast.makeText(getActivity(), "数据错误", Toast.LENGTH_SHORT).show();
                             return;
                         }
 
-                        if (lists == null || lists.getResult() != 1) {
+                        if (result == null || result.getResult() != 1) {
                             return;
                         }
                         // The network list replaces the one read from city_dict.json. The choose
                         // lists get adapters only here, so they stay empty until this reply
                         // arrives with result 1.
-                        citys = lists.getDatas();
+                        citys = result.getDatas();
                         initCitysList();
                     } else if (type == REQUEST_NETWORK_HEADLINES_CODE) {
                         Type jsonType = new TypeToken<MessageItem1>() {
                         }.getType();
-                        MessageItem1 lists = null;
+                        MessageItem1 result = null;
                         try {
-                            lists = gson.fromJson(jsonStr, jsonType);
+                            result = gson.fromJson(jsonStr, jsonType);
                             // headline is set once parsing succeeds, before the result and title
                             // checks. The message row can then open details even when tvMessage
                             // was not updated.
-                            headline = lists;
+                            headline = result;
                         } catch (JsonSyntaxException e) {
                             Toast.makeText(getActivity(), "数据错误", Toast.LENGTH_SHORT).show();
                             return;
                         }
 
-                        if (lists == null || lists.getResult() != 1) {
+                        if (result == null || result.getResult() != 1) {
                             return;
                         }
-                        if (lists.getTitle() == null) {
+                        if (result.getTitle() == null) {
                             return;
                         }
-                        tvMessage.setText(lists.getTitle());
+                        tvMessage.setText(result.getTitle());
                     }
                     break;
             }
@@ -798,17 +798,17 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
      * 5, reaching 0 shows position 3 and dot 2, and reaching 4 shows position 1 and dot 0.
      */
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         int pageCount = bannerPager.getAdapter().getCount();
         if (pageCount > 1) {
-            if (arg0 == 0) {
+            if (position == 0) {
                 bannerPager.setCurrentItem(pageCount - 2, false);
                 setDot(pageCount - 2);
-            } else if (arg0 == pageCount - 1) {
+            } else if (position == pageCount - 1) {
                 bannerPager.setCurrentItem(1, false);
                 setDot(1);
             } else {
-                setDot(arg0);
+                setDot(position);
             }
         }
     }
