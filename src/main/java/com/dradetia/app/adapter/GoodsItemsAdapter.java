@@ -51,7 +51,7 @@ public class GoodsItemsAdapter extends BaseAdapter {
 	}
 
 	public class ViewHolder {
-		ImageView iv;
+		ImageView ivVideo;
 		ImageView ivPic, ivSetTop;
 		TextView tvGoodName, tvPrice, tvTime;
 	}
@@ -65,7 +65,7 @@ public class GoodsItemsAdapter extends BaseAdapter {
 		} else {
 			convertView = inflater.inflate(R.layout.layout_goods_item, null);
 			holder = new ViewHolder();
-			holder.iv = (ImageView) convertView.findViewById(R.id.iv);
+			holder.ivVideo = (ImageView) convertView.findViewById(R.id.iv);
 			holder.ivPic = (ImageView) convertView.findViewById(R.id.iv_good_pic);
 			holder.tvGoodName = (TextView) convertView.findViewById(R.id.tv_good_name);
 			holder.tvPrice = (TextView) convertView.findViewById(R.id.tv_good_price);
@@ -77,9 +77,9 @@ public class GoodsItemsAdapter extends BaseAdapter {
 		// Only 0 and 1 change the video badge. Any other value keeps whatever the recycled row
 		// last showed.
 		if (item.getIs_video()==1) {
-			holder.iv.setVisibility(View.VISIBLE);
+			holder.ivVideo.setVisibility(View.VISIBLE);
 		}else if(item.getIs_video()==0){
-			holder.iv.setVisibility(View.GONE);
+			holder.ivVideo.setVisibility(View.GONE);
 		}
 		// The thumbnail is cropped to 600x600, with the same placeholder shown while loading, on
 		// failure and without a thumbnail (Picasso rejects an empty path; null shows the placeholder).

@@ -81,7 +81,7 @@ public class GoodsListAdapter extends BaseAdapter {
 	}
 
 	public class ViewHolder {
-		ImageView ivPic, ivIsSetTop,iv;
+		ImageView ivPic, ivIsSetTop,ivVideo;
 		TextView tvGoodName, tvPrice, tvTime;
 	}
 
@@ -103,16 +103,16 @@ public class GoodsListAdapter extends BaseAdapter {
 			holder.tvTime = (TextView) convertView.findViewById(R.id.tv_time);
 			holder.ivIsSetTop = (ImageView) convertView
 					.findViewById(R.id.iv_is_set_top);
-			holder.iv = (ImageView) convertView.findViewById(R.id.iv);
+			holder.ivVideo = (ImageView) convertView.findViewById(R.id.iv);
 			convertView.setTag(holder);
 		}
 		GoodsItem item = listInfo.get(position);
 		// Only 0 and 1 change the video badge. Other values leave the recycled row's badge as it
 		// was.
 		if (item.getIs_video()==1) {
-			holder.iv.setVisibility(View.VISIBLE);
+			holder.ivVideo.setVisibility(View.VISIBLE);
 		}else if(item.getIs_video()==0){
-			holder.iv.setVisibility(View.GONE);
+			holder.ivVideo.setVisibility(View.GONE);
 		}
 		// Picasso rejects an empty path, so without a thumbnail a recycled row's load is cancelled
 		// and the placeholder shown instead.
