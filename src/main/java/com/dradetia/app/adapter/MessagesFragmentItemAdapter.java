@@ -98,7 +98,7 @@ public class MessagesFragmentItemAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.item_messages_fragment_list, null);
 			viewHolder.tvTime = (TextView) convertView.findViewById(R.id.tv_time);
-			viewHolder.iv = (ImageView) convertView.findViewById(R.id.iv);	
+			viewHolder.ivIcon = (ImageView) convertView.findViewById(R.id.iv);	
 			viewHolder.tvTitle = (TextView) convertView
 					.findViewById(R.id.tv_message_content);
 			convertView.setTag(viewHolder);
@@ -106,18 +106,18 @@ public class MessagesFragmentItemAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		MessageItem pd = listinfo.get(position);
-		String title = pd.getTitle();
-		String add_time = pd.getAdd_time();
+		MessageItem message = listinfo.get(position);
+		String title = message.getTitle();
+		String add_time = message.getAdd_time();
 		// The red icon, unless a stored title equals this row's title: then the laba icon.
 		if (items == null) {
-			viewHolder.iv.setImageResource(R.mipmap.labared);
+			viewHolder.ivIcon.setImageResource(R.mipmap.labared);
 		} else {
-			viewHolder.iv.setImageResource(R.mipmap.labared);
+			viewHolder.ivIcon.setImageResource(R.mipmap.labared);
 			for (int i = 0; i < items.length; i++) {
 				MessageItem item = items[i];
 				if (item.getTitle().equals(listinfo.get(position).getTitle())) {
-					viewHolder.iv.setImageResource(R.mipmap.laba);
+					viewHolder.ivIcon.setImageResource(R.mipmap.laba);
 				}
 			}
 		}
@@ -130,7 +130,7 @@ public class MessagesFragmentItemAdapter extends BaseAdapter {
 
 	class ViewHolder {
 		TextView tvTime, tvTitle;
-		ImageView iv;
+		ImageView ivIcon;
 	}
 
 }
