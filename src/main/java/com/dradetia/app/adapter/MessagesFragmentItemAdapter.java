@@ -91,7 +91,7 @@ public class MessagesFragmentItemAdapter extends BaseAdapter {
 		// Opens the manager, reads every stored item and closes it again each time a row is bound.
 		dbManager = new MessageDbManager(mContext);
 		dbManager.openDB();
-		MessageItem[] items = dbManager.queryAllData1();
+		MessageItem[] items = dbManager.queryAllData();
 		dbManager.closeDB();
 		if (convertView == null) {
 			viewHolder = new ViewHolder();

@@ -40,10 +40,10 @@ public class MessageDbManager {
     /**
      * Gives null, not an empty array, when the table has no rows.
      */
-    public MessageItem[] queryAllData1() {
+    public MessageItem[] queryAllData() {
         Cursor result = database.query("message", null, null, null, null,
                 null, null);
-        MessageItem[] items = ConvertToQuestion(result);
+        MessageItem[] items = convertToMessages(result);
         result.close();
         return items;
     }
@@ -52,7 +52,7 @@ public class MessageDbManager {
      * One ContentValues is reused and cleared per row. Each row is its own insert, with no
      * transaction around the batch.
      */
-    public void insertQuestion(ArrayList<MessageItem> infoArrayList) {
+    public void insertMessages(ArrayList<MessageItem> infoArrayList) {
 
         ContentValues newValues = new ContentValues();
 
@@ -68,20 +68,20 @@ public class MessageDbManager {
     /**
      * The array is sized from getCount and the cursor advances once per element.
      */
-    private MessageItem[] ConvertToQuestion(Cursor cursor) {
+    private MessageItem[] convertToMessages(Cursor cursor) {
         int resultCounts = cursor.getCount();
         if (resultCounts == 0 || !cursor.moveToFirst()) {
             return null;
         }
-        MessageItem[] peoples = new MessageItem[resultCounts];
+        MessageItem[] messages = new MessageItem[resultCounts];
         for (int i = 0; i < resultCounts; i++) {
-            peoples[i] = new MessageItem();
+            messages[i] = new MessageItem();
 
-            peoples[i].setTitle(cursor.getString(cursor.getColumnIndex("_message_name")));
-            peoples[i].setAdd_time(cursor.getString(cursor.getColumnIndex("_message_time")));
+            messages[i].setTitle(cursor.getString(cursor.getColumnIndex("_message_name")));
+            messages[i].setAdd_time(cursor.getString(cursor.getColumnIndex("_message_time")));
             cursor.moveToNext();
         }
-        return peoples;
+        return messages;
     }
 
 }

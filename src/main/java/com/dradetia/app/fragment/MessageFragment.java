@@ -181,10 +181,10 @@ public class MessageFragment extends Fragment {
 
 				// Position is offset by one for the header row that the pull-to-refresh list
 				// places before the data. messageItems is never cleared, so every earlier tapped
-				// notice is passed to insertQuestion again with each click.
+				// notice is passed to insertMessages again with each click.
 				messageItems.add(info.get(position - 1));
 
-				dbManager.insertQuestion(messageItems);
+				dbManager.insertMessages(messageItems);
 
 				Intent intent = new Intent(getActivity(),
 						MessageDetailActivity.class);

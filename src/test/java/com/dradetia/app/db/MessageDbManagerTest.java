@@ -27,17 +27,17 @@ public class MessageDbManagerTest {
     public void readMarksPersist() {
         MessageDbManager db = new MessageDbManager(RuntimeEnvironment.getApplication());
         db.openDB();
-        assertNull(db.queryAllData1());
+        assertNull(db.queryAllData());
 
         ArrayList<MessageItem> read = new ArrayList<>();
         read.add(item("开业公告", "2024-01-02"));
         read.add(item("活动通知", "2024-02-03"));
-        db.insertQuestion(read);
+        db.insertMessages(read);
         db.closeDB();
 
         MessageDbManager again = new MessageDbManager(RuntimeEnvironment.getApplication());
         again.openDB();
-        MessageItem[] items = again.queryAllData1();
+        MessageItem[] items = again.queryAllData();
         assertEquals(2, items.length);
         assertEquals("开业公告", items[0].getTitle());
         assertEquals("2024-02-03", items[1].getAdd_time());
