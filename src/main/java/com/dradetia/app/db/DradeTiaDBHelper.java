@@ -28,12 +28,12 @@ public class DradeTiaDBHelper extends SQLiteOpenHelper {
      * when msgtype differs.
      */
     private void createPushMsgTable(SQLiteDatabase db, String tableName) {
-        String table_brand = "CREATE TABLE IF NOT EXISTS " + tableName
+        String createSql = "CREATE TABLE IF NOT EXISTS " + tableName
                 + "( "
                 + "msgtime varchar(30) NOT NULL PRIMARY KEY , "
                 + " msgtype varchar(30) NOT NULL, "
                 + " msgdes varchar(30) NOT NULL DEFAULT '')";
-        db.execSQL(table_brand);
+        db.execSQL(createSql);
     }
 
     @Override
