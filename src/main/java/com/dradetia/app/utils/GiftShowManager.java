@@ -62,13 +62,13 @@ public class GiftShowManager {
                     break;
                 case SHOW_GIFT_FLAG:
                     final Gift showVo = (Gift) msg.obj;
-                    final String userId = showVo.getNickName();
+                    final String nickName = showVo.getNickName();
                     final int num = showVo.getNum();
                     final long giftId = showVo.getId();
 
                     // Rows are keyed by nick name plus gift id; for example, "A" and 7 give "A7".
                     // A repeat of the same pair adds to that row instead of making a new one.
-                    View tempView = giftCon.findViewWithTag(userId + giftId);
+                    View tempView = giftCon.findViewWithTag(nickName + giftId);
                     // The animations are single shared objects, so setting a listener replaces the
                     // one set for the previous gift.
                     giftNumAnim.setAnimationListener(new Animation.AnimationListener() {
@@ -112,7 +112,7 @@ public class GiftShowManager {
                             handler.sendMessage(rmMsg);
                         }
                         tempView = LayoutInflater.from(cxt).inflate(R.layout.item_gift_anim_show, null);
-                        tempView.setTag(userId + giftId);
+                        tempView.setTag(nickName + giftId);
                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         // Layout param margins are in pixels, not dp.
                         lp.topMargin = 10;
