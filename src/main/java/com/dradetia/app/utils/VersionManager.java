@@ -51,11 +51,11 @@ import java.util.List;
     public String getVsrsionName(Context vcontext) {
 
         if("".equals(currentVersionName)){
-            PackageInfo packageInfo1;
+            PackageInfo packageInfo;
             try {
                 synchronized (this) {
-                    packageInfo1 = vcontext.getPackageManager().getPackageInfo(vcontext.getPackageName(), 1);
-                    currentVersionName = packageInfo1.versionName;
+                    packageInfo = vcontext.getPackageManager().getPackageInfo(vcontext.getPackageName(), 1);
+                    currentVersionName = packageInfo.versionName;
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
@@ -267,8 +267,8 @@ import java.util.List;
             @Override
             public void run() {
                 try {
-                    String path0 = version_info.getRecentAndroidVerionUrl();//获取服务器APK地址
-                    File file = getFileFromServer(path0, pd);
+                    String apkUrl = version_info.getRecentAndroidVerionUrl();//获取服务器APK地址
+                    File file = getFileFromServer(apkUrl, pd);
                     sleep(2000);
                     installApk(file);
                     pd.dismiss();
