@@ -432,16 +432,16 @@ public class CustomDialogManager {
      * @param title
      * @param description
      * @param resourceId
-     * @param onClickListener1
-     * @param onClickListener2
+     * @param cancelListener
+     * @param confirmListener
      * @param textcancel
      * @param textok
      * @param mCancelable
      * @param mCanceledOnTouchOutside
      */
     public void showCustomChooseDialogAndListenerOrShowButtonText(Context context, String title, String description, int resourceId,
-                                                                  CustomChooseDialog.OnSweetClickListener onClickListener1,
-                                                                  CustomChooseDialog.OnSweetClickListener onClickListener2,
+                                                                  CustomChooseDialog.OnSweetClickListener cancelListener,
+                                                                  CustomChooseDialog.OnSweetClickListener confirmListener,
                                                                   String textcancel, String textok, boolean mCancelable, boolean mCanceledOnTouchOutside) {
         // A new choose dialog replaces the previous one. Unlike customDialog, there is no timeout
         // to cancel.
@@ -453,11 +453,11 @@ public class CustomDialogManager {
             chooseDialog = null;
         }
 
-        // onClickListener1 is wired to the cancel button and onClickListener2 to confirm;
+        // cancelListener is wired to the cancel button and confirmListener to confirm;
         // textcancel and textok label them in the same order.
         chooseDialog = new CustomChooseDialog(context).setTitleText(title).setContentText(description).setCustomImage(resourceId)
-                .setCancelClickListener(onClickListener1)
-                .setConfirmClickListener(onClickListener2).setCancelText(textcancel)
+                .setCancelClickListener(cancelListener)
+                .setConfirmClickListener(confirmListener).setCancelText(textcancel)
                 .setConfirmText(textok).setMCancelable(mCancelable).setMCanceledOnTouchOutside(mCanceledOnTouchOutside);
         chooseDialog.show();
     }
