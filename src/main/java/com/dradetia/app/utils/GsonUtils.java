@@ -40,9 +40,9 @@ public class GsonUtils {
     public VersionInfo getLocalVersionInfo(String jsonStr) throws Exception {
         Type type = new TypeToken<VersionInfo>() {
         }.getType();
-        VersionInfo baseHttpRequest = gson.fromJson(jsonStr, type);
-        Log.i(FLAG, "baseHttpRequest = " + baseHttpRequest);
-        return baseHttpRequest;
+        VersionInfo versionInfo = gson.fromJson(jsonStr, type);
+        Log.i(FLAG, "versionInfo = " + versionInfo);
+        return versionInfo;
     }
 
 }
