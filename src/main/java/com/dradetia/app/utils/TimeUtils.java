@@ -44,30 +44,30 @@ public class TimeUtils {
 
         // These methods take milliseconds only, with no seconds check as in TimeUtil. A 10-digit
         // seconds value such as 1500000000 lands in mid-January 1970.
-        Date currentTime = new Date(times);
+        Date date = new Date(times);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        String dateString = formatter.format(currentTime);
+        String dateString = formatter.format(date);
         return dateString;
     }
     public static String getFormatTimeMMddHHSS(long times) {
 
-        Date currentTime = new Date(times);
+        Date date = new Date(times);
         SimpleDateFormat formatter = new SimpleDateFormat("MM-dd HH:mm");
-        String dateString = formatter.format(currentTime);
+        String dateString = formatter.format(date);
         return dateString;
     }
     public static String getFormatTimeYYMMDDHHSS(long times) {
 
-        Date currentTime = new Date(times);
+        Date date = new Date(times);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
-        String dateString = formatter.format(currentTime);
+        String dateString = formatter.format(date);
         return dateString;
     }
     public static String getFormatTimeYYMMDDHHMMSS(long times) {
 
-        Date currentTime = new Date(times);
+        Date date = new Date(times);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String dateString = formatter.format(currentTime);
+        String dateString = formatter.format(date);
         return dateString;
     }
 
