@@ -21,12 +21,13 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.dradetia.app.R;
+import com.dradetia.app.constants.RequestCode;
 
 import java.io.File;
 
 /**
  * Popup with camera, gallery and cancel buttons. Results arrive in the activity's onActivityResult
- * with TAKE_PICTURE for the camera and 2 for the gallery pick.
+ * with TAKE_PICTURE for the camera and RequestCode.SELECT_PHOTO (2) for the gallery pick.
  */
 public class SelectPhotoPoPWinds extends PopupWindow{
 	private LinearLayout ll_popup;
@@ -114,7 +115,7 @@ public class SelectPhotoPoPWinds extends PopupWindow{
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_PICK, null);  
 				intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-				activity.startActivityForResult(intent, 2); 
+				activity.startActivityForResult(intent, RequestCode.SELECT_PHOTO); 
 				dismiss();
 				ll_popup.clearAnimation();
 			}
