@@ -38,7 +38,7 @@ public class MyBannerPager extends ViewPager{
             public void run() {
                 // Self-rescheduling loop that stops once the adapter is null. With num = 5, items
                 // go 1→2, 2→3, 3→1, so positions 0 and num-1 are never targeted.
-                if (getHandler1() != null && getAdapter() != null){
+                if (getBannerHandler() != null && getAdapter() != null){
                     //拿到当前Item，即当前页面
                     int currentItem = getCurrentItem();
                     //获取总页面数
@@ -48,7 +48,7 @@ public class MyBannerPager extends ViewPager{
                     //切换到下一页
                     setCurrentItem(nextNum, true);
                     // Re-posting here is what keeps auto-scroll going every 3500 ms.
-                    getHandler1().postDelayed(myRunnable, 3500);
+                    getBannerHandler().postDelayed(myRunnable, 3500);
                 }
             }
         };
@@ -90,16 +90,16 @@ public class MyBannerPager extends ViewPager{
         // next advance 3500 ms later.
         switch (event.getAction() & MotionEvent.ACTION_MASK){
             case MotionEvent.ACTION_DOWN:
-                getHandler1().removeCallbacksAndMessages(null);
+                getBannerHandler().removeCallbacksAndMessages(null);
                 break;
             case MotionEvent.ACTION_CANCEL:
-                getHandler1().postDelayed(myRunnable, 3500);
+                getBannerHandler().postDelayed(myRunnable, 3500);
                 break;
             case MotionEvent.ACTION_UP:
-                getHandler1().postDelayed(myRunnable, 3500);
+                getBannerHandler().postDelayed(myRunnable, 3500);
                 break;
             case MotionEvent.ACTION_MOVE:
-                getHandler1().removeCallbacksAndMessages(null);
+                getBannerHandler().removeCallbacksAndMessages(null);
                 break;
         }
         return super.onTouchEvent(event);
@@ -111,14 +111,14 @@ public class MyBannerPager extends ViewPager{
      */
     public void startBanner(){
         LogUtil.i(TAG,"++++++ startBanner() isBannering=" + isBannering);
-        Handler handler = getHandler1();
+        Handler handler = getBannerHandler();
         if (handler != null && !isBannering) {
             LogUtil.i(TAG,"++++++ startBanner() handler is not null");
             isBannering = true;
-            if (getHandler1() != null) {
-                getHandler1().removeCallbacksAndMessages(null);
+            if (getBannerHandler() != null) {
+                getBannerHandler().removeCallbacksAndMessages(null);
             }
-            getHandler1().postDelayed(myRunnable, 3500);
+            getBannerHandler().postDelayed(myRunnable, 3500);
         } else {
             LogUtil.i(TAG,"++++++ startBanner() handler is null");
         }
@@ -130,19 +130,19 @@ public class MyBannerPager extends ViewPager{
     public void startBanner(int deleyMillis){
         LogUtil.i(TAG,"++++++ startBanner(int delayMillis=" +
                 "" + deleyMillis + ")");
-        Handler handler = getHandler1();
+        Handler handler = getBannerHandler();
         if (handler != null && !isBannering) {
             isBannering = true;
-            if (getHandler1() != null) {
-                getHandler1().removeCallbacksAndMessages(null);
+            if (getBannerHandler() != null) {
+                getBannerHandler().removeCallbacksAndMessages(null);
             }
-            getHandler1().postDelayed(myRunnable, deleyMillis);
+            getBannerHandler().postDelayed(myRunnable, deleyMillis);
         }
     }
     /**
      * Lazily creates a Handler bound to the calling thread's Looper; never returns null.
      */
-    private Handler getHandler1(){
+    private Handler getBannerHandler(){
         if (mHandler == null){
             mHandler = new Handler();
         }
@@ -155,8 +155,8 @@ public class MyBannerPager extends ViewPager{
     public void stopBanner(){
         LogUtil.i(TAG,"++++++ stopBanner()");
         isBannering = false;
-        if (getHandler1() != null) {
-            getHandler1().removeCallbacksAndMessages(null);
+        if (getBannerHandler() != null) {
+            getBannerHandler().removeCallbacksAndMessages(null);
         }
     }
 }
