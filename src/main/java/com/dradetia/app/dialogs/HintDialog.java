@@ -12,7 +12,7 @@ import com.dradetia.app.dialogs.effects.EffectsType;
  */
 public class HintDialog extends BaseDialog implements View.OnClickListener{
 
-    private OnHintListener l;
+    private OnHintListener listener;
 
     private TextView message;
 
@@ -46,8 +46,8 @@ public class HintDialog extends BaseDialog implements View.OnClickListener{
         findViewById(R.id.hint_btn_confirm).setOnClickListener(this);
     }
 
-    public void setOnHintListener(OnHintListener l) {
-        this.l = l;
+    public void setOnHintListener(OnHintListener listener) {
+        this.listener = listener;
     }
 
 
@@ -55,7 +55,7 @@ public class HintDialog extends BaseDialog implements View.OnClickListener{
     public void onClick(View v) {
         if (v.getId() == R.id.hint_btn_confirm) {
             // The listener runs before dismiss, so it sees the dialog still showing.
-            if (null != l) l.onHint();
+            if (null != listener) listener.onHint();
             dismiss();
         }
     }
