@@ -17,7 +17,7 @@ public class InputLevelDialog extends BaseDialog implements View.OnClickListener
 
     private OnInputLevelListener listener;
 
-    private EditText etPwd;
+    private EditText etLevel;
 
     public InputLevelDialog(Context context) {
         super(context);
@@ -42,7 +42,7 @@ public class InputLevelDialog extends BaseDialog implements View.OnClickListener
         //设置动画
         getWindow().setWindowAnimations(R.style.DialogSlideBottomAnimation);
 
-        etPwd = (EditText) findViewById(R.id.input_level_et_pwd);
+        etLevel = (EditText) findViewById(R.id.input_level_et_pwd);
     }
 
     @Override
@@ -65,13 +65,13 @@ public class InputLevelDialog extends BaseDialog implements View.OnClickListener
         // and cancel share the keyboard hiding and dismiss.
         switch (v.getId()) {
             case R.id.input_level_btn_ok: // 确定
-                String pwd = etPwd.getText().toString();
-                if (TextUtils.isEmpty(pwd)) {
+                String level = etLevel.getText().toString();
+                if (TextUtils.isEmpty(level)) {
                     MToast.showText(mContext, "请输入限制等级");
                     return;
                 }
                 // The text is passed on as typed, without trimming or parsing.
-                if (null != listener) listener.onInputLevel(pwd);
+                if (null != listener) listener.onInputLevel(level);
                 //没有break，往下走
             default: // 取消
                 InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -87,7 +87,7 @@ public class InputLevelDialog extends BaseDialog implements View.OnClickListener
 
 
     public interface OnInputLevelListener {
-        void onInputLevel(String pwd);
+        void onInputLevel(String level);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class InputLuckBagNumDialog extends BaseDialog implements View.OnClickLis
 
     private OnInputLuckBagNumListener listener;
 
-    private EditText etPwd;
+    private EditText etNum;
 
     public InputLuckBagNumDialog(Context context) {
         super(context);
@@ -43,7 +43,7 @@ public class InputLuckBagNumDialog extends BaseDialog implements View.OnClickLis
         //设置动画
         getWindow().setWindowAnimations(R.style.DialogSlideBottomAnimation);
 
-        etPwd = (EditText) findViewById(R.id.input_luck_bag_num_et_pwd);
+        etNum = (EditText) findViewById(R.id.input_luck_bag_num_et_pwd);
     }
 
     @Override
@@ -66,13 +66,13 @@ public class InputLuckBagNumDialog extends BaseDialog implements View.OnClickLis
         // and cancel share the keyboard hiding and dismiss.
         switch (v.getId()) {
             case R.id.input_luck_bag_num_btn_ok: // 确定
-                String pwd = etPwd.getText().toString();
-                if (TextUtils.isEmpty(pwd)) {
+                String num = etNum.getText().toString();
+                if (TextUtils.isEmpty(num)) {
                     MToast.showText(mContext, "请输入数量");
                     return;
                 }
                 // The listener receives the number from NumberParser, not the typed text.
-                if (null != listener) listener.onInputLuckBagNum(NumberParser.parseInt(pwd));
+                if (null != listener) listener.onInputLuckBagNum(NumberParser.parseInt(num));
                 //没有break，往下走
             default: // 取消
                 InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);

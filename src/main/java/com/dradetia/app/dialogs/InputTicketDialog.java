@@ -15,7 +15,7 @@ import com.dradetia.app.utils.MToast;
  */
 public class InputTicketDialog extends BaseDialog implements View.OnClickListener {
 
-    private EditText                    etPwd;
+    private EditText                    etTickets;
 
     private OnInputTicketListener       listener;
 
@@ -38,7 +38,7 @@ public class InputTicketDialog extends BaseDialog implements View.OnClickListene
         setCanceledOnTouchOutside(false);
         getWindow().setWindowAnimations(R.style.DialogSlideBottomAnimation);
 
-        etPwd = (EditText)  findViewById(R.id.input_ticket_et_pwd);
+        etTickets = (EditText)  findViewById(R.id.input_ticket_et_pwd);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class InputTicketDialog extends BaseDialog implements View.OnClickListene
             // Only empty input is rejected here; any other text, digits or not, reaches the
             // listener unchanged.
             case R.id.input_ticket_btn_ok:
-                String tickets = etPwd.getText().toString();
+                String tickets = etTickets.getText().toString();
                 if (TextUtils.isEmpty(tickets)) {
                     MToast.showText(mContext, "请输入门票数");
                     // Returning keeps the dialog open and the keyboard up so the user can fill in
@@ -86,9 +86,9 @@ public class InputTicketDialog extends BaseDialog implements View.OnClickListene
         /**
          * 输入门票数
          *
-         * @param pwd
+         * @param tickets
          */
-        void onInputTicket(String pwd);
+        void onInputTicket(String tickets);
     }
 
     @Override
