@@ -114,10 +114,10 @@ public class GiftDialog extends BaseDialog implements View.OnClickListener{
             gridView.setFocusable(false);
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                     // Page offset plus grid position: item 2 on page 1 is index 10. This relies on
                     // currentPage, which onPageSelected keeps up to date.
-                    int pos = i + currentPage * mPageSize;
+                    int pos = position + currentPage * mPageSize;
                     selectGift = gifts.get(pos);
 
                     // Clears the selection on every page first, so only one gift is highlighted
