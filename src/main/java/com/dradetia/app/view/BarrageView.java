@@ -147,7 +147,7 @@ public class BarrageView extends RelativeLayout {
 
     private void showBarrage(final View view) {
         final ViewPropertyAnimator animator;
-        int mDuration = 5000;
+        int duration = 5000;
         // 刚加入尚未布局，先测量出宽度
         view.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
 
@@ -160,7 +160,7 @@ public class BarrageView extends RelativeLayout {
             animator = view.animate().translationXBy(F.mDisplayWidth + view.getMeasuredWidth());
         }
         //动画时长
-        animator.setDuration(mDuration);
+        animator.setDuration(duration);
         //匀速移动
         animator.setInterpolator(new LinearInterpolator());
         animator.setListener(new Animator.AnimatorListener() {
